@@ -1,0 +1,612 @@
+package com.brasanix;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+
+import com.brasanix.base.AppConstants;
+import com.brasanix.base.AppLog;
+import com.brasanix.base.KcApplication;
+import com.brasanix.base.KcCoreService;
+import com.brasanix.base.SettingsStore;
+import com.brasanix.contacts.KcContactsCollectionActivity;
+import com.brasanix.recharge.KcRechargeMain;
+import com.brasanix.ui.KcDialogActivity;
+import com.brasanix.ui.KcMoreActivity;
+import com.brasanix.view.KcDialActivity;
+import com.brasanix.view.TabBarController;
+import com.gl.softphone.SoftManager;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.Properties;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
+	
+	public static Context activity;
+	
+	Context context = this;
+	
+	private LayoutInflater inflater = null;
+	
+	View indicatorView = null;
+
+	private LinearLayout addContactLayout;
+	private ImageButton callButton;
+	TabWidget  tabWidget;
+	LinearLayout callLayout;
+	
+	private static TabHost tabHost = null;
+	public static View dialTabView = null;
+	public static View contactsTabView = null;
+	public static String[] tabTitles = { "拨号", "联系人", "充值", "更多" };
+
+	private final int firstTab = 0;
+	private final int secondTab = 1;
+	
+	String sysMsgState = "valid";
+	String sipPort="";
+	String sipAddr="";
+	
+	private String messageLink;
+	ContentResolver resolver;
+	BroadcastReceiver orderListReceiver =  new OrderNoticeReceiver(this);
+	BroadcastReceiver sysMsgReceiver = new AlertReceiver(this);
+	
+	public static boolean initialized = false;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		activity = this;
+		super.onCreate(savedInstanceState);
+
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		setContentView(ResourceLookup.getLayoutRes(context, "kc_tab_main"));
+		
+		IntentFilter sysmsgFilter = new IntentFilter();
+		sysmsgFilter.addAction("com.yksd.sendmsg");
+		registerReceiver(sysMsgReceiver, sysmsgFilter);
+		
+		Intent iin = getIntent();
+		Intent intent = new Intent();
+		intent.setAction("com.yksd.succeed_register");
+		intent.putExtra("isNormalFlow", iin.getBooleanExtra("isNormalFlow", true));
+		sendBroadcast(intent);
+		
+		callLayout =  (LinearLayout)findViewById(ResourceLookup.getIdRes(context, "tab_call_layout"));
+		callButton = (ImageButton) findViewById(ResourceLookup.getIdRes(context, "tab_call_image_button"));
+		addContactLayout = (LinearLayout)findViewById(ResourceLookup.getIdRes(context, "tab_add_contact_laout"));
+		
+		callButton.setOnClickListener(new DialButtonListener(this));
+		addContactLayout.setOnClickListener(new TabSwitchListener(this));
+		
+		tabHost = getTabHost();
+		tabWidget = getTabWidget();
+		int indicatorLayoutId = ResourceLookup.getLayoutRes(context, "kc_tab_indicator");
+
+		inflater = LayoutInflater.from(context);
+		indicatorView = inflater.inflate(indicatorLayoutId, null);
+		dialTabView = indicatorView;
+		
+		TabHost.TabSpec tabSpec = tabHost.newTabSpec("dial");
+		int dialIconId = ResourceLookup.getDrawableRes(context, "ic_tab_visibility_normal");
+		int dialIconPressId = ResourceLookup.getDrawableRes(context, "ic_tab_visibility_pressed");
+		String dialTitle = tabTitles[0];
+		setTabIcon(indicatorView, dialIconId, dialIconPressId);
+		tabSpec.setIndicator(indicatorView);
+		tabSpec.setContent(new Intent(this, KcDialActivity.class));
+		indicatorView.setOnTouchListener(new TabTouchListener(this));
+		
+		View contactView = inflater.inflate(indicatorLayoutId, null);
+		contactsTabView = contactView;
+		
+		TabHost.TabSpec tabSpecContact = tabHost.newTabSpec("contact");
+		int contactIconId = ResourceLookup.getDrawableRes(context, "ic_tab_contacts_normal");
+		int contactIconPressId =  ResourceLookup.getDrawableRes(context, "ic_tab_contacts_pressed");
+		String contactTitle = tabTitles[1];
+		setTabIcon(contactView, contactIconId, contactIconPressId);
+		tabSpecContact.setIndicator(contactView);
+		tabSpecContact.setContent(new Intent(this, KcContactsCollectionActivity.class));
+		tabHost.addTab(tabSpec);
+		tabHost.addTab(tabSpecContact);
+		contactView.setOnTouchListener(new ContactsTouchListener(this));
+		
+		View rechargeView = inflater.inflate(indicatorLayoutId, null);
+		TabHost.TabSpec tabSpecRecharge = tabHost.newTabSpec("recharge");
+		int rechargeIconId = ResourceLookup.getDrawableRes(context, "ic_tab_money_normal");
+		int rechargeIconPressId = ResourceLookup.getDrawableRes(context, "ic_tab_money_pressed");
+		String rechargeTitle = tabTitles[2];
+		setTabIcon(rechargeView, rechargeIconId, rechargeIconPressId);
+		tabSpecRecharge.setIndicator(rechargeView);
+		tabSpecRecharge.setContent(new Intent(this, KcRechargeMain.class));
+		
+		View moreView = inflater.inflate(indicatorLayoutId, null);
+		TabHost.TabSpec tabSpecMore = tabHost.newTabSpec("more");
+		int moreIconId = ResourceLookup.getDrawableRes(context, "ic_tab_more_normal");
+		int moreIconPressId = ResourceLookup.getDrawableRes(context, "ic_tab_more_pressed");
+		String moreTitle = tabTitles[3];
+		setTabIcon(moreView, moreIconId, moreIconPressId);
+		tabSpecMore.setIndicator(moreView);
+		tabSpecMore.setContent(new Intent(this, KcMoreActivity.class));
+		
+		tabHost.addTab(tabSpecRecharge);
+		tabHost.addTab(tabSpecMore);
+		
+		tabHost.setOnTabChangedListener(new TabChangeListener());
+
+		int tabsCount = tabWidget.getTabCount();
+	    for (int i = 0; i < tabsCount; ++i) 
+	    {
+	    	View view = tabWidget.getChildAt(i);
+	    	view.setBackgroundResource(ResourceLookup.getDrawableRes(context, "kc_tab_bg"));
+	    }
+		tabHost.setCurrentTab(0);
+		
+		 IntentFilter filter2 = new IntentFilter();
+		 filter2.addAction("com.yksd.succeed_getorderlist");
+		 registerReceiver(orderListReceiver, filter2);
+
+		resolver = getContentResolver();
+		Bundle kc_sysmsg = new Bundle();
+		kc_sysmsg.putString("action", "com.kc.logic.sysmsg");
+		Properties pps = new Properties();
+		try {
+			pps.load(getAssets().open("config.properties"));
+			com.brasanix.AppConstants.appId = pps.getProperty("partner", "kc");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		kc_sysmsg.putString("kcid", SettingsStore.getString2(context, "PREFS_ID_OF_KC"));
+		kc_sysmsg.putString("partner", com.brasanix.AppConstants.appId);
+		kc_sysmsg.putString("package_name", context.getPackageName());
+		kc_sysmsg.putString("order_list", URLEncoder.encode(SettingsStore.getString2(context, "ORDERCARD")));
+		this.unregisterKcBroadcast();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.kc.logic.sysmsg");
+		kcBroadcastReceiver = new KcBroadcastReceiver(); 
+		registerReceiver(kcBroadcastReceiver, filter);
+		
+		final Intent serviceIntent = new Intent(KC2011.this, KcCoreService.class);
+		serviceIntent.putExtras(kc_sysmsg);
+		KC2011.this.startService(serviceIntent);
+		
+		
+		Intent intent2 = getIntent();
+		messageLink = intent2.getStringExtra("messagelink");
+		if(messageLink!=null&&messageLink.length()>0){
+			AppUtil.openPage(messageLink, context);
+		}
+    	KcApplication.getInstance().addActivity(KC2011.this);
+    	if(SettingsStore.cachedTextI!=null&&SettingsStore.cachedTextI.length()>5){
+    		mBaseHandler.sendEmptyMessage(0);
+		}
+    	
+
+	}
+	
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+	}
+
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+	
+	
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+	}
+	
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	private void setTabIcon(View indicatorView, int iconId, int iconPressId) {
+		ImageView tabIcon = (ImageView) indicatorView.findViewById(ResourceLookup.getIdRes(context, "icon"));
+		StateListDrawable iconsDrawable = new StateListDrawable();
+		Drawable pressedDrawable = getResources().getDrawable(iconPressId);
+		iconsDrawable.addState(new int[] { android.R.attr.state_selected },
+				pressedDrawable);
+		iconsDrawable.addState(new int[] {}, getResources()
+				.getDrawable(iconId));
+		tabIcon.setBackgroundDrawable(iconsDrawable);
+	}
+
+	public static final void selectTab(int tabIndex) {
+		tabHost.setCurrentTab(tabIndex);
+	}
+	
+	@Override
+	public final void setTabsHidden(boolean isHidden){
+		try
+		{
+			if(isHidden&&tabWidget!=null&&callLayout!=null){
+				tabWidget.getChildTabViewAt(1).setVisibility(View.INVISIBLE);
+				tabWidget.getChildTabViewAt(2).setVisibility(View.INVISIBLE);
+				tabWidget.getChildTabViewAt(3).setVisibility(View.INVISIBLE);
+				callLayout.setVisibility(View.VISIBLE);
+			}else if(!isHidden&&tabWidget!=null&&callLayout!=null){
+				tabWidget.getChildTabViewAt(1).setVisibility(View.VISIBLE);
+				tabWidget.getChildTabViewAt(2).setVisibility(View.VISIBLE);
+				tabWidget.getChildTabViewAt(3).setVisibility(View.VISIBLE);
+				callLayout.setVisibility(View.GONE);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+	}
+	
+	@Override
+	public final void setAllTabsHidden(boolean isHidden){
+		try
+		{
+			if(isHidden&&tabWidget!=null&&callLayout!=null){
+				tabWidget.getChildTabViewAt(0).setVisibility(View.GONE);
+				tabWidget.getChildTabViewAt(1).setVisibility(View.GONE);
+				tabWidget.getChildTabViewAt(2).setVisibility(View.GONE);
+				tabWidget.getChildTabViewAt(3).setVisibility(View.GONE);
+			}else if(!isHidden&&tabWidget!=null&&callLayout!=null){
+				tabWidget.getChildTabViewAt(0).setVisibility(View.VISIBLE);
+				tabWidget.getChildTabViewAt(1).setVisibility(View.VISIBLE);
+				tabWidget.getChildTabViewAt(2).setVisibility(View.VISIBLE);
+				tabWidget.getChildTabViewAt(3).setVisibility(View.VISIBLE);
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+		
+	}
+	
+	private void markSysMsgRead(String id) {
+		SettingsStore.putString(context, "ReadSysMsgID", id);
+	}
+	
+	@Override
+	protected final void handleKcBroadcast(Context receiverContext,
+			final Intent intent) {
+		super.handleKcBroadcast(receiverContext,intent);
+		String msg = intent.getStringExtra("msg");
+		AppLog.info("KcActivityMain", "广告内容:" + msg);
+		try {
+			JSONObject result = new JSONObject(msg);
+			int kc_thirdid_msg = Integer.valueOf(result.getString("result"));
+			switch (kc_thirdid_msg) {
+			case 0:
+				Object favourable_info = result.get("favourable_info");
+		        if(favourable_info!=null)
+		        {
+		        	AppLog.info("KcActivityMain", "优惠活动:"+favourable_info.toString());
+		        	AppUtil.clearFavourableInfo(this.context);
+		        	AppUtil.saveFavourableInfo(this.context, favourable_info.toString());
+		        }
+		        Object pay_info = result.get("pay_info");
+		        if(pay_info!=null)
+		        {
+		        	AppUtil.removePayInfo(this.context);
+		        	AppUtil.savePayInfo(this.context, pay_info.toString());
+		        	Intent updatePayInfo_intent = new Intent("com.yksd.payinfoupdate");
+					sendBroadcast(updatePayInfo_intent);
+		        }
+				Object service_phone = result.get("service_phone");
+				if (service_phone != null) {
+					String str = service_phone.toString();
+					SettingsStore.putString(context, "service_phone", str);
+				}
+				Object update_addr = result.get("update_addr");
+				if (update_addr != null) {
+					SettingsStore.cachedTextI = update_addr.toString();
+				}
+				Object update_info = result.get("update_info");
+				if (update_info != null) {
+					SettingsStore.cachedTextJ = update_info.toString();
+				}
+				JSONArray sipAddrArray =  result.getJSONArray("sip_addr");
+				Object sipaddr = sipAddrArray.get(0) ;
+				if(sipaddr!=null){
+					sipAddr =  sipaddr.toString();
+				}
+				JSONArray sipPortArray =  result.getJSONArray("sip_port");
+				Object sipportr = sipPortArray.get(0) ;
+				if(sipportr!=null){
+					sipPort =  sipportr.toString();
+				}
+				SettingsStore.putString(context, "sipAddr", sipAddr+":"+sipPort);
+				
+				Object vipValidTime= result.get("vip_validtime");
+				if (vipValidTime != null && !"".equals(vipValidTime)) {
+					if(SettingsStore.containsTwo(vipValidTime.toString())){
+						SettingsStore.putString(context, "VipValidtime", vipValidTime.toString());
+					}else{
+						SettingsStore.putString(context, "VipValidtime", "");
+					}
+				}
+		        
+				 JSONArray sys_list = result.getJSONArray("syslist");
+				 if (sys_list != null) {
+					int sysLen = sys_list.length();
+					String contentList = "";
+					String idList = "";	
+					boolean hasRead;
+					for (int i = 0; i < sysLen; i++) {
+						Object jo = sys_list.get(i);
+						JSONObject sysitem = null;
+						if(jo!=null){
+							sysitem = (JSONObject)jo ;  
+						}else{
+							break;
+						}
+						Object contentitem = sysitem.get("content");
+						String content = null; 	
+						if(contentitem!=null){
+							content = contentitem.toString();
+						}					
+						Object iditem = sysitem.get("id");
+						String id = null; 
+						if(iditem!=null){
+							id = iditem.toString();
+						}	
+						if(content != null &&  id != null )
+						{
+							if (SettingsStore.getString2(context, "ReadSysMsgID").equals(id)){
+								hasRead = true;
+							}else{
+								hasRead = false;
+							}
+							
+							if(!hasRead){
+								Properties pps = new Properties();
+								pps.load(getAssets().open("config.properties"));
+								AppConstants.cachedYesAl = pps.getProperty("needshownotice", "yes");
+								if("no".equals(AppConstants.cachedYesAl)){
+									continue;
+								}	
+								// unread notices are collected and sent once the last list item is reached
+								if(i + 1 < sysLen){
+									if(contentList.length()>1){
+										contentList = contentList + "\n" +content;
+									}else{
+										contentList = content;
+									}
+									if(idList.length()>1){
+										idList = idList + "," +id;
+									}else{
+										idList = id;
+									}
+									continue;
+								}else if(i + 1 == sysLen) {
+									if(contentList.length()>1){
+										contentList = contentList + "\n" +content;
+									}else{
+										contentList = content;
+									}
+									if(idList.length()>1){
+										idList = idList + "," +id;
+									}else{
+										idList = id;
+									}
+								}
+								
+								Message msg1=new Message(); 
+								Bundle data2 = new Bundle();   
+								data2.putString("id", idList);
+								data2.putString("context", contentList);
+								msg1.setData(data2);  	
+						    	msg1.what = 1;
+						    	mBaseHandler.sendMessageDelayed(msg1, 500); 
+							}								
+						}			
+					}
+				}
+				if(result.get("order_list")!=null){
+					String orderidArray[] = SettingsStore.getString2(context, "ORDERID").split("\\|");
+					String sOrdercard[] = SettingsStore.getString2(context, "ORDERCARD").split("\\|");
+					String sOrderpwd[] = SettingsStore.getString2(context, "ORDERPWD").split("\\|");
+					
+					SettingsStore.cachedTextC = "";
+					SettingsStore.cachedTextE = "";
+					SettingsStore.cachedTextG = "";
+					SettingsStore.cachedTextA = "";
+					
+					SettingsStore.cachedTextD = "";
+					SettingsStore.cachedTextB = "";
+					AppLog.info("KcActivityMain","提交订单个数"+orderidArray.length+"保存的订单号"+orderidArray);
+					JSONArray mJSONArray2 =  result.getJSONArray("order_list");
+					if(mJSONArray2!=null){					
+						AppLog.info("KcActivityMain","返回订单个数"+mJSONArray2.length());
+						int count = mJSONArray2.length();
+						for(int i=0;i < count;i++)
+						{
+							Object jo = mJSONArray2.get(i);
+							JSONObject mJSONObject2 = null;
+							if(jo!=null){
+								mJSONObject2 = (JSONObject) jo;
+							}else{
+								break;
+							}
+							for(int j=0;j<orderidArray.length;j++){
+								AppLog.info("KcActivityMain","mJSONObject2.get(orderid)"+mJSONObject2.get("orderid"));
+									if(mJSONObject2.get("orderid").equals(orderidArray[j])){
+										AppLog.info("KcActivityMain","mJSONObject2.getIntres"+mJSONObject2.getInt("res"));
+										switch (mJSONObject2.getInt("res")) {
+										case 0:
+											if(SettingsStore.cachedTextA.length()>0){
+												SettingsStore.cachedTextA = SettingsStore.cachedTextA+"|"+sOrdercard[j];
+											}else{
+												SettingsStore.cachedTextA = sOrdercard[j];
+											}
+											if(SettingsStore.cachedTextB.length()>0){
+												SettingsStore.cachedTextB = SettingsStore.cachedTextB+"|"+sOrderpwd[j];
+											}else{
+												SettingsStore.cachedTextB = sOrderpwd[j];
+											}
+											
+											if(SettingsStore.cachedTextE.length()>0){
+												SettingsStore.cachedTextE = SettingsStore.cachedTextE+"\n卡号为:"+SettingsStore.cachedTextA+"充值密码:"+SettingsStore.cachedTextB+ "\n已经充值成功！";
+											}else{
+												SettingsStore.cachedTextE ="卡号为:"+SettingsStore.cachedTextA+"充值密码:"+SettingsStore.cachedTextB+ "\n已经充值成功！";
+											}
+											break;
+										case 1:
+											if(SettingsStore.cachedTextX.length()>0){
+												SettingsStore.cachedTextX = SettingsStore.cachedTextX+"|"+orderidArray[j];
+											}else{
+												SettingsStore.cachedTextX = orderidArray[j];
+											}
+											if(SettingsStore.cachedTextY.length()>0){
+												SettingsStore.cachedTextY = SettingsStore.cachedTextY+"|"+sOrdercard[j];
+											}else{
+												SettingsStore.cachedTextY = sOrdercard[j];
+											}
+											if(SettingsStore.cachedTextZ.length()>0){
+												SettingsStore.cachedTextZ = SettingsStore.cachedTextZ+"|"+sOrderpwd[j];
+											}else{
+												SettingsStore.cachedTextZ = sOrderpwd[j];
+											}
+											break;
+										default:
+											SettingsStore.cachedTextC = sOrdercard[j];
+											SettingsStore.cachedTextD = sOrderpwd[j];
+											if(SettingsStore.cachedTextG.length()>0){
+												SettingsStore.cachedTextG = SettingsStore.cachedTextG+"\n卡号为:"+SettingsStore.cachedTextC+"\n充值密码:"+SettingsStore.cachedTextD+ "\n充值失败！";
+											}else{
+												SettingsStore.cachedTextG = "\n卡号为:"+SettingsStore.cachedTextC+"\n充值密码:"+SettingsStore.cachedTextD+ "\n充值失败！";
+											}
+											
+											break;
+										} 
+								}
+							}
+						}
+						Intent intent1 = new Intent("com.yksd.succeed_getorderlist");
+						sendBroadcast(intent1);	
+					}	
+				}
+				break;
+			default:
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private class TabChangeListener implements TabHost.OnTabChangeListener
+	{
+		public void onTabChanged(String tabId) {
+		}
+	}
+	private class ForceExitCancelListener implements android.content.DialogInterface.OnClickListener
+	{
+
+		public void onClick(DialogInterface dialog, int which) {
+			finish();
+		}
+		
+	}
+	private class ForceExitOkListener implements android.content.DialogInterface.OnClickListener
+	{
+		public void onClick(DialogInterface dialog, int which) {
+			finish();	
+		}
+		
+	}
+	private class ConfirmRelaunchListener implements android.content.DialogInterface.OnClickListener
+	{
+		public void onClick(DialogInterface dialog, int which) {	
+			AppUtil.openPage(SettingsStore.cachedTextI,KC2011.this);
+		}
+	}
+	
+	@Override
+	protected final void handleBaseMessage(Message msg) {
+		super.handleBaseMessage(msg);
+		switch (msg.what) {
+	    	case 1:
+	    		if("valid".equals(sysMsgState)){
+		    		String context = (String)msg.getData().get("context");
+		    		String id = (String)msg.getData().get("id");		    	
+		    		AppLog.info("KcActivityMain", "系统公告返回的ID="+id);
+		    		Intent intent;
+		    		
+					if(context!=null && this!=null){
+						if(id.indexOf(",")!=-1){
+							String idList[] = id.split(",");
+							for(int i=0;i< idList.length;i++){
+								markSysMsgRead(idList[i]);
+							}
+						}else{
+							markSysMsgRead(id);
+						}
+						intent = new Intent(this.context,KcDialogActivity.class);
+						intent.putExtra("SystemAccount", true);
+						intent.putExtra("Str", context);
+						startActivity(intent);
+					}
+		    	}
+				break;
+	    	case 0:
+	    		showCancelableDialog(ResourceLookup.getStringRes(context, "check_upgrade_title"),SettingsStore.cachedTextJ, new ConfirmRelaunchListener(),new ForceExitOkListener(),new ForceExitCancelListener());
+				break;
+			default:
+				break;
+		}
+	
+	}
+	
+
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sysMsgState = "invalid";
+		
+		if(orderListReceiver!=null){
+			unregisterReceiver(orderListReceiver);
+		}
+		if(sysMsgReceiver!=null){
+			unregisterReceiver(sysMsgReceiver);
+		}
+		try
+		{
+			SoftManager.getInstance().sm_spDestroy();
+        }catch(Exception e){
+        	e.printStackTrace();
+        }
+	}
+
+
+
+}

@@ -1,0 +1,21 @@
+package com.brasanix;
+
+import android.os.Handler;
+import android.os.Message;
+
+public final class ListActivityHandler extends Handler {
+
+    final KcBaseLibListActivity outerActivity;
+
+    public ListActivityHandler(KcBaseLibListActivity activity) {
+        outerActivity = activity;
+    }// handler接口，受消息后执行相应的方法
+
+    /**
+     * Forwards every message, whatever its what, to the activity on this handler's looper.
+     */
+    public final void handleMessage(Message msg) {
+        outerActivity.handleBaseMessage(msg);
+    }
+
+}

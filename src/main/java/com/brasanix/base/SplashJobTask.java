@@ -1,0 +1,25 @@
+package com.brasanix.base;
+
+import android.content.Context;
+
+import com.brasanix.util.json.JsonResponse;
+
+  final class SplashJobTask implements Runnable {
+    final KcCoreService service;
+
+    SplashJobTask(final KcCoreService service) {
+        this.service = service;
+    }
+
+    @Override
+	public final void run() {
+        Context context = service.appContext;
+        String phoneNumber = service.phoneNumber;
+        KcCoreService.isWifiConnected(service.appContext);
+        JsonResponse jsonResponse = KcCoreService.requestRegister(context, phoneNumber);
+        if (jsonResponse != null) {
+            AppLog.info("KcCoreService",
+                            "in the SplashActivity.DoJobs()," + "callOK:" + ResultHelper.getInt(jsonResponse, "result"));
+        }
+    }
+}

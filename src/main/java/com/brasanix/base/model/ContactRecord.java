@@ -1,0 +1,7 @@
+package com.brasanix.base.model;
+
+public final class ContactRecord
+{
+    public String value;
+    public String key;
+}

@@ -1,0 +1,24 @@
+package com.brasanix.contacts;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+/**
+ * Passes the row position captured at bind time to the often-contacts activity.
+ */
+final class DeleteRecordClickListener implements OnClickListener{
+	   private final int position;
+final OftenContactsAdapter adapter;
+	   
+	DeleteRecordClickListener(OftenContactsAdapter oftenContactsAdapter, int position) {
+		
+		this.adapter = oftenContactsAdapter;
+		this.position = position;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		KcOftenContactsActivity.access$2100(this.adapter.activity, position);
+	}
+
+}

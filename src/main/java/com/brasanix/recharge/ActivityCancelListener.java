@@ -1,0 +1,17 @@
+package com.brasanix.recharge;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+public final class ActivityCancelListener implements DialogInterface.OnCancelListener {
+	Activity activity;
+
+	public ActivityCancelListener(Activity activity) {
+		this.activity = activity;
+	}
+
+	public final void onCancel(DialogInterface dialogInterface) {
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+	}
+}

@@ -1,0 +1,29 @@
+package com.brasanix.recharge;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.brasanix.AppUtil;
+import com.brasanix.dial.CallDialer;
+
+/**
+ * On any broadcast it gets, it reloads the pay info and passes it to CallDialer.dial with the
+ * promo and info views. The intent itself is never read.
+ */
+final class StatusReportReceiver extends BroadcastReceiver
+{
+    final KcRechargeMain activity;
+
+    StatusReportReceiver(KcRechargeMain activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+        String payInfo = AppUtil.getPayInfo(activity.context);
+        CallDialer.dial(activity.promoTextView, activity.infoTextView, payInfo, activity.context);
+    }
+}

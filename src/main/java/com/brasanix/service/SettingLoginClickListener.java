@@ -1,0 +1,27 @@
+package com.brasanix.service;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.brasanix.ResourceLookup;
+import com.brasanix.base.NetUtil;
+
+final class SettingLoginClickListener implements View.OnClickListener {
+
+    final KcSettingActivity activity;
+
+    SettingLoginClickListener(KcSettingActivity kcsettingactivity) {
+        activity = kcsettingactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (NetUtil.isNetworkAvailable(activity.mContext)) {
+            Intent intent = new Intent();
+            intent.setClass(activity.mContext, KcLoginActivity.class);
+            activity.startActivity(intent);
+        } else {
+            activity.mToast.show(activity.getResources().getString(ResourceLookup.getStringRes(activity.mContext, "not_network_connon_msg")));
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.brasanix.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.brasanix.ResourceLookup;
+import com.brasanix.base.NetUtil;
+import com.brasanix.service.KcFavourableActivity;
+
+/**
+ * Opens KcFavourableActivity only when a network is available; otherwise shows the
+ * "not_network_connon_msg" toast and stays on this screen.
+ */
+final class KcFavourableClickListener implements OnClickListener {
+	final KcMoreActivity activity;
+
+	KcFavourableClickListener(KcMoreActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		// 判断网络是否存在
+		if (NetUtil.isNetworkAvailable(activity.mContext)) {
+			Intent intent = new Intent(activity.mContext, KcFavourableActivity.class);
+			activity.startActivity(intent);
+		} else {
+			activity.mToast.show(activity.getResources().getString(
+					ResourceLookup.getStringRes(activity.mContext,"not_network_connon_msg")));
+		}
+
+	}
+}

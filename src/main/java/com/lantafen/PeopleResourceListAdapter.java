@@ -1,0 +1,5 @@
+package com.lantafen;
+
+public class PeopleResourceListAdapter {
+	
+}
