@@ -1,5 +1,7 @@
 package com.lantafen;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -260,7 +262,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener{
 							try{
 								Map<String, String> maps = new HashMap<String, String>();
 								maps.put("cname", ""+txtcity.getText());
-								String result = httpclient.requestByPost("http://203.0.113.10:4666/sjmp_mian/getarea.ashx", maps, 8);
+								String result = httpclient.requestByPost(MyConfig.server+":4666/sjmp_mian/getarea.ashx", maps, 8);
 								JSONObject newsObject = new JSONObject(result);
 								blogsJson = newsObject.getJSONArray("ds");
 								if(blogsJson.length()>0){
@@ -472,7 +474,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener{
 			public String getResult() {
 				HashMap<String, Object> paras = new HashMap<String, Object>();
 				paras.put("page", 1);
-				String result = HttpEntity.doGet("http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx", paras);
+				String result = HttpEntity.doGet(MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx", paras);
 				return result;
 			}
 

@@ -1,5 +1,7 @@
 package com.vellevo.adapter;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -217,7 +219,7 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 					maps.put("adduid", uid);
 					result = httpclient
 							.requestByPost(
-									"http://203.0.113.10:4666/sjmp_friend/sjmp_add.ashx",
+									MyConfig.server+":4666/sjmp_friend/sjmp_add.ashx",
 									maps, 8);
 					if ("".equals(result) || "null".equals(result)) {
 						Message m = new Message();
@@ -256,7 +258,7 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 			public void run() {
 				try {
 					File file = IOUtils.getFileFromServer(
-							"http://203.0.113.10:4666/Images/Yingke.apk", pd);
+							MyConfig.server+":4666/Images/Yingke.apk", pd);
 					// 下载完成之后应该是安装包的安装
 					installApk(file);
 					// 下载完成之后取消掉进度条对话框

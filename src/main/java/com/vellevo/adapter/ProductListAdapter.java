@@ -1,5 +1,7 @@
 package com.vellevo.adapter;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -190,7 +192,7 @@ public class ProductListAdapter extends BaseAdapter {
 					maps.put("ispro","1");
 					result = httpclient
 							.requestByPost(
-									"http://203.0.113.10:4666/sjmp_friend/delete.ashx",
+									MyConfig.server+":4666/sjmp_friend/delete.ashx",
 									maps, 8);
 					// Only a body of exactly "1" counts as success; anything else, including empty
 					// or "null", reports failure.

@@ -327,7 +327,7 @@ public String deleteWfii(Context ctx,Map<String, String> params){
 	 */
 	public static String getLastVersion(Context ctx) throws Exception {
 		String json = null;
-		String urlStr = "http://203.0.113.30:9092/api/version.php";
+		String urlStr = MyConfig.server+":9092/api/version.php";
 		json = BaseAuthenicationHttpClient.getContent(urlStr, null, "gb2312");
 		return json;
 	}

@@ -1,5 +1,7 @@
 package com.vellevo.utils;
 
+import com.vellevo.http.MyConfig;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,7 +14,7 @@ public class ApkUtil {
 	/**
 	 * 下载安装未安装应用程序的URL
 	 */
-	public static String appUrl = "http://203.0.113.10:9092/app.apk";
+	public static String appUrl = MyConfig.server+":9092/app.apk";
 	/**
 	 * 返回判断手机是否安装了qq的包名
 	 */

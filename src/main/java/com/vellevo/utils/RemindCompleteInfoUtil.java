@@ -1,5 +1,7 @@
 package com.vellevo.utils;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -49,7 +51,7 @@ public class RemindCompleteInfoUtil {
 					maps.put("id", userID + "");
 					result = httpclient
 							.requestByPost(
-									"http://203.0.113.20:4666/sjmp_mian/sjmp_mian.ashx",
+									MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx",
 									maps, 8);
 
 					if (("").equals(result) || ("null").equals(result)) {

@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -290,7 +292,7 @@ public class Index extends BaseActivity implements OnClickListener {
 
 	}
 
-	String adUrl = "http://203.0.113.10:4666/Images/kg.html";
+	String adUrl = MyConfig.server+":4666/Images/kg.html";
 	int height = 0;
 	int adSize = 0;
 	int pagerIndex = 0;
@@ -308,7 +310,7 @@ public class Index extends BaseActivity implements OnClickListener {
 
 			@Override
 			public String getResult() {
-				String result=HttpEntity.doGet("http://203.0.113.10:4666/sjmp_product/getad.ashx", null);
+				String result=HttpEntity.doGet(MyConfig.server+":4666/sjmp_product/getad.ashx", null);
 				return result;
 			}
 
@@ -953,7 +955,7 @@ public class Index extends BaseActivity implements OnClickListener {
 					maps1.put("userid", userid);
 
 					r1 = httpclient.requestByPost(
-							"http://203.0.113.10:4666/sjmp_mian/getnlnum.ashx", maps1,
+							MyConfig.server+":4666/sjmp_mian/getnlnum.ashx", maps1,
 							8);
 					if (r1.length() > 0) {
 						Message m = new Message();
@@ -1040,7 +1042,7 @@ public class Index extends BaseActivity implements OnClickListener {
 
 						result = httpclient
 								.requestByPost(
-										"http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx",
+										MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx",
 										maps1, 8);
 						if (result.length() > 0) {
 							Message m = new Message();
@@ -1215,7 +1217,7 @@ public class Index extends BaseActivity implements OnClickListener {
 			public void run() {
 				try {
 					File file = IOUtils.getFileFromServer(
-							"http://203.0.113.10:4666/Images/shop.apk", pd);
+							MyConfig.server+":4666/Images/shop.apk", pd);
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
@@ -1243,7 +1245,7 @@ public class Index extends BaseActivity implements OnClickListener {
 			public void run() {
 				try {
 					File file = IOUtils.getFileFromServer(
-							"http://203.0.113.10:4666/Images/Yingke.apk", pd);
+							MyConfig.server+":4666/Images/Yingke.apk", pd);
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
@@ -1357,7 +1359,7 @@ public class Index extends BaseActivity implements OnClickListener {
 					paras.put("currlon", sharedLocate.getLongitude());
 
 					String result = HttpEntity.doGet(
-							"http://203.0.113.10:4666/sjmp_mian/updatecurr.ashx",
+							MyConfig.server+":4666/sjmp_mian/updatecurr.ashx",
 							paras);
 					return result;
 

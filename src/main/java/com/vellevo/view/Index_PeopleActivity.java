@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -168,7 +170,7 @@ public class Index_PeopleActivity extends BaseActivity implements
 			public void run() {
 				try {
 					File file = IOUtils
-							.getFileFromServer("http://203.0.113.10:4666/Images/Yingke.apk", pd);
+							.getFileFromServer(MyConfig.server+":4666/Images/Yingke.apk", pd);
 					// 安装程序
 					installApk(file);
 					pd.dismiss();
@@ -302,7 +304,7 @@ public class Index_PeopleActivity extends BaseActivity implements
 							.get_SharedPreference_string("userid");
 					maps1.put("userid", userid);
 					r1 = httpclient.requestByPost(
-							"http://203.0.113.10:4666/sjmp_mian/getnlnum.ashx",
+							MyConfig.server+":4666/sjmp_mian/getnlnum.ashx",
 							maps1, 8);
 					if (r1.length() > 0) {
 						Message m = new Message();
@@ -933,7 +935,7 @@ public class Index_PeopleActivity extends BaseActivity implements
 								maps.put("cname", "" + txtcity.getText());
 								String result = httpclient
 										.requestByPost(
-												"http://203.0.113.10:4666/sjmp_mian/getarea.ashx",
+												MyConfig.server+":4666/sjmp_mian/getarea.ashx",
 												maps, 8);
 								JSONObject newsObject = new JSONObject(result);
 								blogsJson = newsObject.getJSONArray("ds");
@@ -1061,7 +1063,7 @@ public class Index_PeopleActivity extends BaseActivity implements
 
 						maps1.put("id", id);
 						result = httpclient.requestByPost(
-								"http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx",
+								MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx",
 								maps1, 8);
 						if (result.length() > 0) {
 							Message m = new Message();

@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -249,7 +251,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 							"User").get_SharedPreference_string("userid");
 					maps1.put("userid", userid);
 					r1 = httpclient.requestByPost(
-							"http://203.0.113.10:4666/sjmp_mian/getnlnum.ashx", maps1, 8);
+							MyConfig.server+":4666/sjmp_mian/getnlnum.ashx", maps1, 8);
 					if (r1.length() > 0) {
 						Message m = new Message();
 						m.what = 3;
@@ -529,7 +531,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
 
 			StringBuffer sb = new StringBuffer();
-			String url = "http://203.0.113.10:4666/sjmp_product/sjmp_product.ashx?page=" + page;
+			String url = MyConfig.server+":4666/sjmp_product/sjmp_product.ashx?page=" + page;
 			sb.append(url);
 			if (city != null && !city.equals("") && !city.equals("全国")) {
 				sb.append("&city=" + city);
@@ -656,7 +658,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 			public void run() {
 				try {
 					File file = IOUtils.getFileFromServer(
-							"http://203.0.113.10:4666/Images/Yingke.apk", pd);
+							MyConfig.server+":4666/Images/Yingke.apk", pd);
 					installApk(file);
 					// 结束掉进度条对象
 					pd.dismiss();
@@ -754,7 +756,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 								Map<String, String> maps = new HashMap<String, String>();
 								maps.put("cname", "" + txtcity.getText());
 								String result = httpclient.requestByPost(
-										"http://203.0.113.10:4666/sjmp_mian/getarea.ashx",
+										MyConfig.server+":4666/sjmp_mian/getarea.ashx",
 										maps, 8);
 
 								JSONObject newsObject = new JSONObject(result);
@@ -1068,7 +1070,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 						// ---------
 						maps1.put("id", id);
 						result = httpclient.requestByPost(
-								"http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx", maps1, 8);
+								MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx", maps1, 8);
 						if (result.length() > 0) {
 							Message m = new Message();
 							m.what = 1;

@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -160,7 +162,7 @@ public class Messages extends BaseActivity  {
 	    					maps.put("userid", userid);
 	    					result = httpclient
 	    							.requestByPost(
-	    									"http://203.0.113.10:4666/sjmp_friend/getrequest.ashx",
+	    									MyConfig.server+":4666/sjmp_friend/getrequest.ashx",
 	    									maps, 8);
 	    					// A reply of 20 characters or fewer counts as a failure, the same as
 	    					// an exception, and the pager is never built.
@@ -196,7 +198,7 @@ public class Messages extends BaseActivity  {
 	    					maps.put("userid", "0");
 	    					resultsystem = httpclient
 	    							.requestByPost(
-	    									"http://203.0.113.10:4666/sjmp_mian/getmessage.ashx",
+	    									MyConfig.server+":4666/sjmp_mian/getmessage.ashx",
 	    									maps, 8);
 	    					// Only a reply longer than 20 characters goes on to the second
 	    					// request. Anything shorter ends the chain with the dialog dismissed.
@@ -565,7 +567,7 @@ public class Messages extends BaseActivity  {
 						maps1.put("userid", userid);
 						r1 = httpclient
 								.requestByPost(
-										"http://203.0.113.10:4666/sjmp_mian/update12.ashx",
+										MyConfig.server+":4666/sjmp_mian/update12.ashx",
 										maps1, 8);
 						if (r1.length() > 0) {
 							// 如果网络连接成功，并且服务正常返回

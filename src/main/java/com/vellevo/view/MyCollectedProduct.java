@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
@@ -133,7 +135,7 @@ public class MyCollectedProduct extends Activity implements XListView.OnXListVie
 					maps.put("page",String.valueOf(pageIndex));
 					allProductInfoResult = httpclient
 							.requestByPost(
-									"http://203.0.113.10:4666/sjmp_friend/getprobyuid.ashx",
+									MyConfig.server+":4666/sjmp_friend/getprobyuid.ashx",
 									maps, 8);
 					if (!"".equals(allProductInfoResult)
 							&& !"null".equals(allProductInfoResult)) {
@@ -197,7 +199,7 @@ public class MyCollectedProduct extends Activity implements XListView.OnXListVie
 					maps.put("id", type);
 
 					String HYresult = httpclient.requestByGet(
-							"http://203.0.113.10:4666/sjmp_trade/sjmp_trade.ashx?id="
+							MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?id="
 									+ type, 8);
 					if (!"".equals(HYresult) && !"null".equals(HYresult)) {
 
@@ -216,7 +218,7 @@ public class MyCollectedProduct extends Activity implements XListView.OnXListVie
 							} else {
 								// 有上级行业时拼成 "上级/本级"
 								String parentResult = httpclient.requestByGet(
-										"http://203.0.113.10:4666/sjmp_trade/sjmp_trade.ashx?id="
+										MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?id="
 												+ fartherid,
 										8);
 								JSONArray parentObjs = new JSONObject(

@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -339,7 +341,7 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
     		// Sources 1 and 2 use the paged endpoint and omit userid when it is empty. Source 3
     		// uses a different endpoint that takes both ids and no page number.
     		if(source!=3){
-    			sb.append("http://203.0.113.10:4666/sjmp_friend/getsjmpbyuid.ashx?page=" + page);
+    			sb.append(MyConfig.server+":4666/sjmp_friend/getsjmpbyuid.ashx?page=" + page);
     			if(!userid.equals("")){
     				sb.append("&userid=" + encodeParam(userid));	
     			}
@@ -347,7 +349,7 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
     				sb.append("&trade_id=" + trade_id);	
     			}
     		}else{
-    			sb.append("http://203.0.113.10:4666/sjmp_friend/getfriendbyuid.ashx?");
+    			sb.append(MyConfig.server+":4666/sjmp_friend/getfriendbyuid.ashx?");
     			sb.append("uid1="+encodeParam(userid));
     			sb.append("&uid2="+encodeParam(uid2));
     			if(trade_id!=-1){
@@ -484,12 +486,12 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 						// Source 3 asks for the types shared by the two users; other sources ask
 						// for the types of userid alone.
 						if(source==3){
-							path="http://203.0.113.10:4666/sjmp_friend/getsametype.ashx";
+							path=MyConfig.server+":4666/sjmp_friend/getsametype.ashx";
 							paras.put("userid1", userid);
 							paras.put("userid2", uid2);
 						}else{
 							paras.put("userid", userid);
-							path="http://203.0.113.10:4666/sjmp_friend/sjmp_type.ashx";
+							path=MyConfig.server+":4666/sjmp_friend/sjmp_type.ashx";
 						}
 		        		 result=HttpEntity.doGet(path, paras);
 		        		return result;
@@ -926,7 +928,7 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 								maps1.put("id", id);
 								result = httpclient
 										.requestByPost(
-												"http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx",
+												MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx",
 												maps1, 8);
 								// An empty reply is treated the same as a failed request.
 								if (result.length() > 0) {

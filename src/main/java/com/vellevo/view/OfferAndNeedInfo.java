@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -221,7 +223,7 @@ public class OfferAndNeedInfo extends BaseActivity {
 					maps.put("id", "" + userId);
 					maps.put(key, value);
 					String teString = httpclient.requestByPost(
-							"http://203.0.113.36:4666/sjmp_mian/update_mian.ashx", maps, 8);
+							MyConfig.server+":4666/sjmp_mian/update_mian.ashx", maps, 8);
 					if (teString.trim().equals("1")) {
 						Message m = new Message();
 						m.what = 3;
@@ -246,7 +248,7 @@ public class OfferAndNeedInfo extends BaseActivity {
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("id", "" + userId);
 					result = httpclient.requestByPost(
-							"http://203.0.113.36:4666/sjmp_mian/sjmp_mian.ashx", maps, 8);
+							MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx", maps, 8);
 
 					if ("".equals(result) || "null".equals(result)) {
 

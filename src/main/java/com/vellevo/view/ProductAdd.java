@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -294,7 +296,7 @@ public class ProductAdd extends BaseActivity{
 		new Thread(new Runnable() {
 					public void run() {
 						try {
-							String purl = "http://203.0.113.10:4666/sjmp_product/sjmp_add.ashx";
+							String purl = MyConfig.server+":4666/sjmp_product/sjmp_add.ashx";
 							Map<String, String> maps = new HashMap<String, String>();
 							maps.put("userid", userId+"");
 							if (tv_pname.getText().toString().equals("请输入(必选)")) {
@@ -425,7 +427,7 @@ public class ProductAdd extends BaseActivity{
 		new Thread(new Runnable() {
 					public void run() {
 						try {
-							String purl = "http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx";
+							String purl = MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx";
 							Map<String, String> maps = new HashMap<String, String>();
 							maps.put("id", userId + "");
 							result = httpclient.requestByPost(purl, maps,8);

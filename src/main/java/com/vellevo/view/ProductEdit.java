@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -211,7 +213,7 @@ public class ProductEdit extends BaseActivity {
 					maps.put("price", tv_price.getText().toString());
 					maps.put("type_id", type_id);
 					maps.put("weburl", tv_purl.getText().toString());
-					result =httpclient.post("http://203.0.113.10:4666/sjmp_product/sjmp_update.ashx", maps,mapFiles);
+					result =httpclient.post(MyConfig.server+":4666/sjmp_product/sjmp_update.ashx", maps,mapFiles);
 					if (result.trim().equals("1")) {
 						Message msg = new Message();
 						msg.what = 2;
@@ -240,7 +242,7 @@ public class ProductEdit extends BaseActivity {
 				try {
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("id", id);
-					resultProduct =httpclient.requestByPost("http://203.0.113.10:4666/sjmp_product/sjmp_product.ashx", maps,8);
+					resultProduct =httpclient.requestByPost(MyConfig.server+":4666/sjmp_product/sjmp_product.ashx", maps,8);
 					if ("".equals(resultProduct)||"null".equals(resultProduct)) {
 						Message m = new Message();
 						m.what = 5;
@@ -267,7 +269,7 @@ public class ProductEdit extends BaseActivity {
 				try {
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("id", type);
-					String HYresult =httpclient.requestByGet("http://203.0.113.10:4666/sjmp_trade/sjmp_trade.ashx?id="+type,8);
+					String HYresult =httpclient.requestByGet(MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?id="+type,8);
 					if ("".equals(HYresult)||"null".equals(HYresult)) {
 						
 					} else {
@@ -281,7 +283,7 @@ public class ProductEdit extends BaseActivity {
 							if(fartherid!=null&&fartherid.trim().equals("0")){
 								tradeName=trade_name;
 							}else{
-								String HYresult2 =httpclient.requestByGet("http://203.0.113.10:4666/sjmp_trade/sjmp_trade.ashx?id="+fartherid,8);
+								String HYresult2 =httpclient.requestByGet(MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?id="+fartherid,8);
 								JSONObject obj2 = new JSONObject(HYresult2);
 								JSONArray jsonObjs2 = obj2.getJSONArray("ds");
 								for(int k=0;k<jsonObjs2.length();k++){
@@ -392,7 +394,7 @@ public class ProductEdit extends BaseActivity {
 				try {
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("id", userId+"");
-					result =httpclient.requestByPost("http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx", maps,8);
+					result =httpclient.requestByPost(MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx", maps,8);
 					if ("".equals(result)||"null".equals(result)) {
 
 					} else {

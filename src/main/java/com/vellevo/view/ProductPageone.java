@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -465,7 +467,7 @@ public class ProductPageone extends BaseActivity{
 					try {
 						Map<String, String> maps = new HashMap<String, String>();
 						maps.put("fid",str);						
-						String url="http://203.0.113.36:4666/sjmp_trade/sjmp_trade.ashx?fid="+str;
+						String url=MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?fid="+str;
 						String result = httpclient.requestByGet(url, 8);					
 						JSONObject newsObject = new JSONObject(result);
 						blogsJson = newsObject.getJSONArray("ds");	

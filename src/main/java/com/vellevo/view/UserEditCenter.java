@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -515,7 +517,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("id", userId + "");
 					result = httpclient.requestByPost(		
-						"http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx",maps,8);
+						MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx",maps,8);
 					if (!"".equals(result) && !"null".equals(result)) {
 						Message m = new Message();
 						m.what = 1;//展示页面内容
@@ -540,7 +542,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("id", id);		
 					result = httpclient.requestByPost(		
-						"http://203.0.113.10:4666/sjmp_product/delete.ashx",maps,8);
+						MyConfig.server+":4666/sjmp_product/delete.ashx",maps,8);
 					if (!"".equals(result) && !"null".equals(result)) {
 						Message m = new Message();
 						m.what = 17;//删除成功
@@ -684,7 +686,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("id", type);		
 					String HYresult = httpclient.requestByGet(		
-				    		"http://203.0.113.10:4666/sjmp_trade/sjmp_trade.ashx?"+"id="+type,8);
+				    		MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?"+"id="+type,8);
 					if (!"".equals(HYresult) && !"null".equals(HYresult)) {						
 						JSONArray jsonObjs = new JSONObject(HYresult)
 						.getJSONArray("ds");
@@ -699,7 +701,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 							}else{
 								//组合
 								String parentResult = httpclient.requestByGet(		
-							    		"http://203.0.113.10:4666/sjmp_trade/sjmp_trade.ashx?"+"id="+fartherid,8);
+							    		MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?"+"id="+fartherid,8);
 								JSONArray parentObjs = new JSONObject(parentResult)
 								.getJSONArray("ds");
 								for (int j = 0; j < jsonObjs.length(); j++) {
@@ -840,7 +842,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("userid", userId + "");		
 					allProductInfoResult = httpclient.requestByPost(		
-						"http://203.0.113.10:4666/sjmp_product/sjmp_product.ashx",maps,8);
+						MyConfig.server+":4666/sjmp_product/sjmp_product.ashx",maps,8);
 					if (!"".equals(allProductInfoResult) && !"null".equals(allProductInfoResult)) {
 						Bundle bundle=new Bundle();
 						bundle.putInt("viewIndex", index);
@@ -1022,7 +1024,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("id", userId + "");		
 					result = httpclient.requestByPost(		
-						"http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx",maps,8);
+						MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx",maps,8);
 					if (!"".equals(result) && !"null".equals(result)) {
 						Message m = new Message();
 						m.what = msg;//展示页面内容
@@ -1042,7 +1044,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("id", userId + "");		
 					result = httpclient.requestByPost(		
-						"http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx",maps,8);
+						MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx",maps,8);
 					if (!"".equals(result) && !"null".equals(result)) {
 						Message m = new Message();
 						m.what = msg;//展示页面内容
@@ -1063,7 +1065,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					maps.put("currlat", lat);		
 					maps.put("currlon", lon);	
 					String result = httpclient.requestByPost(		
-						"http://203.0.113.10:4666/sjmp_mian/updatecurr.ashx",maps,8);
+						MyConfig.server+":4666/sjmp_mian/updatecurr.ashx",maps,8);
 					result.trim().equals("1");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1079,7 +1081,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					maps.put("id", userId + "");		
 					maps.put(key, value);	
 					String result = httpclient.requestByPost(		
-						"http://203.0.113.10:4666/sjmp_mian/update_mian.ashx",maps,8);
+						MyConfig.server+":4666/sjmp_mian/update_mian.ashx",maps,8);
 					if (result.trim().equals("1")) {
 						Message m = new Message();
 						m.what = 3;//保存成功
@@ -1102,7 +1104,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					maps.put("id", userId + "");		
 					maps.put(key, value);	
 					String result = httpclient.requestByPost(		
-						"http://203.0.113.10:4666/sjmp_mian/update_mian.ashx",maps,8);
+						MyConfig.server+":4666/sjmp_mian/update_mian.ashx",maps,8);
 					result.trim().equals("1");
 				} catch (Exception e) {
 				}
@@ -1209,7 +1211,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 						files.put("logo", logo);
 					}
 
-					String request = httpclient.post("http://203.0.113.10:4666/sjmp_mian/update_mian.ashx", params,
+					String request = httpclient.post(MyConfig.server+":4666/sjmp_mian/update_mian.ashx", params,
 							files);
 					if (request.trim().equals("1")) {
 						Message m = new Message();
@@ -1272,7 +1274,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("cname", city.getText()+"");		
 					String result = httpclient.requestByPost(		
-						"http://203.0.113.10:4666/sjmp_mian/getarea.ashx",maps,8);
+						MyConfig.server+":4666/sjmp_mian/getarea.ashx",maps,8);
 					JSONObject newsObject = new JSONObject(result);
 					blogsJson = newsObject.getJSONArray("ds");
 					if (blogsJson.length() > 0) {

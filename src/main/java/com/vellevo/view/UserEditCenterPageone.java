@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -113,7 +115,7 @@ public class UserEditCenterPageone extends BaseActivity {
 				try {
 					Map<String,String> maps=new HashMap<String,String>();
 					maps.put("fid", type);
-					String result=httpclient.requestByGet("http://203.0.113.36:4666/sjmp_trade/sjmp_trade.ashx?fid="+type,8);
+					String result=httpclient.requestByGet(MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?fid="+type,8);
 					JSONObject newsObject = new JSONObject(result);
 					// blogsJson is assigned on this worker thread before the message is sent, and
 					// the handler reads it afterwards on the thread that owns the handler.

@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -265,7 +267,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 			public String getResult() {
 				HashMap<String, Object> paras = new HashMap<>();
 				paras.put("userid", userId);
-				String path = "http://203.0.113.36:4666/sjmp_friend/sjmp_type.ashx";
+				String path = MyConfig.server+":4666/sjmp_friend/sjmp_type.ashx";
 				String result = HttpEntity.doGet(path, paras);
 				return result;
 			}
@@ -293,7 +295,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 			@Override
 			public String getResult() {
 				HashMap<String, Object> paras = new HashMap<>();
-				String path = "http://203.0.113.36:4666/sjmp_friend/getsametype.ashx";
+				String path = MyConfig.server+":4666/sjmp_friend/getsametype.ashx";
 				paras.put("userid1", userId);
 				paras.put("userid2", uid2);
 				String result = HttpEntity.doGet(path, paras);
@@ -310,7 +312,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 							.toString());
 					result = httpclient
 							.requestByPost(
-									"http://203.0.113.36:4666/sjmp_mian/sjmp_mian.ashx",
+									MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx",
 									maps, 8);
 					if ("".equals(result) || "null".equals(result)) {
 						Message m = new Message();
@@ -454,7 +456,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 					maps.put("ispro", "0");
 					maps.put("curruid", currentUserId);
 					maps.put("adduid",sjmpUserInfo.getId());
-					result = httpclient.requestByPost("http://203.0.113.36:4666/sjmp_friend/sjmp_add.ashx",maps,8);
+					result = httpclient.requestByPost(MyConfig.server+":4666/sjmp_friend/sjmp_add.ashx",maps,8);
 					if (!"".equals(result) && !"null".equals(result) && "1".equals(result)) {
 						Message m = new Message();
 						m.what = SAVECARD_OK;
@@ -558,7 +560,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 			public void run() {
 				try {
 					File file = IOUtils.getFileFromServer(
-							"http://203.0.113.36:4666/Images/Yingke.apk",
+							MyConfig.server+":4666/Images/Yingke.apk",
 							pd);
 					installApk(file);
 					pd.dismiss();
@@ -905,7 +907,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 					maps.put("userId", new StringBuilder().append(userId)
 							.toString());
 					allProductInfoResult = httpclient.requestByPost(
-									"http://203.0.113.36:4666/sjmp_product/sjmp_product.ashx",
+									MyConfig.server+":4666/sjmp_product/sjmp_product.ashx",
 									maps, 8);
 					if (!"".equals(allProductInfoResult) && !"null".equals(allProductInfoResult)) {
 						Bundle bundle = new Bundle();
@@ -1037,7 +1039,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 					maps.put("id",type);
 					String HYresult ="";
 					HYresult = httpclient.requestByGet(
-							"http://203.0.113.36:4666/sjmp_trade/sjmp_trade.ashx?id="
+							MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?id="
 									+ type, 8);
 					if("".equals(HYresult) || "null".equals(HYresult) ){
 						return;
@@ -1053,7 +1055,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 							if (fartherid == null
 									|| !fartherid.trim().equals("0")) {
 								String HYresult2 = httpclient.requestByGet(
-										"http://203.0.113.36:4666/sjmp_trade/sjmp_trade.ashx?id="
+										MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?id="
 												+ fartherid, 8);
 								JSONArray jsonObjs2 = new JSONObject(HYresult2)
 										.getJSONArray("ds");

@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -104,7 +106,7 @@ public class getcode extends BaseActivity {
 							try {
 								Map<String, String> maps = new HashMap<String, String>();
 								maps.put("uphone", ""+name.getText());
-								result=httpclient.requestByPost("http://203.0.113.10:4666/sjmp_mian/existsuser.ashx", maps, 8);
+								result=httpclient.requestByPost(MyConfig.server+":4666/sjmp_mian/existsuser.ashx", maps, 8);
 								Message m=new Message();
 								if("".equals(result)||"null".equals(result)){
 									m.what=2;
@@ -154,7 +156,7 @@ public class getcode extends BaseActivity {
 							try {
 								Map<String, String> maps = new HashMap<String, String>();
 								maps.put("uphone", ""+name.getText());
-								result=httpclient.requestByPost("http://203.0.113.10:4666/sjmp_mian/getyzm.ashx", maps, 8);
+								result=httpclient.requestByPost(MyConfig.server+":4666/sjmp_mian/getyzm.ashx", maps, 8);
 								Message m=new Message();
 								if("".equals(result)||"null".equals(result)||result.length()!=4){
 									m.what=2;

@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -98,7 +100,7 @@ public class login extends BaseActivity {
 								Map<String, String> maps = new HashMap<String, String>();
 								maps.put("uphone", ""+name.getText());
 								maps.put("upwd", ""+pwd.getText());
-								result=httpclient.requestByPost("http://203.0.113.10:4666/sjmp_mian/sjmp_login.ashx", maps, 8);
+								result=httpclient.requestByPost(MyConfig.server+":4666/sjmp_mian/sjmp_login.ashx", maps, 8);
 								
 								Message m=new Message();
 								m.what=10;
@@ -176,7 +178,7 @@ public class login extends BaseActivity {
 						try {
 							Map<String, String> maps1 = new HashMap<String, String>();
 							maps1.put("id", result+"");
-							result=httpclient.requestByPost("http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx", maps1, 8);
+							result=httpclient.requestByPost(MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx", maps1, 8);
 							if(result.length()>0){
 								try {
 									XmppTool.regist(""+name.getText(), ""+pwd.getText());

@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -138,7 +140,7 @@ public class sendmessage extends BaseActivity {
 					@Override
 					public void run() {
 						try {
-							String url = "http://203.0.113.10:9092/api/message2.php";
+							String url = MyConfig.server+":9092/api/message2.php";
 							Map<String, String> maps = new HashMap<String, String>();
 
 							maps.put("to_userid", to_userid);

@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -87,7 +89,7 @@ public class setcode extends BaseActivity {
 							Map<String, String> maps = new HashMap<String, String>();
 							maps.put("uphone", setcode.this.phone);
 							result = httpclient.requestByPost(
-									"http://203.0.113.20:4666/sjmp_mian/getyzm.ashx", maps,
+									MyConfig.server+":4666/sjmp_mian/getyzm.ashx", maps,
 									8);
 							if ("".equals(result) || "null".equals(result)
 									|| result.length() != 4) {

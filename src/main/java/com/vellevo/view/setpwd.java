@@ -1,5 +1,7 @@
 package com.vellevo.view;
 
+import com.vellevo.http.MyConfig;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -69,7 +71,7 @@ String user_id="",channel_id="";
 				
 				try {
 				    	
-				        String url1="http://203.0.113.10:4666/sjmp_mian/sjmp_reg.ashx";
+				        String url1=MyConfig.server+":4666/sjmp_mian/sjmp_reg.ashx";
 				        Map<String, String> maps2 = new HashMap<String, String>(); 
 				        
 				        maps2.put("uphone",phone); 
@@ -106,7 +108,7 @@ String user_id="",channel_id="";
 				
 				try {
 				    	
-				        String url="http://203.0.113.10:4666/sjmp_mian/sjmp_login.ashx";
+				        String url=MyConfig.server+":4666/sjmp_mian/sjmp_login.ashx";
 				        Map<String, String> maps3 = new HashMap<String, String>(); 
 				        
 				        maps3.put("uphone",phone); 
@@ -217,7 +219,7 @@ String user_id="",channel_id="";
 							
 							try {
 							        
-								   String url="http://203.0.113.10:4666/sjmp_mian/existsuser.ashx";
+								   String url=MyConfig.server+":4666/sjmp_mian/existsuser.ashx";
 								   Map<String, String> maps = new HashMap<String, String>();
 								   maps.put("uphone", phone);
 								   

@@ -122,7 +122,7 @@ public class userCardSetActivity extends Activity implements View.OnClickListene
 			maps.put("id", userId + "");
 			result = httpclient
 				.requestByPost(
-					"http://203.0.113.10:4666/sjmp_mian/sjmp_mian.ashx",
+					MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx",
 					maps, 8);
 
 			if (!"".equals(result) && !"null".equals(result)) {
@@ -431,7 +431,7 @@ public class userCardSetActivity extends Activity implements View.OnClickListene
  			    files.put("templet", new File(filePath));
  			}
  		      }
- 		     String request = httpclient.post("http://203.0.113.10:4666/sjmp_mian/update_mian.ashx", params, files);
+ 		     String request = httpclient.post(MyConfig.server+":4666/sjmp_mian/update_mian.ashx", params, files);
  		     if(request.trim().equals("1")){
  			Message m =  new Message();
  				m.what = 1;
