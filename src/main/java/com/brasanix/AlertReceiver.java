@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brasanix.base.SessionData;
+import com.brasanix.base.AppConstants;
 
 /**
  * 处理公告通知的广播接收器.
@@ -19,10 +19,10 @@ final class AlertReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Shows SessionData.cachedTextAk under the alert title. Confirming runs ClearAlertListener,
+     * Shows AppConstants.cachedTextAk under the alert title. Confirming runs ClearAlertListener,
      * which empties that text.
      */
     public final void onReceive(Context context, Intent intent) {
-        this.activity.showConfirmDialog(this.activity.getResources().getString(ResourceLookup.getStringRes(this.activity.context, "lb_alter")), SessionData.cachedTextAk, new ClearAlertListener(this.activity, (byte) 0));
+        this.activity.showConfirmDialog(this.activity.getResources().getString(ResourceLookup.getStringRes(this.activity.context, "lb_alter")), AppConstants.cachedTextAk, new ClearAlertListener(this.activity, (byte) 0));
     }
 }

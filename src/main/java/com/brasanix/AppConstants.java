@@ -7,7 +7,7 @@ import com.brasanix.base.KcApplication;
  *
  */
 @SuppressWarnings("javadoc")
-public final class AppConstants {
+public class AppConstants {
     /** 拨号音资源ID. */
     public static final int dialingToneResId = KcApplication.getAppContext().getResources()
             .getIdentifier("dialling_tone", "raw", KcApplication.getAppContext().getPackageName());

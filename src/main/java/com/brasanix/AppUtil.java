@@ -88,11 +88,11 @@ public final class AppUtil {
 
     private static void showConfirmDialog(int title, int message, DialogInterface.OnClickListener listener, Context context) {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
-        dialogBuilder.setTitle(title);
-        dialogBuilder.setMessage(message);
+        dialogBuilder.setTitleRes(title);
+        dialogBuilder.setMessageRes(message);
         dialogBuilder.setPositiveButton("确定", listener);
         dialogBuilder.setNegativeButton("取消", null);
-        dialogBuilder.create().show();
+        dialogBuilder.build().show();
     }
 
     public static void showAlertDialog(int SeekId, String msg, DialogInterface.OnClickListener onClick, Context context, String type, DialogInterface.OnCancelListener onCancel) {
@@ -102,7 +102,7 @@ public final class AppUtil {
             dialogBuilder.setMessage(msg);
             dialogBuilder.setPositiveButton(type, onClick);
             dialogBuilder.setOnCancelListener(onCancel);
-            CustomDialog customDialog = dialogBuilder.create();
+            CustomDialog customDialog = dialogBuilder.build();
             customDialog.setType(0);
             customDialog.show();
         } catch (Exception e) {
@@ -117,7 +117,7 @@ public final class AppUtil {
             dialogBuilder.setMessage(string);
             dialogBuilder.setPositiveButton(type, listener1);
             dialogBuilder.setNegativeButton(type2, listener2);
-            dialogBuilder.create().show();
+            dialogBuilder.build().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,7 +248,9 @@ public final class AppUtil {
             operations = new ArrayList<>(100);
             for (int i = 0; i < 100 && idx < sum; i++) {
                 if (arrId.get(idx) == null || ((String) arrId.get(idx)).length() <= 0) {
-                    break;
+                    // skip an empty id (a bare break here never advanced idx)
+                    idx++;
+                    continue;
                 }
                 ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(ContactsContract.RawContacts.CONTENT_URI);
                 builder.withSelection("contact_id = ?", new String[]{(String) arrId.get(idx)});

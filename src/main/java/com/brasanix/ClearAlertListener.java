@@ -2,7 +2,7 @@ package com.brasanix;
 
 import android.content.DialogInterface;
 
-import com.brasanix.base.SessionData;
+import com.brasanix.base.AppConstants;
 import com.brasanix.base.SettingsStore;
 
 /**
@@ -21,11 +21,11 @@ final class ClearAlertListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Sets cachedFlagS and empties SessionData.cachedTextAk, the announcement text that
+     * Sets cachedFlagS and empties AppConstants.cachedTextAk, the announcement text that
      * AlertReceiver displays.
      */
     public final void onClick(DialogInterface dialog, int which) {
         SettingsStore.cachedFlagS = true;
-        SessionData.cachedTextAk = "";
+        AppConstants.cachedTextAk = "";
     }
 }

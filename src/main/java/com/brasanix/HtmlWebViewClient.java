@@ -50,7 +50,7 @@ final class HtmlWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		try {
 			outerActivity.dismissProgressDialog();
-			if (autoScrollFlag.equals("true")) {
+			if ("true".equals(autoScrollFlag)) {
 				outerActivity.webButton.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {

@@ -22,7 +22,7 @@ final class InitTask implements Runnable {
         bundle.putString("action", "com.kc.logic.loadcalllog");
         intent.putExtras(bundle);
         this.context.startService(intent);
-        SettingsStore.putString(this.context, "ContactLocalNum", ApiClient.getLocalNumber(this.context));
+        SettingsStore.putInt(this.context, "ContactLocalNum", ApiClient.getLocalNumber(this.context));
         Context current = this.context;
         Intent intent2 = new Intent(this.context, KcCoreService.class);
         Bundle bundle2 = new Bundle();

@@ -42,6 +42,8 @@ import org.json.JSONObject;
 public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 	
 	public static Context activity;
+	/** 同 activity (拨号页把它当作 ResourceIds 使用) */
+	public static Context instance;
 	
 	Context context = this;
 	
@@ -75,6 +77,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		activity = this;
+		instance = this;
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -83,7 +86,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		
 		IntentFilter sysmsgFilter = new IntentFilter();
 		sysmsgFilter.addAction("com.yksd.sendmsg");
-		registerReceiver(sysMsgReceiver, sysmsgFilter);
+		KcCoreService.registerAppReceiver(this, sysMsgReceiver, sysmsgFilter);
 		
 		Intent iin = getIntent();
 		Intent intent = new Intent();
@@ -150,7 +153,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		tabHost.addTab(tabSpecRecharge);
 		tabHost.addTab(tabSpecMore);
 		
-		tabHost.setOnTabChangedListener(new TabChangeListener());
+		tabHost.setOnTabChangedListener(new TabChangeListener(this, (byte) 0));
 
 		int tabsCount = tabWidget.getTabCount();
 	    for (int i = 0; i < tabsCount; ++i) 
@@ -159,10 +162,14 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 	    	view.setBackgroundResource(ResourceLookup.getDrawableRes(context, "kc_tab_bg"));
 	    }
 		tabHost.setCurrentTab(0);
+		if (pendingTab >= 0) {
+			tabHost.setCurrentTab(pendingTab);
+			pendingTab = -1;
+		}
 		
 		 IntentFilter filter2 = new IntentFilter();
 		 filter2.addAction("com.yksd.succeed_getorderlist");
-		 registerReceiver(orderListReceiver, filter2);
+		 KcCoreService.registerAppReceiver(this, orderListReceiver, filter2);
 
 		resolver = getContentResolver();
 		Bundle kc_sysmsg = new Bundle();
@@ -181,8 +188,8 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		this.unregisterKcBroadcast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kc.logic.sysmsg");
-		kcBroadcastReceiver = new KcBroadcastReceiver(); 
-		registerReceiver(kcBroadcastReceiver, filter);
+		kcBroadcastReceiver = new KcBaseLibTabActivity$KcBroadcastReceiver(this);
+		KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, filter);
 		
 		final Intent serviceIntent = new Intent(KC2011.this, KcCoreService.class);
 		serviceIntent.putExtras(kc_sysmsg);
@@ -233,7 +240,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		super.onSaveInstanceState(outState);
 	}
 
-	private void setTabIcon(View indicatorView, int iconId, int iconPressId) {
+	void setTabIcon(View indicatorView, int iconId, int iconPressId) {
 		ImageView tabIcon = (ImageView) indicatorView.findViewById(ResourceLookup.getIdRes(context, "icon"));
 		StateListDrawable iconsDrawable = new StateListDrawable();
 		Drawable pressedDrawable = getResources().getDrawable(iconPressId);
@@ -244,7 +251,14 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		tabIcon.setBackgroundDrawable(iconsDrawable);
 	}
 
+	// a tab asked for before the main screen exists is selected when it is created
+	private static int pendingTab = -1;
+
 	public static final void selectTab(int tabIndex) {
+		if (tabHost == null) {
+			pendingTab = tabIndex;
+			return;
+		}
 		tabHost.setCurrentTab(tabIndex);
 	}
 	
@@ -290,8 +304,16 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		
 	}
 	
+	// 已读的公告 id 以逗号分隔保存
 	private void markSysMsgRead(String id) {
-		SettingsStore.putString(context, "ReadSysMsgID", id);
+		if (!isSysMsgRead(id)) {
+			String read = SettingsStore.getString2(context, "ReadSysMsgID");
+			SettingsStore.putString(context, "ReadSysMsgID", read.length() > 0 ? read + "," + id : id);
+		}
+	}
+
+	private boolean isSysMsgRead(String id) {
+		return ("," + SettingsStore.getString2(context, "ReadSysMsgID") + ",").contains("," + id + ",");
 	}
 	
 	@Override
@@ -305,14 +327,14 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 			int kc_thirdid_msg = Integer.valueOf(result.getString("result"));
 			switch (kc_thirdid_msg) {
 			case 0:
-				Object favourable_info = result.get("favourable_info");
+				Object favourable_info = result.opt("favourable_info");
 		        if(favourable_info!=null)
 		        {
 		        	AppLog.info("KcActivityMain", "优惠活动:"+favourable_info.toString());
 		        	AppUtil.clearFavourableInfo(this.context);
 		        	AppUtil.saveFavourableInfo(this.context, favourable_info.toString());
 		        }
-		        Object pay_info = result.get("pay_info");
+		        Object pay_info = result.opt("pay_info");
 		        if(pay_info!=null)
 		        {
 		        	AppUtil.removePayInfo(this.context);
@@ -320,32 +342,28 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		        	Intent updatePayInfo_intent = new Intent("com.yksd.payinfoupdate");
 					sendBroadcast(updatePayInfo_intent);
 		        }
-				Object service_phone = result.get("service_phone");
+				Object service_phone = result.opt("service_phone");
 				if (service_phone != null) {
 					String str = service_phone.toString();
 					SettingsStore.putString(context, "service_phone", str);
 				}
-				Object update_addr = result.get("update_addr");
+				Object update_addr = result.opt("update_addr");
 				if (update_addr != null) {
 					SettingsStore.cachedTextI = update_addr.toString();
 				}
-				Object update_info = result.get("update_info");
+				Object update_info = result.opt("update_info");
 				if (update_info != null) {
 					SettingsStore.cachedTextJ = update_info.toString();
 				}
-				JSONArray sipAddrArray =  result.getJSONArray("sip_addr");
-				Object sipaddr = sipAddrArray.get(0) ;
-				if(sipaddr!=null){
-					sipAddr =  sipaddr.toString();
+				JSONArray sipAddrArray =  result.optJSONArray("sip_addr");
+				JSONArray sipPortArray =  result.optJSONArray("sip_port");
+				if (sipAddrArray != null && sipAddrArray.length() > 0 && sipPortArray != null && sipPortArray.length() > 0) {
+					sipAddr = sipAddrArray.get(0).toString();
+					sipPort = sipPortArray.get(0).toString();
+					SettingsStore.putString(context, "sipAddr", sipAddr+":"+sipPort);
 				}
-				JSONArray sipPortArray =  result.getJSONArray("sip_port");
-				Object sipportr = sipPortArray.get(0) ;
-				if(sipportr!=null){
-					sipPort =  sipportr.toString();
-				}
-				SettingsStore.putString(context, "sipAddr", sipAddr+":"+sipPort);
 				
-				Object vipValidTime= result.get("vip_validtime");
+				Object vipValidTime= result.opt("vip_validtime");
 				if (vipValidTime != null && !"".equals(vipValidTime)) {
 					if(SettingsStore.containsTwo(vipValidTime.toString())){
 						SettingsStore.putString(context, "VipValidtime", vipValidTime.toString());
@@ -354,7 +372,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 					}
 				}
 		        
-				 JSONArray sys_list = result.getJSONArray("syslist");
+				 JSONArray sys_list = result.optJSONArray("syslist");
 				 if (sys_list != null) {
 					int sysLen = sys_list.length();
 					String contentList = "";
@@ -368,19 +386,19 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 						}else{
 							break;
 						}
-						Object contentitem = sysitem.get("content");
+						Object contentitem = sysitem.opt("content");
 						String content = null; 	
 						if(contentitem!=null){
 							content = contentitem.toString();
 						}					
-						Object iditem = sysitem.get("id");
+						Object iditem = sysitem.opt("id");
 						String id = null; 
 						if(iditem!=null){
 							id = iditem.toString();
 						}	
 						if(content != null &&  id != null )
 						{
-							if (SettingsStore.getString2(context, "ReadSysMsgID").equals(id)){
+							if (isSysMsgRead(id)){
 								hasRead = true;
 							}else{
 								hasRead = false;
@@ -393,57 +411,44 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 								if("no".equals(AppConstants.cachedYesAl)){
 									continue;
 								}	
-								// unread notices are collected and sent once the last list item is reached
-								if(i + 1 < sysLen){
-									if(contentList.length()>1){
-										contentList = contentList + "\n" +content;
-									}else{
-										contentList = content;
-									}
-									if(idList.length()>1){
-										idList = idList + "," +id;
-									}else{
-										idList = id;
-									}
-									continue;
-								}else if(i + 1 == sysLen) {
-									if(contentList.length()>1){
-										contentList = contentList + "\n" +content;
-									}else{
-										contentList = content;
-									}
-									if(idList.length()>1){
-										idList = idList + "," +id;
-									}else{
-										idList = id;
-									}
+								// unread notices are collected and sent together after the loop
+								if(contentList.length()>0){
+									contentList = contentList + "\n" +content;
+								}else{
+									contentList = content;
 								}
-								
-								Message msg1=new Message(); 
-								Bundle data2 = new Bundle();   
-								data2.putString("id", idList);
-								data2.putString("context", contentList);
-								msg1.setData(data2);  	
-						    	msg1.what = 1;
-						    	mBaseHandler.sendMessageDelayed(msg1, 500); 
+								if(idList.length()>0){
+									idList = idList + "," +id;
+								}else{
+									idList = id;
+								}
 							}								
 						}			
 					}
+					if(contentList.length()>0){
+						Message msg1=new Message(); 
+						Bundle data2 = new Bundle();   
+						data2.putString("id", idList);
+						data2.putString("context", contentList);
+						msg1.setData(data2);  	
+						msg1.what = 1;
+						mBaseHandler.sendMessageDelayed(msg1, 500); 
+					}
 				}
-				if(result.get("order_list")!=null){
+				if(result.opt("order_list")!=null){
 					String orderidArray[] = SettingsStore.getString2(context, "ORDERID").split("\\|");
 					String sOrdercard[] = SettingsStore.getString2(context, "ORDERCARD").split("\\|");
 					String sOrderpwd[] = SettingsStore.getString2(context, "ORDERPWD").split("\\|");
 					
-					SettingsStore.cachedTextC = "";
-					SettingsStore.cachedTextE = "";
-					SettingsStore.cachedTextG = "";
-					SettingsStore.cachedTextA = "";
+					SettingsStore.failedCardNo = "";
+					SettingsStore.succeededMessage = "";
+					SettingsStore.failedMessage = "";
+					SettingsStore.succeededCardNos = "";
 					
-					SettingsStore.cachedTextD = "";
-					SettingsStore.cachedTextB = "";
+					SettingsStore.failedCardPwd = "";
+					SettingsStore.succeededCardPwds = "";
 					AppLog.info("KcActivityMain","提交订单个数"+orderidArray.length+"保存的订单号"+orderidArray);
-					JSONArray mJSONArray2 =  result.getJSONArray("order_list");
+					JSONArray mJSONArray2 =  result.optJSONArray("order_list");
 					if(mJSONArray2!=null){					
 						AppLog.info("KcActivityMain","返回订单个数"+mJSONArray2.length());
 						int count = mJSONArray2.length();
@@ -457,52 +462,52 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 								break;
 							}
 							for(int j=0;j<orderidArray.length;j++){
-								AppLog.info("KcActivityMain","mJSONObject2.get(orderid)"+mJSONObject2.get("orderid"));
-									if(mJSONObject2.get("orderid").equals(orderidArray[j])){
+								AppLog.info("KcActivityMain","mJSONObject2.get(orderid)"+mJSONObject2.opt("orderid"));
+									if(mJSONObject2.optString("orderid").equals(orderidArray[j])){
 										AppLog.info("KcActivityMain","mJSONObject2.getIntres"+mJSONObject2.getInt("res"));
 										switch (mJSONObject2.getInt("res")) {
 										case 0:
-											if(SettingsStore.cachedTextA.length()>0){
-												SettingsStore.cachedTextA = SettingsStore.cachedTextA+"|"+sOrdercard[j];
+											if(SettingsStore.succeededCardNos.length()>0){
+												SettingsStore.succeededCardNos = SettingsStore.succeededCardNos+"|"+sOrdercard[j];
 											}else{
-												SettingsStore.cachedTextA = sOrdercard[j];
+												SettingsStore.succeededCardNos = sOrdercard[j];
 											}
-											if(SettingsStore.cachedTextB.length()>0){
-												SettingsStore.cachedTextB = SettingsStore.cachedTextB+"|"+sOrderpwd[j];
+											if(SettingsStore.succeededCardPwds.length()>0){
+												SettingsStore.succeededCardPwds = SettingsStore.succeededCardPwds+"|"+sOrderpwd[j];
 											}else{
-												SettingsStore.cachedTextB = sOrderpwd[j];
+												SettingsStore.succeededCardPwds = sOrderpwd[j];
 											}
 											
-											if(SettingsStore.cachedTextE.length()>0){
-												SettingsStore.cachedTextE = SettingsStore.cachedTextE+"\n卡号为:"+SettingsStore.cachedTextA+"充值密码:"+SettingsStore.cachedTextB+ "\n已经充值成功！";
+											if(SettingsStore.succeededMessage.length()>0){
+												SettingsStore.succeededMessage = SettingsStore.succeededMessage+"\n卡号为:"+SettingsStore.succeededCardNos+"充值密码:"+SettingsStore.succeededCardPwds+ "\n已经充值成功！";
 											}else{
-												SettingsStore.cachedTextE ="卡号为:"+SettingsStore.cachedTextA+"充值密码:"+SettingsStore.cachedTextB+ "\n已经充值成功！";
+												SettingsStore.succeededMessage ="卡号为:"+SettingsStore.succeededCardNos+"充值密码:"+SettingsStore.succeededCardPwds+ "\n已经充值成功！";
 											}
 											break;
 										case 1:
-											if(SettingsStore.cachedTextX.length()>0){
-												SettingsStore.cachedTextX = SettingsStore.cachedTextX+"|"+orderidArray[j];
+											if(SettingsStore.pendingOrderIds.length()>0){
+												SettingsStore.pendingOrderIds = SettingsStore.pendingOrderIds+"|"+orderidArray[j];
 											}else{
-												SettingsStore.cachedTextX = orderidArray[j];
+												SettingsStore.pendingOrderIds = orderidArray[j];
 											}
-											if(SettingsStore.cachedTextY.length()>0){
-												SettingsStore.cachedTextY = SettingsStore.cachedTextY+"|"+sOrdercard[j];
+											if(SettingsStore.pendingCardNos.length()>0){
+												SettingsStore.pendingCardNos = SettingsStore.pendingCardNos+"|"+sOrdercard[j];
 											}else{
-												SettingsStore.cachedTextY = sOrdercard[j];
+												SettingsStore.pendingCardNos = sOrdercard[j];
 											}
-											if(SettingsStore.cachedTextZ.length()>0){
-												SettingsStore.cachedTextZ = SettingsStore.cachedTextZ+"|"+sOrderpwd[j];
+											if(SettingsStore.pendingCardPwds.length()>0){
+												SettingsStore.pendingCardPwds = SettingsStore.pendingCardPwds+"|"+sOrderpwd[j];
 											}else{
-												SettingsStore.cachedTextZ = sOrderpwd[j];
+												SettingsStore.pendingCardPwds = sOrderpwd[j];
 											}
 											break;
 										default:
-											SettingsStore.cachedTextC = sOrdercard[j];
-											SettingsStore.cachedTextD = sOrderpwd[j];
-											if(SettingsStore.cachedTextG.length()>0){
-												SettingsStore.cachedTextG = SettingsStore.cachedTextG+"\n卡号为:"+SettingsStore.cachedTextC+"\n充值密码:"+SettingsStore.cachedTextD+ "\n充值失败！";
+											SettingsStore.failedCardNo = sOrdercard[j];
+											SettingsStore.failedCardPwd = sOrderpwd[j];
+											if(SettingsStore.failedMessage.length()>0){
+												SettingsStore.failedMessage = SettingsStore.failedMessage+"\n卡号为:"+SettingsStore.failedCardNo+"\n充值密码:"+SettingsStore.failedCardPwd+ "\n充值失败！";
 											}else{
-												SettingsStore.cachedTextG = "\n卡号为:"+SettingsStore.cachedTextC+"\n充值密码:"+SettingsStore.cachedTextD+ "\n充值失败！";
+												SettingsStore.failedMessage = "\n卡号为:"+SettingsStore.failedCardNo+"\n充值密码:"+SettingsStore.failedCardPwd+ "\n充值失败！";
 											}
 											
 											break;
@@ -520,33 +525,6 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-		}
-	}
-	
-	private class TabChangeListener implements TabHost.OnTabChangeListener
-	{
-		public void onTabChanged(String tabId) {
-		}
-	}
-	private class ForceExitCancelListener implements android.content.DialogInterface.OnClickListener
-	{
-
-		public void onClick(DialogInterface dialog, int which) {
-			finish();
-		}
-		
-	}
-	private class ForceExitOkListener implements android.content.DialogInterface.OnClickListener
-	{
-		public void onClick(DialogInterface dialog, int which) {
-			finish();	
-		}
-		
-	}
-	private class ConfirmRelaunchListener implements android.content.DialogInterface.OnClickListener
-	{
-		public void onClick(DialogInterface dialog, int which) {	
-			AppUtil.openPage(SettingsStore.cachedTextI,KC2011.this);
 		}
 	}
 	
@@ -578,7 +556,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		    	}
 				break;
 	    	case 0:
-	    		showCancelableDialog(ResourceLookup.getStringRes(context, "check_upgrade_title"),SettingsStore.cachedTextJ, new ConfirmRelaunchListener(),new ForceExitOkListener(),new ForceExitCancelListener());
+	    		showCancelableDialog(ResourceLookup.getStringRes(context, "check_upgrade_title"),SettingsStore.cachedTextJ, new ConfirmRelaunchListener(this, (byte) 0),new ForceExitOkListener(this, (byte) 0),new ForceExitCancelListener(this, (byte) 0));
 				break;
 			default:
 				break;
@@ -592,6 +570,9 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 	protected void onDestroy() {
 		super.onDestroy();
 		sysMsgState = "invalid";
+		if (tabHost == getTabHost()) {
+			tabHost = null;
+		}
 		
 		if(orderListReceiver!=null){
 			unregisterReceiver(orderListReceiver);

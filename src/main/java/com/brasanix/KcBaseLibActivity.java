@@ -1,6 +1,7 @@
 package com.brasanix;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class KcBaseLibActivity extends Activity {
     }
 
     //注册广播接收器
-    public KcBaseLibActivity$KcBroadcastReceiver kcBroadcastReceiver;
+    public KcBroadcastReceiver kcBroadcastReceiver;
 
 	/**
 	 * 处理广播接收器接收的广播
@@ -70,7 +71,7 @@ public class KcBaseLibActivity extends Activity {
         return (KcApplication) getApplicationContext();
     }
 
-    protected KcBaseLibActivity$KcBroadcastReceiver_toTraceOrder KcBroadcastReceiver_toTraceOrder;
+    protected KcBroadcastReceiver_toTraceOrder KcBroadcastReceiver_toTraceOrder;
 
     /**
      * 处理广播接收器接收的广播
@@ -86,6 +87,37 @@ public class KcBaseLibActivity extends Activity {
         if (KcBroadcastReceiver_toTraceOrder != null) {
             unregisterReceiver(KcBroadcastReceiver_toTraceOrder);
             KcBroadcastReceiver_toTraceOrder = null;
+        }
+    }
+
+    /**
+     * One-shot receiver for a KcCoreService reply: forwards it to handleKcBroadcast of the given
+     * activity (by default the enclosing one).
+     */
+    public class KcBroadcastReceiver extends BroadcastReceiver {
+        private final KcBaseLibActivity target;
+
+        public KcBroadcastReceiver() {
+            this(KcBaseLibActivity.this);
+        }
+
+        public KcBroadcastReceiver(KcBaseLibActivity activity) {
+            this.target = activity != null ? activity : KcBaseLibActivity.this;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            target.handleKcBroadcast(context, intent);
+        }
+    }
+
+    /**
+     * One-shot receiver for an order trace reply: forwards it to handleKcBroadcast_toTraceOrder.
+     */
+    public class KcBroadcastReceiver_toTraceOrder extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handleKcBroadcast_toTraceOrder(context, intent);
         }
     }
 }

@@ -8,6 +8,10 @@ public class KcBaseLibListActivity$KcBroadcastReceiver extends BroadcastReceiver
 
     KcBaseLibListActivity listActivity;
 
+    public KcBaseLibListActivity$KcBroadcastReceiver(KcBaseLibListActivity activity) {
+        listActivity = activity;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         // Forwards to the activity, which unregisters this receiver on the first broadcast.

@@ -162,6 +162,21 @@ public class KcBaseListActivity extends KcBaseLibListActivity {
      * @param activity 当前界面
      * @param keyCode 按键编码
      */
+    /** 屏幕数字键: 把按键发给搜索框 */
+    public final void sendDownEvent(int keyCode) {
+        sendKeyToSearch(this, keyCode);
+    }
+
+    /** A-Z 索引条: 跳到该字母的第一个联系人 */
+    public final void scroll2Girl(View view) {
+        onLetterClick(this, view);
+    }
+
+    /** 建立字母提示浮层 */
+    public final void refreshListView() {
+        populateFastClick(this);
+    }
+
     static void sendKeyToSearch(KcBaseListActivity activity, int keyCode) {
         KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
         activity.searchEdit.onKeyDown(keyCode, event);
@@ -298,7 +313,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity {
         IntentFilter intentfilter = new IntentFilter();
         intentfilter.addAction("com.yksd.refreshlistaction");
         intentfilter.addAction("com.yksd.currentloadcontentlistaction");
-        registerReceiver(contactRefreshReceiver, intentfilter);
+        KcCoreService.registerAppReceiver(this, contactRefreshReceiver, intentfilter);
         LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
         headerView = (FrameLayout) inflater.inflate(
                 ResourceLookup.getLayoutRes(mContext,
@@ -364,8 +379,8 @@ public class KcBaseListActivity extends KcBaseLibListActivity {
         int titleId = ResourceLookup.getStringRes(mContext, "lb_alter");
         LoginDialogListener loginListener = new LoginDialogListener(this, (byte) 0);
         DialogBuilder builder = new DialogBuilder(mContext);
-        builder.setTitle(titleId);
-        builder.setMessage(msgId);
+        builder.setTitleRes(titleId);
+        builder.setMessageRes(msgId);
         builder.setPositiveButton("确定", loginListener);
         builder.setNegativeButton("取消", null);
         builder.build().show();
@@ -454,8 +469,15 @@ public class KcBaseListActivity extends KcBaseLibListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            unregisterReceiver(contactRefreshReceiver);
+        } catch (IllegalArgumentException e) {
+            // initViews was not called
+        }
         if (windowManager != null) {
-            windowManager.removeView(popupHint);
+            if (popupHint != null) {
+                windowManager.removeView(popupHint);
+            }
             windowManager = null;
         }
     }

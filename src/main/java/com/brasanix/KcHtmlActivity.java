@@ -44,10 +44,10 @@ public class KcHtmlActivity extends KcBaseActivity {
         String flag = it.getStringExtra("flag");
         webButton = (Button) findViewById(ResourceLookup.getIdRes(mContext,
                 "webbiewbutton"));
-        if (title.equals("资费说明")) {
+        if ("资费说明".equals(title)) {
             webButton.setOnClickListener(offersClickListener);
             webButton.setText("查看优惠");
-        } else if (title.equals("充值说明")) {
+        } else if ("充值说明".equals(title)) {
             webButton.setOnClickListener(rechargeClickListener);
             webButton.setText("我要充值");
         }

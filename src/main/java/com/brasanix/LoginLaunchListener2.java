@@ -27,6 +27,7 @@ final class LoginLaunchListener2 implements DialogInterface.OnClickListener {
         SessionData.recordStat(1011, Long.valueOf(System.currentTimeMillis() / 1000));
         Intent loginIntent = new Intent();
         loginIntent.setClass(KcApplication.getAppContext(), KcLoginActivity.class);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         KcApplication.getAppContext().startActivity(loginIntent);
     }
 }

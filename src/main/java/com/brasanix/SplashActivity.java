@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.brasanix.base.AppLog;
 import com.brasanix.base.KcApplication;
+import com.brasanix.base.KcCoreService;
 import com.brasanix.base.SettingsStore;
 import com.brasanix.dial.CallDialer;
 import com.brasanix.sildingscreen.KcWelcomeNewMainActivity;
@@ -76,6 +77,7 @@ public class SplashActivity extends KcBaseLibActivity {
 			Properties properties = new Properties();
 			properties.load(this.getAssets().open("config.properties"));
 			AppConstants.versionCode = properties.getProperty("inviete", "3");
+			AppConfig.inviteCode = AppConstants.versionCode;
 			AppConstants.versionName = getVersionName(mContext);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -174,6 +176,14 @@ public class SplashActivity extends KcBaseLibActivity {
 				finish();
 				return;
 			}
+		}
+		// 桌面上的联系人快捷方式: 直接呼叫该号码
+		String shortcutNumber = outerintent.getStringExtra("SHORTCUTCALLNUMBER");
+		if (shortcutNumber != null && shortcutNumber.length() > 0) {
+			CallDialer.dial(KcCoreService.nullToEmpty(outerintent.getStringExtra("SHORTCUTCALLNAME")), shortcutNumber,
+					KcCoreService.nullToEmpty(outerintent.getStringExtra("SHORTCUTCALLLOCAL")), mContext);
+			finish();
+			return;
 		}
 		messageLink = outerintent.getStringExtra("messagelink");
 		String installtime = SettingsStore.getString2(this,

@@ -22,7 +22,8 @@ final class AccountSwitchReceiver extends BroadcastReceiver
         {
             String packName = extras.getString("packname");
             
-            if (packName != null && packName.equals(service.appContext.getPackageName()))
+            // com.yksd.succeed_register (login screens, KC2011) carries no packname: only this app sends it
+            if (packName == null || packName.equals(service.appContext.getPackageName()))
             {
                 if (SettingsStore.isLoggedIn(service.appContext))
                 {

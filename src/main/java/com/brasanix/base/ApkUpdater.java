@@ -170,9 +170,9 @@ public final class ApkUpdater {
         path = new File(saveDir);
         if (!path.exists()) {
             path = new File(KcCoreService.dataDirectory);
-            path.mkdir();
+            path.mkdirs();
         }
-        if (saveDir == null || "" == saveDir) {
+        if (saveDir == null || saveDir.length() == 0) {
             sendError("无法取得保存apk的路径");
             return;
         }
@@ -206,7 +206,7 @@ public final class ApkUpdater {
                 }
                 return;
             }
-            totalSizeKb = Integer.valueOf(conn.getHeaderField("Content-Length")) / 1024;
+            totalSizeKb = Math.max(conn.getContentLength(), 0) / 1024;
             this.notifyProgress(0);
             int downloadCount = 0;
             while ((readCount = inStream.read(buffer)) != -1) {
@@ -261,11 +261,11 @@ public final class ApkUpdater {
         saveDir = Environment.getExternalStorageDirectory().getPath() + "/kcupdate";
         AppLog.info("updateAPK", "1 path=" + saveDir + fileName);
         File tmppath = new File(saveDir);
-        if (!tmppath.mkdir()) {
+        if (!tmppath.isDirectory() && !tmppath.mkdirs()) {
             useFilesDir = false;
             saveDir = context.getFilesDir().getPath();
         }
-        if (saveDir == null || "" == saveDir) {
+        if (saveDir == null || saveDir.length() == 0) {
             sendError("无法取得保存apk的路径");
             return;
         }
@@ -276,28 +276,25 @@ public final class ApkUpdater {
         try {
             url = new URL(initUrl);
             conn = (HttpURLConnection) url.openConnection();
+            conn.connect();
+            if (conn.getResponseCode() >= 400) {
+                //出错处理
+                int code = conn.getResponseCode();
+                conn.disconnect();
+                sendError("HTTP " + code);
+                return;
+            }
             inStream = conn.getInputStream();
             if (!useFilesDir) {
                 AppLog.info("updateAPK", "user priavte,=" + fileName);
-                os = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
+                os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             } else {
                 AppLog.info("updateAPK", "user sd card,=" + result);
                 os = new FileOutputStream(result);
             }
 
             byte buffer[] = new byte[256];
-            conn.connect();
-            if (conn.getResponseCode() >= 400) {
-                //出错处理
-                conn.disconnect();
-                os.close();
-                inStream.close();
-                // 发送完成的消息
-                notifyProgress(-8888);
-                installApk(result);
-                return;
-            }
-            totalSizeKb = Integer.valueOf(conn.getHeaderField("Content-Length")) / 1024;
+            totalSizeKb = Math.max(conn.getContentLength(), 0) / 1024;
             this.notifyProgress(0);
             while (inStream != null && (readCount = inStream.read(buffer)) > 0) {
                 currentDownloaded += readCount;

@@ -1,8 +1,8 @@
 package com.brasanix.base;
 
-import com.brasanix.common.json.ActionList;
-import com.brasanix.common.json.EventException;
-import com.brasanix.common.json.JsonResponse;
+import com.brasanix.util.json.ActionList;
+import com.brasanix.util.json.EventException;
+import com.brasanix.util.json.JsonResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +82,35 @@ public final class AppConstants {
     public static String favourableInfoPrefsKey = "PREFS_FAVOURABLE_INFO";
     public static String payInfoPrefsKey = "PREFS_PAY_INFO";
 
+    // config.properties needshownotice: "no" 不显示系统公告
+    public static String cachedYesAl = "yes";
+    // 待上传的操作统计 {"A":code,"T":time} 列表
+    public static ActionList storeP = statRecords;
+    // 直拨 SIP 端口列表 (服务器配置)
+    public static Object storeM = null;
+    // 下载时交替使用代理/直连
+    public static boolean proxySwapFlag = false;
+    public static String deviceModel = "";
+    public static String osRelease = "";
+    // 注册成功/赠送话费提示
+    public static String cachedTextAk = "";
+    // 拨号盘预填号码
+    public static String cachedTextQ = "";
+    // 拨号盘搜索结果
+    public static List cachedListS = new ArrayList();
+    // 联系人搜索结果
+    public static List cachedListV = new ArrayList();
+    // 呼叫来源统计码 (1026 拨号盘, 1027 通话记录, 1028 联系人)
+    public static int cachedCountW2 = 0;
+    // 充值统计信息
+    public static String statInfo = "";
+
     public static void recordStat(int flag, long value) {
         try {
             JsonResponse mtmsg = new JsonResponse();
             mtmsg.put("A", flag);
             mtmsg.put("T", value);
-            statRecords.add(mtmsg);
+            storeP.add(mtmsg);
         } catch (EventException e) {
             e.printStackTrace();
         }

@@ -41,9 +41,8 @@ final class BannerImageDownloader implements Runnable {
 				mBitmap = null;
 
 			File savedir = new File(KcCoreService.dataDirectory);
-			// mkdir creates only the last directory level.
 			if (!savedir.exists())
-				savedir.mkdir();
+				savedir.mkdirs();
 
 			File f = new File(KcCoreService.dataDirectory + filename);
 			FileOutputStream fos = new FileOutputStream(f);

@@ -25,4 +25,24 @@ public final class CallLogGroup {
 	public final String getName() {
 		return name;
 	}
+
+	/** 同 getFirstItem */
+	public final CallLogItem first() {
+		return getFirstItem();
+	}
+
+	/** 最近一次通话: 记录按时间倒序保存, 即第一条 */
+	public final CallLogItem getLatestCall() {
+		return getFirstItem();
+	}
+
+	/** 号码归属地 (分组名保存的是归属地) */
+	public final String getLocal() {
+		return name;
+	}
+
+	/** 同 getItems */
+	public final ArrayList getCallList() {
+		return items;
+	}
 }

@@ -18,6 +18,9 @@ package com.brasanix.base;
         // 签到配置
         KcCoreService.requestConfig("checkin_config", "appserver", "com.eliao.action.appserver_"
                         + "checkin_config", service.service.appContext);
+        // 默认配置: 升级信息、号码库/插件地址、直拨服务器 (ServerConfigTask.handleDefaultConfig)
+        KcCoreService.requestConfig("default_config", "appserver", "com.eliao.action.appserver_"
+                        + "default_config", service.service.appContext);
         try {
             Thread.sleep(40000L);
         } catch (InterruptedException e) {

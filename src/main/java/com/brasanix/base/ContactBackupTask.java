@@ -5,7 +5,7 @@ import android.net.Proxy;
 import android.os.Process;
 
 import com.brasanix.base.model.VCardUtil;
-import com.brasanix.common.json.JsonResponse;
+import com.brasanix.util.json.JsonResponse;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;

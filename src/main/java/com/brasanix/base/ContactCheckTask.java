@@ -1,6 +1,6 @@
 package com.brasanix.base;
 
-import com.brasanix.common.json.JsonResponse;
+import com.brasanix.util.json.JsonResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -74,6 +74,15 @@ final class ContactLoadTask implements Runnable {
 							clistObj.numbers.add(cellphone);
 							PinyinConverter.getInstance();
 							clistObj.indexLetter = PinyinConverter.getIndexLetter(names[2]);
+							clistObj.sortKey = clistObj.indexLetter;
+							clistObj.id = id;
+							// the search adapters read these names
+							clistObj.displayNameSource = names[2];
+							clistObj.displayNameMatch = names[0];
+							clistObj.nameKey = names[1];
+							clistObj.pinyinKey = names[3];
+							clistObj.contactName = clistObj.name;
+							clistObj.phoneNumber = clistObj.number;
 							// Consecutive rows of the same contact are merged into one item.
 							if (KcCoreService.contactGroups != null && KcCoreService.contactGroups.size() > 0
 									&& ((ContactItem) KcCoreService.contactGroups.get(KcCoreService.contactGroups.size() - 1)).contactId.equals(clistObj.contactId)) {
@@ -108,6 +117,15 @@ final class ContactLoadTask implements Runnable {
 						clistObj.numbers.add(cellphone);
 						PinyinConverter.getInstance();
 						clistObj.indexLetter = PinyinConverter.getIndexLetter(names[2]);
+						clistObj.sortKey = clistObj.indexLetter;
+						clistObj.id = id;
+						// the search adapters read these names
+						clistObj.displayNameSource = names[2];
+						clistObj.displayNameMatch = names[0];
+						clistObj.nameKey = names[1];
+						clistObj.pinyinKey = names[3];
+						clistObj.contactName = clistObj.name;
+						clistObj.phoneNumber = clistObj.number;
 						if (KcCoreService.contactGroups != null && KcCoreService.contactGroups.size() > 0
 								&& ((ContactItem) KcCoreService.contactGroups.get(KcCoreService.contactGroups.size() - 1)).contactId.equals(clistObj.contactId)) {
 							((ContactItem) KcCoreService.contactGroups.get(KcCoreService.contactGroups.size() - 1)).numbers.add(clistObj.number);

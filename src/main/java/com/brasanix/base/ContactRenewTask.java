@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.brasanix.base.model.ContactRestorer;
 import com.brasanix.base.model.VCardUtil;
-import com.brasanix.common.json.JsonResponse;
+import com.brasanix.util.json.JsonResponse;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -48,6 +48,7 @@ public class KcApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		appContext = this.getApplicationContext();
 
 		AppMonitor.getInstance().init(KcApplication.this, new StringBuilder(String.valueOf(Build.BRAND)).append(":").append(Build.MODEL).toString());

@@ -24,7 +24,7 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
-import com.brasanix.common.json.JsonResponse;
+import com.brasanix.util.json.JsonResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +55,8 @@ public class KcCoreService extends Service {
     public static List pendingContacts = new ArrayList();
     public static Map cacheMap = new HashMap();
     public static List contactGroups = new ArrayList(200); // all contacts
+    // the local contacts: the same list as contactGroups
+    public static List localContacts = contactGroups;
     public static ArrayList noticeItems = new ArrayList();
     public static List sortedNotices = new ArrayList();
     // OS version
@@ -64,7 +66,8 @@ public class KcCoreService extends Service {
     public static List backupList = new ArrayList();
     public static List loadedItems = new ArrayList();
     public static ArrayList syncQueue = new ArrayList();
-    public static final String dataDirectory = Environment.getExternalStorageDirectory() + "//data//wldh//";
+    // <app external files>/data/wldh/ (shared storage is not writable since API 30)
+    public static final String dataDirectory = dataDirectoryPath();
 
     public static boolean isRunning = false;
     public static boolean contactLoadStarted = false;
@@ -116,6 +119,21 @@ public class KcCoreService extends Service {
     Handler handler = new ServiceHandler(this);
     boolean isStarted = false;
     public ContentObserver callLogObserver = new SmsContentObserver(this, new Handler());
+
+    private static String dataDirectoryPath() {
+        Context ctx = KcApplication.getAppContext();
+        File dir = null;
+        if (ctx != null) {
+            dir = ctx.getExternalFilesDir(null);
+            if (dir == null) {
+                dir = ctx.getFilesDir();
+            }
+        }
+        if (dir == null) {
+            return Environment.getExternalStorageDirectory() + "//data//wldh//";
+        }
+        return new File(dir, "data/wldh").getPath() + "/";
+    }
 
     //获取当前的IP地址
     public static JsonResponse fetchIpAddress(String url, Context ctx) {
@@ -213,7 +231,7 @@ public class KcCoreService extends Service {
                     //异步加载联系人
                     KcCoreService.loadContactsAsync(context);
                     AppLog.info("KcCoreService", "--LoadContactData--" + (System.currentTimeMillis() - nowTime));
-                } else if (((contactGroups.size() > 0) && ((ContactItem) contactGroups.get(contactGroups.size() - 1)).indexLetter.length() == 0) || //
+                } else if (((contactGroups.size() > 0) && ((ContactItem) contactGroups.get(contactGroups.size() - 1)).localName.length() == 0) || //
                         ((callLogGroups.size() > 0) && ((CallLogGroup) callLogGroups.get(callLogGroups.size() - 1)).getName().length() == 0)) {
                     KcCoreService.loadContactsInBackground(context);
                 }
@@ -407,7 +425,7 @@ public class KcCoreService extends Service {
                     if (tempFile.exists()) {
                         System.out.println("exits");
                     } else {
-                        new File(KcCoreService.dataDirectory).mkdir();
+                        new File(KcCoreService.dataDirectory).mkdirs();
                         tempFile.createNewFile();//创建文件
                     }
                     fileOutputStream = new FileOutputStream(tempFile);
@@ -482,6 +500,7 @@ public class KcCoreService extends Service {
                 }
                 NoticeItem kcNoticeItem = new NoticeItem();
                 kcNoticeItem.messageId = cursor.getString(cursor.getColumnIndex("messageid"));
+                kcNoticeItem.noticeId = kcNoticeItem.messageId;
                 kcNoticeItem.messageBody = cursor.getString(cursor.getColumnIndex("messagebody"));
                 kcNoticeItem.messageType = cursor.getString(cursor.getColumnIndex("messagetype"));
                 kcNoticeItem.buttonText = cursor.getString(cursor.getColumnIndex("messagebuttontext"));
@@ -617,7 +636,7 @@ public class KcCoreService extends Service {
                     if (tempFile.exists()) {
                         System.out.println("exits");
                     } else {
-                        new File(KcCoreService.dataDirectory).mkdir();
+                        new File(KcCoreService.dataDirectory).mkdirs();
                         tempFile.createNewFile();//创建文件
                     }
                     reportOutputStream = new FileOutputStream(tempFile);
@@ -886,8 +905,10 @@ public class KcCoreService extends Service {
                     try {
                         newItem.callTimestamp = Long.valueOf(myDate);
                     } catch (Exception e) {/*Already set 0 */}
-                    newItem.callLength = "222";
-                    newItem.callMoney = "22";
+                    // the system log has the duration (seconds) but no cost
+                    String myDuration = c.getString(c.getColumnIndex("duration"));
+                    newItem.callLength = myDuration == null ? "0" : myDuration;
+                    newItem.callMoney = "0";
                     newItem.callType = myType;
                     CallLogGroup callGroup = findCallGroup(newItem.callNumber);
                     if (callGroup != null) {
@@ -960,15 +981,19 @@ public class KcCoreService extends Service {
     public static void refreshContactList(Context context) {
         String lastLetter;
         for (int i = 0; i < contactGroups.size(); i++) {
+            // fills the location of each number (not the index letter, which ContactLoadTask set)
             if (((ContactItem) contactGroups.get(i)).numbers.size() == 1) {
-                ((ContactItem) contactGroups.get(i)).indexLetter = PinyinUtil.convert(((ContactItem) contactGroups.get(i)).displayName);
+                ((ContactItem) contactGroups.get(i)).localName = PinyinUtil.convert(((ContactItem) contactGroups.get(i)).number);
+                ((ContactItem) contactGroups.get(i)).remark = ((ContactItem) contactGroups.get(i)).localName;
             } else {
                 try {
+                    ((ContactItem) contactGroups.get(i)).localNames.clear();
                     for (int j = 0; j < ((ContactItem) contactGroups.get(i)).numbers.size(); j++) {
-                        ((ContactItem) contactGroups.get(i)).pinyins.add(PinyinUtil.convert(((String) ((ContactItem) contactGroups.get(i)).numbers.get(j)).toString()));
+                        ((ContactItem) contactGroups.get(i)).localNames.add(PinyinUtil.convert(((String) ((ContactItem) contactGroups.get(i)).numbers.get(j)).toString()));
                     }
-                    lastLetter = (String) ((ContactItem) contactGroups.get(i)).pinyins.get(0);
-                    ((ContactItem) contactGroups.get(i)).indexLetter = lastLetter;
+                    lastLetter = (String) ((ContactItem) contactGroups.get(i)).localNames.get(0);
+                    ((ContactItem) contactGroups.get(i)).localName = lastLetter;
+                    ((ContactItem) contactGroups.get(i)).remark = lastLetter;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -980,7 +1005,12 @@ public class KcCoreService extends Service {
     //获取SIM卡的IMSI
     public static String getSubscriberId2(Context context) {
         TelephonyManager phoneManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
-        String str = phoneManager.getSubscriberId();
+        String str = null;
+        try {
+            str = phoneManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // not readable by normal apps since API 29
+        }
         if (str == null) {
             str = "";
         }
@@ -1032,6 +1062,35 @@ public class KcCoreService extends Service {
         context.startService(intent3);
     }
 
+
+    //注册只接收本应用广播的接收器 (API 33 起必须指明是否导出)
+    public static Intent registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        return context.registerReceiver(receiver, filter);
+    }
+
+    //通讯录变化时重新加载联系人
+    static void onContactsChanged(KcCoreService service) {
+        reloadContacts(service);
+    }
+
+    //推送文本: null 变为 "", 转义的换行还原
+    public static String convertText(String text) {
+        if (text == null) {
+            return "";
+        }
+        return text.replace("\\n", "\n");
+    }
+
+    //号码能否注册/接收邀请: 有效的手机号码
+    public static boolean isRegisteredNumber(String phone) {
+        if (phone == null) {
+            return false;
+        }
+        return isMobileNumber(phone.replaceAll("[^0-9+]", ""));
+    }
 
     //异步加载联系人
     static void loadContactsAsync(Context context) {
@@ -1105,13 +1164,15 @@ public class KcCoreService extends Service {
         AppLog.info(TAG, "onCreate()... this.toString() = " + this.toString());
         IntentFilter localIntentFilter2 = new IntentFilter();
         localIntentFilter2.addAction("com.kc.succeed_register");
-        registerReceiver(succeedReceiver, localIntentFilter2);
+        // the login/register screens and KC2011 announce a login under this action
+        localIntentFilter2.addAction("com.yksd.succeed_register");
+        registerAppReceiver(this, succeedReceiver, localIntentFilter2);
 
         //注册接收短信的广播
-        registerReceiver(smsSentReceiver, new IntentFilter("com.kc_call_sms_sent"));
-        registerReceiver(smsReceivedReceiver, new IntentFilter("com.kc_sangcall_sms_isreceivedsmsreceiver"));
+        registerAppReceiver(this, smsSentReceiver, new IntentFilter("com.kc_call_sms_sent"));
+        registerAppReceiver(this, smsReceivedReceiver, new IntentFilter("com.kc_sangcall_sms_isreceivedsmsreceiver"));
 
-        registerReceiver(phoneRegisterReceiver, new IntentFilter("com.kc_sangcall_phone_number_register"));
+        registerAppReceiver(this, phoneRegisterReceiver, new IntentFilter("com.kc_sangcall_phone_number_register"));
         getContentResolver().registerContentObserver(ContactsContract.Contacts.CONTENT_URI, true, this.contactObserver);
     }
 
@@ -1149,7 +1210,8 @@ public class KcCoreService extends Service {
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
                 AppLog.info(TAG, key + ":" + extraBundle.getString(key));
-                if (!key.equals("action")) {
+                // only String extras are request parameters (Hashtable takes no null)
+                if (!key.equals("action") && extraBundle.getString(key) != null) {
                     postDataItems.put(key, extraBundle.getString(key));
                 }
             }
@@ -1323,7 +1385,7 @@ public class KcCoreService extends Service {
                 }
             } else if (command.endsWith("com.kc.alipaydown")) {
                 Context context = appContext;
-                new Thread(new AlipayDownloadTask(this, context)).start();
+                new Thread(new AlipayPluginDownloader(this, context)).start();
             } else if (command.endsWith("com.kc.getnews")) {
                 NewsFetchTask ft = new NewsFetchTask(this, postDataItems);
                 new Thread(ft).start();

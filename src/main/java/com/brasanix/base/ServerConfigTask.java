@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Proxy;
 
-import com.brasanix.data.json.ActionList;
-import com.brasanix.data.json.EventException;
-import com.brasanix.data.json.JsonResponse;
+import com.brasanix.util.json.ActionList;
+import com.brasanix.util.json.EventException;
+import com.brasanix.util.json.JsonResponse;
 
 import java.io.File;
 import java.net.InetAddress;

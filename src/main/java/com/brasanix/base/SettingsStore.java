@@ -97,4 +97,45 @@ public final class SettingsStore {
         editor.putBoolean(key, value);
         editor.commit();
     }
+
+    // 升级信息 (defaultconfig.upgradeinfo / sysmsg): 下载地址、说明、新版本号、是否强制("force")
+    public static String cachedTextI = "";
+    public static String cachedTextJ = "";
+    public static String cachedTextK = "";
+    public static String cachedTextL = "";
+    // 服务器回答的升级检查结果 (下载地址) 与说明
+    public static String upgradeCheckResult = "";
+    public static String upgradeCheckMessage = "";
+    // 充值卡订单状态: 已提交、成功、失败、处理中 (多个值用 "|" 分隔)
+    public static String submittedOrderIds = "";
+    public static String submittedCardNos = "";
+    public static String submittedCardPwds = "";
+    public static String succeededCardNos = "";
+    public static String succeededCardPwds = "";
+    public static String succeededMessage = "";
+    public static String failedCardNo = "";
+    public static String failedCardPwd = "";
+    public static String failedMessage = "";
+    public static String pendingOrderIds = "";
+    public static String pendingCardNos = "";
+    public static String pendingCardPwds = "";
+    // 1 表示订单列表已返回, 本地保存的订单可以清除
+    public static int orderListState = 0;
+    // 公告已被用户关闭
+    public static boolean cachedFlagS = false;
+    // 充值页刷新节流: 标志与上次时间 (毫秒)
+    public static boolean cachedFlagQ = false;
+    public static long cachedLongR = 0;
+
+    public static String getString(Context context, String key) {
+        return getString2(context, key);
+    }
+
+    public static int getInt(Context context, String key) {
+        return getInt2(context, key);
+    }
+
+    public static void setInt2(Context context, String key, int value) {
+        putInt(context, key, value);
+    }
 }

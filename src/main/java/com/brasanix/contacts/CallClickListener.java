@@ -31,7 +31,7 @@ final class CallClickListener implements OnClickListener{
 		AppLog.info("CallScreenActivity",
 				"最近联系人adapter发送回拨请求");
 		
-		CallDialer.dial(this.adapter.activity.contactName, this.number,this.localName, adapter.activity.mContext);
+		CallDialer.dial(this.adapter.activity.name, this.number,this.localName, adapter.activity.mContext);
 	}
 
 }

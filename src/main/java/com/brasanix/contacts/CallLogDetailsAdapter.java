@@ -122,6 +122,11 @@ final class CallLogDetailsAdapter extends BaseAdapter
 			// A non-zero directCall shows 回拨 and hides the duration.
 			holder.moneyText.setText("回拨");
 			holder.durationText.setVisibility(View.INVISIBLE);
+		} else {
+			// A direct (SIP) call shows its length and cost.
+			holder.moneyText.setText(((CallLogItem) items.get(position)).callMoney + "元");
+			holder.durationText.setText(((CallLogItem) items.get(position)).callLength);
+			holder.durationText.setVisibility(View.VISIBLE);
 		}
 		
 		/**类型*/

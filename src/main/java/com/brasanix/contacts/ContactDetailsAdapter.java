@@ -32,7 +32,7 @@ final class ContactDetailsAdapter extends BaseAdapter {
 	 * A null number list gives 0 rows, so the list shows empty rather than throwing.
 	 */
 	public final int getCount() {
-		return this.activity.phoneNumbers == null ? 0 : this.activity.phoneNumbers.size();
+		return this.activity.nums == null ? 0 : this.activity.nums.size();
 	}
 
 	/**
@@ -49,7 +49,7 @@ final class ContactDetailsAdapter extends BaseAdapter {
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		
-		String phoneNum = activity.phoneNumbers.get(position);
+		String phoneNum = (String) activity.nums.get(position);
 		
 		
 		/*
@@ -59,7 +59,7 @@ final class ContactDetailsAdapter extends BaseAdapter {
 		// localNames may be null or shorter than phoneNumbers; any failure leaves local as "" so
 		// the row still renders.
 		try{
-		local = activity.localNames.get(position);
+		local = (String) activity.locals.get(position);
 		}
 		catch(Exception e)
 		{

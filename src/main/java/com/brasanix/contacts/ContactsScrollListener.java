@@ -30,12 +30,12 @@ final class ContactsScrollListener implements OnScrollListener{
 					// cleared.
 					if(firstVisibleItem == 0)
 					{
-						if(this.activity.letterHintView != null){
-							this.activity.letterHintView.setVisibility(View.INVISIBLE);
+						if(this.activity.popupHint != null){
+							this.activity.popupHint.setVisibility(View.INVISIBLE);
 						}
 						// -100 means no index view is highlighted.
-						if(this.activity.highlightedIndexId != -100){
-							this.activity.findViewById(this.activity.highlightedIndexId).setBackgroundResource(ResourceLookup.getDrawableRes(KcContactsListActivity.sContext,"transparent"));
+						if(this.activity.selectedLetterViewId != -100){
+							this.activity.findViewById(this.activity.selectedLetterViewId).setBackgroundResource(ResourceLookup.getDrawableRes(KcContactsListActivity.context,"transparent"));
 						}
 					}	
 					else{
@@ -43,7 +43,7 @@ final class ContactsScrollListener implements OnScrollListener{
 						 * 根据滑动位置改变背景及文字
 						 */
 						startPosition=firstVisibleItem-1;
-						if(KcCoreService.contactGroups != null && this.activity.letterHintView != null)
+						if(KcCoreService.contactGroups != null && this.activity.popupHint != null)
 						{
 							if(groupSize>0)
 							{
@@ -52,17 +52,17 @@ final class ContactsScrollListener implements OnScrollListener{
 									// exception is caught below and the highlight stays as it was.
 									this.activity.currentLetter = (((ContactItem)(KcCoreService.contactGroups.get(startPosition))).sortKey).substring(0, 1);
 									// Index 0 of indexLetters is never matched.
-									for(int index=1;index < this.activity.indexLetters.length; index++){
-										if( this.activity.currentLetter.equals(this.activity.indexLetters[index])){
+									for(int index=1;index < this.activity.azLetters.length; index++){
+										if( this.activity.currentLetter.equals(this.activity.azLetters[index])){
 											// The background is only changed when the letter maps
 											// to a different index view. This avoids redrawing on
 											// every scroll tick.
-											if(this.activity.indexViewIds[index] != this.activity.highlightedIndexId){
-												if(this.activity.highlightedIndexId != -100){
-													this.activity.findViewById(this.activity.highlightedIndexId).setBackgroundResource(ResourceLookup.getDrawableRes(KcContactsListActivity.sContext,"transparent"));
+											if(this.activity.azButtonIds[index] != this.activity.selectedLetterViewId){
+												if(this.activity.selectedLetterViewId != -100){
+													this.activity.findViewById(this.activity.selectedLetterViewId).setBackgroundResource(ResourceLookup.getDrawableRes(KcContactsListActivity.context,"transparent"));
 												}
-												this.activity.highlightedIndexId = this.activity.indexViewIds[index];
-												this.activity.findViewById(this.activity.indexViewIds[index]).setBackgroundResource(ResourceLookup.getDrawableRes(KcContactsListActivity.sContext,"ic_hit_point"));
+												this.activity.selectedLetterViewId = this.activity.azButtonIds[index];
+												this.activity.findViewById(this.activity.azButtonIds[index]).setBackgroundResource(ResourceLookup.getDrawableRes(KcContactsListActivity.context,"ic_hit_point"));
 												// The method stops at the first matching letter.
 												return;
 											}

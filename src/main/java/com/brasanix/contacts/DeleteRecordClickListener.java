@@ -18,7 +18,7 @@ final OftenContactsAdapter adapter;
 
 	@Override
 	public final void onClick(View view) {
-		KcOftenContactsActivity.access$2100(this.adapter.activity, position);
+		KcOftenContactsActivity.dialContact(this.adapter.activity, position);
 	}
 
 }

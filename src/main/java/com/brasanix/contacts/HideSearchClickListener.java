@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Hides only the keyboard layout. The handler's shown state is left unchanged.
+ * Hides the keyboard layout and tells the tab bar, which shows its tabs again.
  */
 final class HideSearchClickListener implements OnClickListener{
 	
@@ -19,6 +19,8 @@ final class HideSearchClickListener implements OnClickListener{
 	@Override
 	public final void onClick(View view) {
 		KcContactsListActivity.keyboardLayout.setVisibility(View.GONE);
+		if (KcContactsListActivity.keyboardHandler != null)
+			KcContactsListActivity.keyboardHandler.setKeyboardShown(false);
 	}
 
 }

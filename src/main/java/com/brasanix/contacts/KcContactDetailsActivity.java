@@ -45,9 +45,6 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 	ArrayList locals;
 	String contactId;
 	String registeredNum;
-	/**
-	 * Stays true when the local contact list is empty, because the lookup loop then never runs.
-	 */
 	private boolean isInContacts = true;
 	/**最近通话联系人记录*/
 	private CallLogGroup contactItem = null;
@@ -112,14 +109,14 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 			// If the call log group cannot be read at this position, the page closes before any
 			// view is set up.
 			try{
-				contactItem = (CallLogGroup) KcCoreService.callLogGroups.get(position);
+				contactItem = (CallLogGroup) KcCoreService.pendingContacts.get(position);
 			}catch(Exception e){
 				e.printStackTrace();
 				finish();
 				return;
 			}
 			
-			num = contactItem.getLatestCall().number;
+			num = contactItem.getLatestCall().callNumber;
 			if (num != null) {
 				nums = new ArrayList();
 				nums.add(num);
@@ -129,9 +126,11 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 				locals = new ArrayList();
 				locals.add(local);
 			}
-			name = contactItem.getLatestCall().name;
+			name = contactItem.getLatestCall().callName;
 
 			/**是否在通讯录中*/
+			mRightIcon.setImageDrawable(getResources().getDrawable(ResourceLookup.getDrawableRes(mContext, "contact_addcontact")));
+			isInContacts = false;
 			for (int i = 0; i < KcCoreService.localContacts.size(); i++) {
 				String strNum = ((ContactItem) KcCoreService.localContacts.get(i)).number;
 				if (nums.get(0).equals(strNum)) {
@@ -140,8 +139,6 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 					isInContacts = true;
 					break;
 				}
-				mRightIcon.setImageDrawable(getResources().getDrawable(ResourceLookup.getDrawableRes(mContext, "contact_addcontact")));
-				isInContacts = false;
 			}
 				
 		} else {
@@ -199,7 +196,7 @@ public class KcContactDetailsActivity extends KcBaseActivity {
 					hasMoreCalls = true;
 					upDownButton.setImageResource(ResourceLookup.getDrawableRes(mContext, "down_img"));
 					upDownButton.setVisibility(View.VISIBLE);
-					upDownButton.setOnClickListener(new CallLogToggleListener(this, (byte) 0));
+					upDownButton.setOnClickListener(new ToggleDetailsClickListener(this, (byte) 0));
 				}
 				allCalls.add(contactItem.getCallList().get(i));
 			}

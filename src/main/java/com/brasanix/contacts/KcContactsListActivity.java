@@ -27,6 +27,8 @@ public class KcContactsListActivity extends KcBaseListActivity {
     private View.OnClickListener hideButtonClickListener = new HideSearchClickListener(this);
 
 	static Context context;
+	/** 当前的联系人列表界面: 键盘显示/隐藏时经它通知页签栏 */
+	static KcContactsListActivity keyboardHandler;
 	/**改变按钮*/
 	public static ResourceIds panel;
 	/**控制可用与不可用*/
@@ -63,6 +65,34 @@ public class KcContactsListActivity extends KcBaseListActivity {
 		}
 	}
 	
+	/**
+	 * 键盘显示或隐藏后通知页签栏: 键盘显示时 (且联系人页签可用) 隐藏全部页签.
+	 */
+	final void setKeyboardShown(boolean shown)
+	{
+		if (panel != null)
+			panel.onCallStateChanged(shown && enabled);
+	}
+
+	/**
+	 * 再次点击"联系人"页签: 键盘显示时收起, 收起时展开.
+	 */
+	public static void onTabReselected()
+	{
+		if (keyboardLayout == null)
+			return;
+		if (keyboardLayout.getVisibility() == View.VISIBLE)
+		{
+			keyboardLayout.setVisibility(View.GONE);
+			if (panel != null)
+				panel.onCallStateChanged(false);
+		}
+		else
+		{
+			showPanel();
+		}
+	}
+
 	/**展现拨号键盘面板*/
 	public static void showPanel()
 	{
@@ -84,11 +114,12 @@ public class KcContactsListActivity extends KcBaseListActivity {
 		super.onCreate(savedInstanceState);
 		
 		context = this;
+		keyboardHandler = this;
 		initViews(true);
 		
 		keyboardLayout = (LinearLayout) findViewById(ResourceLookup.getIdRes(context, "input_keyboard"));
 		findViewById(ResourceLookup.getIdRes(context, "DigitHideButton"))
-				.setOnClickListener(new DigitHideClickListener(this));
+				.setOnClickListener(new ClearSearchClickListener(this));
 		
 		listView.setOnScrollListener(new ContactsScrollListener(this));
 		

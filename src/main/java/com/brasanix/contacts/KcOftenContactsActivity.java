@@ -22,17 +22,17 @@ public class KcOftenContactsActivity extends KcBaseActivity {
 	
 	private ListView listView;
 	
-	Context context = this;
-	List contacts;
+	Context activityContext = this;
+	List callLogGroups;
 	
 	/**对指定位置的常用联系人发送回拨请求*/
 	static void dialContact(KcOftenContactsActivity activity, int i) {
 		AppLog.info("KcOftenContactsActivity", "ContactsListActivity.getContact(int i)...");
-		CallLogItem item = ((CallLogGroup) activity.contacts.get(i)).getLatestCall();
+		CallLogItem item = ((CallLogGroup) activity.callLogGroups.get(i)).getLatestCall();
 		AppLog.info("CallScreenActivity", "常用联系人发送回拨请求");
 		if (item != null) {
 			AppLog.info("CallScreenActivity", "常用联系人拨号");
-			CallDialer.dial(item.name, item.number, ((CallLogGroup) activity.contacts.get(i)).getLocal(), activity.getParent());
+			CallDialer.dial(item.callName, item.callNumber, ((CallLogGroup) activity.callLogGroups.get(i)).getLocal(), activity.getParent());
 		}
 	}
 	
@@ -40,9 +40,9 @@ public class KcOftenContactsActivity extends KcBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceLookup.getLayoutRes(context, "kc_often_contacts_list"));
+		setContentView(ResourceLookup.getLayoutRes(activityContext, "kc_often_contacts_list"));
 
-		listView = (ListView)findViewById(ResourceLookup.getIdRes(context, "callslog_lstView"));
+		listView = (ListView)findViewById(ResourceLookup.getIdRes(activityContext, "callslog_lstView"));
 		
 		KcApplication.getInstance().addActivity(this);
 	}
@@ -52,7 +52,7 @@ public class KcOftenContactsActivity extends KcBaseActivity {
 		super.onStart();
 		
 		// The list is reloaded and a fresh adapter bound on every start, not once in onCreate.
-		contacts = KcCallLogManagement.getRecentCallLogs();
+		callLogGroups = KcCallLogManagement.getRecentCallLogs();
 		
 		OftenContactsAdapter adapter = new OftenContactsAdapter(this, this);
 		listView.setAdapter(adapter);

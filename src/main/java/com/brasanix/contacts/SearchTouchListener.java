@@ -24,7 +24,7 @@ final class SearchTouchListener implements OnTouchListener{
 		  // API 10 and below block soft input with TYPE_NULL. Newer levels hide it through the
 		  // window and focus flag instead.
 		  if(Build.VERSION.SDK_INT <= 10){  
-			   this.activity.searchEditText.setInputType(InputType.TYPE_NULL); 
+			   this.activity.searchEdit.setInputType(InputType.TYPE_NULL); 
 		  }else {  
 			  this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);          
 			   // Both method names are tried. Each has its own catch, so a missing method does not
@@ -35,7 +35,7 @@ final class SearchTouchListener implements OnTouchListener{
 			    setSoftInputShownOnFocus = cls.getMethod("setSoftInputShownOnFocus",  
 			      boolean.class);  
 			    setSoftInputShownOnFocus.setAccessible(true);  
-			    setSoftInputShownOnFocus.invoke(this.activity.searchEditText, false);  
+			    setSoftInputShownOnFocus.invoke(this.activity.searchEdit, false);  
 			   } catch (Exception e) {  
 				   e.printStackTrace();  
 			   }      
@@ -47,7 +47,7 @@ final class SearchTouchListener implements OnTouchListener{
 				    setShowSoftInputOnFocus = cls.getMethod("setShowSoftInputOnFocus",  
 				      boolean.class);  
 				    setShowSoftInputOnFocus.setAccessible(true);  
-				    setShowSoftInputOnFocus.invoke(this.activity.searchEditText, false);  
+				    setShowSoftInputOnFocus.invoke(this.activity.searchEdit, false);  
 				   } catch (Exception e) {  
 					   e.printStackTrace();  
 				   }      

@@ -19,24 +19,24 @@ final class ShowContactsTabListener implements OnClickListener{
 	}
 
 	public final void onClick(View view) {
-		KcContactsListActivity.setContactsTabActive(true);
-this.activity.switchTab(0);
-AppLog.info(this.activity.logTag, "container.getChildCount()="+this.activity.contactsContainer.getChildCount());
+		KcContactsListActivity.updatePanel(true);
+this.activity.selectTab(0);
+AppLog.info(this.activity.TAG, "container.getChildCount()="+this.activity.contactsBody.getChildCount());
 
 // Both branches set the same visibility. The branches differ only in whether the embedded activity
 // is built.
-if(this.activity.contactsContainer.getChildCount() > 0) {
-	this.activity.contactsContainer.setVisibility(View.VISIBLE);
-	this.activity.oftenContainer.setVisibility(View.GONE);
+if(this.activity.contactsBody.getChildCount() > 0) {
+	this.activity.contactsBody.setVisibility(View.VISIBLE);
+	this.activity.oftenContactsBody.setVisibility(View.GONE);
     
 } else {
-	this.activity.contactsContainer.setVisibility(View.VISIBLE);
-	this.activity.oftenContainer.setVisibility(View.GONE);
-	// Runs only when the container is empty. It embeds the window of the activity started under id
-	// "Module3".
-	this.activity.contactsContainer.removeAllViews();
-	this.activity.contactsContainer.addView(
-			this.activity.getLocalActivityManager().startActivity("Module3", 
+	this.activity.contactsBody.setVisibility(View.VISIBLE);
+	this.activity.oftenContactsBody.setVisibility(View.GONE);
+	// Runs only when the container is empty. It embeds the window of the list activity started
+	// under id "Module1", the id onCreate uses for it.
+	this.activity.contactsBody.removeAllViews();
+	this.activity.contactsBody.addView(
+			this.activity.getLocalActivityManager().startActivity("Module1", 
 					new Intent(this.activity, KcContactsListActivity.class).addFlags(
 							Intent.FLAG_ACTIVITY_CLEAR_TOP))
 			.getDecorView());

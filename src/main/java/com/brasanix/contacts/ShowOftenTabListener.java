@@ -17,24 +17,24 @@ final class ShowOftenTabListener implements OnClickListener{
 			this.activity = kcContactsCollectionActivity;
 		}
 		public final void onClick(View view) {
-			KcContactsListActivity.setContactsTabActive(false);
-			this.activity.switchTab(1);
+			KcContactsListActivity.updatePanel(false);
+			this.activity.selectTab(1);
 			
-			AppLog.info(this.activity.logTag, "container1.getChildCount()="+this.activity.oftenContainer.getChildCount());
+			AppLog.info(this.activity.TAG, "container1.getChildCount()="+this.activity.oftenContactsBody.getChildCount());
 			
 		// A container that already has children is only made visible. The embedded activity is not
 		// started again.
-		if(this.activity.oftenContainer.getChildCount() > 0) {
-			    this.activity.oftenContainer.setVisibility(View.VISIBLE);
-			    this.activity.contactsContainer.setVisibility(View.GONE);
+		if(this.activity.oftenContactsBody.getChildCount() > 0) {
+			    this.activity.oftenContactsBody.setVisibility(View.VISIBLE);
+			    this.activity.contactsBody.setVisibility(View.GONE);
 
 			} else {
-				this.activity.oftenContainer.setVisibility(View.VISIBLE);
-				this.activity.contactsContainer.setVisibility(View.GONE);
+				this.activity.oftenContactsBody.setVisibility(View.VISIBLE);
+				this.activity.contactsBody.setVisibility(View.GONE);
 				// Runs only on the first show. It embeds KcOftenContactsActivity's window under id
 				// "Module3".
-				this.activity.oftenContainer.removeAllViews();
-				this.activity.oftenContainer.addView(
+				this.activity.oftenContactsBody.removeAllViews();
+				this.activity.oftenContactsBody.addView(
 						this.activity.getLocalActivityManager().startActivity("Module3", 
 								new Intent(this.activity, KcOftenContactsActivity.class).addFlags(
 										Intent.FLAG_ACTIVITY_CLEAR_TOP))

@@ -7,8 +7,9 @@ import com.brasanix.ResourceLookup;
 import com.brasanix.dial.CallDialer;
 
 /**
- * Switches the detail list between its collapsed and expanded item sets and flips the arrow image
- * to match.
+ * Switches the call list of the details page between its first three calls and all calls, and
+ * flips the arrow to match. hasMoreCalls is true while the list is collapsed (arrow down), so the
+ * first tap expands.
  */
 final class ToggleDetailsClickListener implements OnClickListener{
 	
@@ -29,23 +30,23 @@ final class ToggleDetailsClickListener implements OnClickListener{
 
 	@Override
 	public final void onClick(View view) {
-		if(this.activity.expanded){
-			this.activity.expanded=false;
-			this.activity.arrowImage.setImageResource(ResourceLookup.getDrawableRes(this.activity.mContext,"up_img"));
+		if(this.activity.hasMoreCalls){
+			this.activity.hasMoreCalls=false;
+			this.activity.upDownButton.setImageResource(ResourceLookup.getDrawableRes(this.activity.mContext,"up_img"));
 			
-			// Collapsing shows "up_img", expanding shows "down_img".
-			this.activity.numbersAdapter.setItems(this.activity.collapsedItems);
-			this.activity.numbersAdapter.notifyDataSetChanged();
+			// Expanding shows "up_img", collapsing shows "down_img".
+			this.activity.callLogAdapter.setItems(this.activity.allCalls);
+			this.activity.callLogAdapter.notifyDataSetChanged();
 		}
 		else{
-			this.activity.expanded=true;
-			this.activity.arrowImage.setImageResource(ResourceLookup.getDrawableRes(this.activity.mContext,"down_img"));
-			this.activity.numbersAdapter.setItems(this.activity.expandedItems);
-			this.activity.numbersAdapter.notifyDataSetChanged();
+			this.activity.hasMoreCalls=true;
+			this.activity.upDownButton.setImageResource(ResourceLookup.getDrawableRes(this.activity.mContext,"down_img"));
+			this.activity.callLogAdapter.setItems(this.activity.firstCalls);
+			this.activity.callLogAdapter.notifyDataSetChanged();
 		}
 		// The height is refit after the data change so it matches the new row count. It must
 		// follow notifyDataSetChanged.
-		CallDialer.fitListViewHeight(this.activity.detailsListView);
+		CallDialer.fitListViewHeight(this.activity.callLogListView);
 	}
 
 }

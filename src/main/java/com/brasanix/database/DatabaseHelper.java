@@ -13,9 +13,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper
     private String createSql;
     private String tableName;
 
-	protected DatabaseHelper()
+	/**
+	 * One database file holding one table, created by createSql.
+	 */
+	DatabaseHelper(Context context, String dbName, int version, String tableName, String createSql)
 	{
-		super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+		super(context, dbName, null, version);
+		this.tableName = tableName;
+		this.createSql = createSql;
 	}
 
 	@Override
@@ -42,9 +47,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 	        try
 	        {
 	        	AppLog.info(TAG,"onUpgrade....mtable="+tableName);
-                db.execSQL("DROP TABLE "+tableName);
+                db.execSQL("DROP TABLE IF EXISTS "+tableName);
                 AppLog.info(TAG,"onUpgrade....mtable=kccallrecord");
-                db.execSQL("DROP TABLE "+"kccallrecord");
+                db.execSQL("DROP TABLE IF EXISTS "+"kccallrecord");
 	        } 
 	        catch (Exception ex)
 	        {

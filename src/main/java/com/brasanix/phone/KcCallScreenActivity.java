@@ -103,10 +103,11 @@ public class KcCallScreenActivity extends KcBaseActivity {
 			
 		}
 			
-		KC2011.initialized = true;
     	IntentFilter callfilter = new IntentFilter();
     	callfilter.addAction("com.yksd.dial.call.BroadcastReceiver");
-    	registerReceiver(callBroadcastReceiver, callfilter);
+    	KcCoreService.registerAppReceiver(this, callBroadcastReceiver, callfilter);
+		// set only once the receiver is registered: CallScreenWaiter broadcasts as soon as it sees it
+		KC2011.initialized = true;
 		
 		
 	}
@@ -162,7 +163,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kc.logic.call");
 		kcBroadcastReceiver = new KcBroadcastReceiver(this);
-		this.registerReceiver(kcBroadcastReceiver,filter);					
+		KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, filter);					
 		Intent intent = new Intent(mContext, com.brasanix.base.KcCoreService.class);
 		intent.putExtras(bundle);
 		startService(intent);
@@ -204,8 +205,13 @@ public class KcCallScreenActivity extends KcBaseActivity {
 			}
 			telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			phoneListener = new PhoneStateMonitor(phoneService, mBaseHandler);
-			telephonyManager.listen(phoneListener,
-					PhoneStateListener.LISTEN_CALL_STATE);
+			try {
+				telephonyManager.listen(phoneListener,
+						PhoneStateListener.LISTEN_CALL_STATE);
+			} catch (SecurityException e) {
+				// READ_PHONE_STATE not granted: the screen then closes only by Back
+				e.printStackTrace();
+			}
 			Message msg2 = new Message();
 			msg2.what = 5;
 
@@ -244,14 +250,6 @@ public class KcCallScreenActivity extends KcBaseActivity {
 					
 				} 
 			break;
-		case 23:
-			try {
-				CallScreenTask.execute(mContext);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
-			break;
 		case 100:
 			data = msg.getData();
 			localView.setText(data.getString("local"));
@@ -269,6 +267,18 @@ public class KcCallScreenActivity extends KcBaseActivity {
 		}
 	}
 	boolean resultShown=false;
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(callBroadcastReceiver);
+		if (phoneListener != null) {
+			phoneListener.cancel();
+			if (telephonyManager != null) {
+				telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			}
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	protected void handleKcBroadcast(Context context, Intent intent) {

@@ -24,9 +24,9 @@ import com.brasanix.base.AppLog;
 import com.brasanix.base.KcApplication;
 import com.brasanix.base.KcCoreService;
 import com.brasanix.base.SettingsStore;
-import com.brasanix.lib.json.ActionList;
-import com.brasanix.lib.json.EventException;
-import com.brasanix.lib.json.JsonResponse;
+import com.brasanix.util.json.ActionList;
+import com.brasanix.util.json.EventException;
+import com.brasanix.util.json.JsonResponse;
 import com.brasanix.dial.CallDialer;
 
 import java.net.URLEncoder;
@@ -84,7 +84,7 @@ public class KcRechargeAll extends KcBaseActivity{
 			 //   price
 		     { "30", "50", "100"},		
 			 //   number
-		     { "0", "0", "0"},		
+		     { "1", "1", "1"},		
 			 //   promotion
 		     { "", "", ""},		
 			 //   goodstype
@@ -99,7 +99,7 @@ public class KcRechargeAll extends KcBaseActivity{
 			 //   price
 		     { "30", "50", "100"},		
 			 //   number
-		     { "0", "0", "0"},		
+		     { "1", "1", "1"},		
 			 //   promotion
 		     { "", "", ""},		
 			 //   goodstype
@@ -141,7 +141,7 @@ public class KcRechargeAll extends KcBaseActivity{
 		IntentFilter it = new IntentFilter();
 		it.addAction("com.kc.logic.recharge");
 		kcBroadcastReceiver = new KcBroadcastReceiver();
-		registerReceiver(kcBroadcastReceiver, it);
+		KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, it);
 
 		Intent i = new Intent(KcRechargeAll.this, KcCoreService.class);
 		i.putExtras(b);
@@ -168,13 +168,35 @@ public class KcRechargeAll extends KcBaseActivity{
 		IntentFilter it = new IntentFilter();
 		it.addAction("com.kc.logic.traceorder");
 		KcBroadcastReceiver_toTraceOrder = new KcBroadcastReceiver_toTraceOrder();
-		registerReceiver(KcBroadcastReceiver_toTraceOrder, it);
+		// 60 秒后查询时充值页通常已关闭: 接收器挂在应用上下文上
+		KcCoreService.registerAppReceiver(getApplicationContext(), KcBroadcastReceiver_toTraceOrder, it);
 
 		Intent i = new Intent(KcRechargeAll.this, KcCoreService.class);
 		i.putExtras(b);
-		startService(i);
+		try {
+			startService(i);
+		} catch (IllegalStateException e) {
+			// 应用已在后台 (API 26 起不能启动服务): 订单留在 ORDERID, 由 /sysmsg/ 的 order_list 返回结果
+			e.printStackTrace();
+			unregisterKcBroadcast_toTraceOrder();
+		}
 		AppLog.info(logTag, "getOrderResult is in");
 	} 
+
+	/**
+	 * 订单查询的接收器注册在应用上下文上 (见 queryOrderResult), 也从那里注销
+	 */
+	@Override
+	protected void unregisterKcBroadcast_toTraceOrder() {
+		if (KcBroadcastReceiver_toTraceOrder != null) {
+			try {
+				getApplicationContext().unregisterReceiver(KcBroadcastReceiver_toTraceOrder);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
+			KcBroadcastReceiver_toTraceOrder = null;
+		}
+	}
 	
 	@Override
 	protected void handleBaseMessage(Message msg) {
@@ -268,6 +290,7 @@ public class KcRechargeAll extends KcBaseActivity{
 		          				          					
 						// set recharge success message
 						message="订单已经提交，2分钟后将返回充值结果提示，您可以查询余额确认金额！";
+						m.what = 1;
 					
 				} else {
 					// set failed message
@@ -276,8 +299,8 @@ public class KcRechargeAll extends KcBaseActivity{
 						message = reason.toString();
 						AppLog.info(logTag, "msgString = " + message);
 					}
+					m.what = 0; // 失败原因: 只关闭对话框, 可以改正后再提交
 				}
-				m.what = 1;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -318,6 +341,10 @@ public class KcRechargeAll extends KcBaseActivity{
 			SettingsStore.submittedOrderIds = "";
 			SettingsStore.submittedCardNos = "";
 			SettingsStore.submittedCardPwds = "";
+			// 处理中的订单按本次查询结果重新记录
+			SettingsStore.pendingOrderIds = "";
+			SettingsStore.pendingCardNos = "";
+			SettingsStore.pendingCardPwds = "";
 			try{
 			JsonResponse kcord = new JsonResponse(kcStr);
 			AppLog.info(logTag, "kcord="+kcord);
@@ -414,7 +441,8 @@ public class KcRechargeAll extends KcBaseActivity{
 					}
 					AppLog.info("legacy",SettingsStore.pendingOrderIds+"|"+SettingsStore.pendingCardNos);
 					AppLog.info("return",SettingsStore.succeededCardNos+"|"+SettingsStore.failedCardNo+"|");
-					SettingsStore.orderListState=1;
+					// 1: 订单都有结果, 主界面可清除保存的订单; 还有处理中的订单时保留 (ORDERID 已改为处理中的订单)
+					SettingsStore.orderListState = SettingsStore.pendingOrderIds.length() > 0 ? 0 : 1;
 					//返回充值系结果
 					  Intent intent2=new Intent("com.yksd.succeed_getorderlist");	                    
 	 			      mContext.sendBroadcast(intent2);
@@ -481,7 +509,7 @@ public class KcRechargeAll extends KcBaseActivity{
 			String[][] fallbackTable = {
 				     { "90030", "90050", "90100"},
 				     { "30", "50", "100"},
-				     { "0", "0", "0"},
+				     { "1", "1", "1"},
 				     { "", "", ""},
 				     { "2", "2", "2"},
 				     { "充30元话费", "充50元话费", "充100元话费"}

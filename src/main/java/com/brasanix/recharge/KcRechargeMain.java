@@ -19,11 +19,12 @@ import com.brasanix.AppUtil;
 import com.brasanix.base.AppConstants;
 import com.brasanix.base.AppLog;
 import com.brasanix.base.KcApplication;
+import com.brasanix.base.KcCoreService;
 import com.brasanix.base.NetUtil;
 import com.brasanix.base.SettingsStore;
-import com.brasanix.data.json.ActionList;
-import com.brasanix.data.json.EventException;
-import com.brasanix.data.json.JsonResponse;
+import com.brasanix.util.json.ActionList;
+import com.brasanix.util.json.EventException;
+import com.brasanix.util.json.JsonResponse;
 import com.brasanix.dial.CallDialer;
 import com.brasanix.service.KcSearchBalanceActivity;
 
@@ -94,7 +95,7 @@ public class KcRechargeMain extends KcBaseActivity {
 
 				JsonResponse jsonObj = resp.getObject("serviceconfig");
 
-				int result = jsonObj.getInt("result");
+				int result = resp.getInt("result"); // ServerConfigTask 保存整个回复, result 在顶层
 				if (result == 0) // 对应的是jsonObj的value
 				{
 					// 解析充值列表
@@ -136,7 +137,7 @@ public class KcRechargeMain extends KcBaseActivity {
 			rechargeTable = new String[][] {
 					{ "移动充值卡", "联通充值卡", "电信充值卡", "支付宝安全支付", "赢客充值卡" },
 					{ "8", "10", "12", "35", "5" },
-					{ "701", "702", "703", "704", "705" },
+					{ "701", "702", "703", "704", "708" },
 					{ "", "", "", "", "" } };
 
 			String[][] temp = rechargeTable.clone();
@@ -226,7 +227,7 @@ public class KcRechargeMain extends KcBaseActivity {
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.yksd.payinfoupdate");
-		registerReceiver(payInfoReceiver, intentFilter);
+		KcCoreService.registerAppReceiver(this, payInfoReceiver, intentFilter);
 
 		KcApplication.getInstance().addActivity(this);
 
@@ -245,6 +246,16 @@ public class KcRechargeMain extends KcBaseActivity {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(payInfoReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brasanix.AppConfig;
+import com.brasanix.DialogBuilder;
 import com.brasanix.KcBaseActivity;
 import com.brasanix.ResourceLookup;
 import com.brasanix.base.AppConstants;
@@ -24,9 +25,10 @@ import com.brasanix.base.KcApplication;
 import com.brasanix.base.KcCoreService;
 import com.brasanix.base.Md5Util;
 import com.brasanix.base.SettingsStore;
-import com.brasanix.data.json.ActionList;
-import com.brasanix.data.json.EventException;
-import com.brasanix.data.json.JsonResponse;
+import com.brasanix.util.json.ActionList;
+import com.brasanix.util.json.EventException;
+import com.brasanix.util.json.JsonResponse;
+import com.unionpay.upomp.PayPlugin;
 
 public class KcRechargeOnline extends KcBaseActivity {
 	private RadioGroup chargeGroup;
@@ -83,7 +85,7 @@ public class KcRechargeOnline extends KcBaseActivity {
 			{ "直充30元话费", "直充50元话费", "直充100元话费", "直充200元话费", "直充300元话费",
 					"直充500元话费" } };
 
-	int[] chargeIds = { ResourceLookup.getIdRes(mContext, "charge_1"),
+	int[] chargeIds = { ResourceLookup.getIdRes(KcApplication.getAppContext(), "charge_1"),
 			ResourceLookup.getIdRes(KcApplication.getAppContext(), "charge_2"),
 			ResourceLookup.getIdRes(KcApplication.getAppContext(), "charge_3"),
 			ResourceLookup.getIdRes(KcApplication.getAppContext(), "charge_4"),
@@ -138,7 +140,7 @@ public class KcRechargeOnline extends KcBaseActivity {
 		IntentFilter ifs = new IntentFilter();
 		ifs.addAction("com.kc.logic.rechargeonline");
 		kcBroadcastReceiver = new KcBroadcastReceiver();
-		registerReceiver(kcBroadcastReceiver, ifs);
+		KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, ifs);
 
 		Intent intents = new Intent(this, KcCoreService.class);
 		intents.putExtras(params);
@@ -170,6 +172,39 @@ public class KcRechargeOnline extends KcBaseActivity {
 
 			showMessageDialog(ResourceLookup.getStringRes(mContext, "lb_alter"), errorMessage, 0, null, context,
 					"确定");
+			break;
+		case 4:
+			// 订单已生成: 交给银联支付插件
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
+			Bundle order = msg.getData();
+			String orderXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+					+ "<upomp application=\"LanchPay.Req\">"
+					+ "<merchantId>" + order.getString("merchantId") + "</merchantId>"
+					+ "<merchantOrderId>" + order.getString("merchantOrderId") + "</merchantOrderId>"
+					+ "<merchantOrderTime>" + order.getString("merchantOrderTime") + "</merchantOrderTime>"
+					+ "<sign>" + order.getString("sign") + "</sign>"
+					+ "</upomp>";
+			AppLog.info("KcRechargeOnline", "orderid=" + order.getString("orderid"));
+			if (!PayPlugin.startPay(this, orderXml, mBaseHandler, 5)) {
+				showMessageDialog(ResourceLookup.getStringRes(mContext, "lb_alter"), "银联支付插件不可用，请稍后再试！", 0, null, context,
+						"确定");
+			}
+			break;
+		case 5:
+			// 银联支付插件返回的支付结果
+			String payResult = msg.obj != null ? msg.obj.toString() : "";
+			AppLog.info("KcRechargeOnline", "pay result=" + payResult);
+			String payMessage = PayPlugin.RESULT_SUCCESS.equals(payResult)
+					? "支付成功，充值金额稍后到账，您可以查询余额确认金额！"
+					: "支付未完成，订单未支付，您的账户不会扣款。";
+			new DialogBuilder(mContext)
+					.setTitle(getResources().getString(ResourceLookup.getStringRes(mContext, "lb_alter")))
+					.setMessage(payMessage)
+					.setPositiveButton(getResources().getString(ResourceLookup.getStringRes(mContext, "ok")),
+							new PayResultOkListener(this))
+					.build().show();
 			break;
 		default:
 			break;

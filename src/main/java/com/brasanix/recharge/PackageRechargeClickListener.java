@@ -6,8 +6,8 @@ import android.view.View;
 import com.brasanix.ResourceLookup;
 
 /**
- * One listener per option. index selects a column of rechargeTable, and rows 0–3 of that column
- * are passed to KcRechargeAll.
+ * One listener per option of paykind 705 (UnionPay online). index selects a column of
+ * rechargeTable, and rows 0–3 of that column are passed to KcRechargeOnline.
  */
 final class PackageRechargeClickListener
 		implements View.OnClickListener {
@@ -28,7 +28,7 @@ final class PackageRechargeClickListener
 			intent.putExtra("mmPayKind", activity.rechargeTable[2][index]);
 			intent.putExtra("mmGoodsInfo", activity.rechargeTable[3][index]);
 
-			intent.setClass(activity.context, KcRechargeAll.class);
+			intent.setClass(activity.context, KcRechargeOnline.class);
 			activity.startActivity(intent);
 		}
 	}

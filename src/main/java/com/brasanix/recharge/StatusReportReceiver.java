@@ -8,8 +8,8 @@ import com.brasanix.AppUtil;
 import com.brasanix.dial.CallDialer;
 
 /**
- * On any broadcast it gets, it reloads the pay info and passes it to CallDialer.dial with the
- * promo and info views. The intent itself is never read.
+ * On any broadcast it gets, it reloads the pay info and shows it with CallDialer.showPromotion
+ * in the promo and info views. The intent itself is never read.
  */
 final class StatusReportReceiver extends BroadcastReceiver
 {
@@ -24,6 +24,6 @@ final class StatusReportReceiver extends BroadcastReceiver
     public final void onReceive(Context context, Intent intent)
     {
         String payInfo = AppUtil.getPayInfo(activity.context);
-        CallDialer.dial(activity.promoTextView, activity.infoTextView, payInfo, activity.context);
+        CallDialer.showPromotion(activity.promoTextView, activity.infoTextView, payInfo, activity.context);
     }
 }

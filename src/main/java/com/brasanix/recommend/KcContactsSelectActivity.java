@@ -41,7 +41,7 @@ public class KcContactsSelectActivity extends KcBaseListActivity {
 	@Override
 	protected final void handleBaseMessage(Message msg) {
 		super.handleBaseMessage(msg);
-		String contactId = msg.getData().getString("");
+		String contactId = msg.getData().getString("_id");
 		String selectedPhone = msg.getData().getString("phone");
 		
 		switch (msg.what) {
@@ -103,6 +103,7 @@ public class KcContactsSelectActivity extends KcBaseListActivity {
 		selectAllButton = (Button) findViewById(ResourceLookup.getIdRes(mContext,
 				"selectAllButton"));
 		selectAllButton.setText("");
+		selectAllButton.setTag("yes");
 		selectAllButton.setOnClickListener(selectAllListener);
 
 		// 确认/批量删除按钮
@@ -115,7 +116,7 @@ public class KcContactsSelectActivity extends KcBaseListActivity {
 			confirmButton.setText("" + selectedPhones.size() + ")");
 			confirmButton.setOnClickListener(inviteListener);
 		}
-		registerReceiver(dataReceiver, new IntentFilter(
+		KcCoreService.registerAppReceiver(this, dataReceiver, new IntentFilter(
 				"contactphoneandiddataupdate"));
 
 		KcApplication.getInstance().addActivity(this);

@@ -35,7 +35,7 @@ public class KcMakeMoneyActivity extends KcBaseActivity {
 		signInButton.setText("");
 		signInButton.setOnClickListener(clickListener);
 		
-		recNumber = getIntent().getStringExtra("recNumber");
+		recNumber = getIntent().getStringExtra("smscontact");
 		KcApplication.getInstance().addActivity(this);
 		
 		

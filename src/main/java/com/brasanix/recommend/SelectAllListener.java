@@ -25,7 +25,7 @@ final class SelectAllListener implements View.OnClickListener {
 
 			activity.selectAllButton.setTag("");
 			activity.selectAllButton.setText("");
-			activity.contactAdapter.setAllChecked(true);
+			activity.contactAdapter.selectAll(true);
 		} else {
 			if (activity.batchRemove) {
 				activity.selectedItems.clear();
@@ -39,7 +39,7 @@ final class SelectAllListener implements View.OnClickListener {
 
 			activity.selectAllButton.setTag("yes");
 			activity.selectAllButton.setText("");
-			activity.contactAdapter.setAllChecked(false);
+			activity.contactAdapter.selectAll(false);
 		}
 
 	}

@@ -17,7 +17,7 @@ import com.brasanix.base.AppLog;
 import com.brasanix.base.KcCoreService;
 import com.brasanix.base.Md5Util;
 import com.brasanix.base.SettingsStore;
-import com.brasanix.common.json.JsonResponse;
+import com.brasanix.util.json.JsonResponse;
 
 /**
  * @description 去电显示界面
@@ -72,7 +72,7 @@ public class KcCallDisplayActivity extends KcBaseActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.kc.logic.openservice");
         kcBroadcastReceiver = new KcBroadcastReceiver();
-        registerReceiver(kcBroadcastReceiver, intentFilter);
+        KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, intentFilter);
         String uid = SettingsStore.getString2(mContext, "PREFS_ID_OF_KC");
         String pwd = Md5Util.md5(SettingsStore.getString2(mContext,
                 "PREFS_PASSWORD_OF_KC"));

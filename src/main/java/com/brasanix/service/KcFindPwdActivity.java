@@ -15,7 +15,7 @@ import com.brasanix.ResourceLookup;
 import com.brasanix.base.AppConstants;
 import com.brasanix.base.KcApplication;
 import com.brasanix.base.KcCoreService;
-import com.brasanix.data.json.JsonResponse;
+import com.brasanix.util.json.JsonResponse;
 
 public class KcFindPwdActivity extends KcBaseActivity {
     EditText accountEdit;// 帐号编辑框
@@ -24,7 +24,7 @@ public class KcFindPwdActivity extends KcBaseActivity {
 
     Long startTime;
 
-    private View.OnClickListener loginClickListener = new FindPwdClickListener2(
+    private View.OnClickListener loginClickListener = new SubmitFindPwdClickListener(
             this);
 
     private final char trueFlag = 1;
@@ -37,7 +37,7 @@ public class KcFindPwdActivity extends KcBaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.kc.logic.findpassword");
         kcBroadcastReceiver = new KcBroadcastReceiver();
-        registerReceiver(kcBroadcastReceiver, filter);
+        KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, filter);
 
         Intent serviceIntent = new Intent(this, KcCoreService.class);
         serviceIntent.putExtras(data);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +18,7 @@ import com.brasanix.base.KcApplication;
 import com.brasanix.base.KcCoreService;
 import com.brasanix.base.Md5Util;
 import com.brasanix.base.SettingsStore;
-import com.brasanix.data.json.JsonResponse;
+import com.brasanix.util.json.JsonResponse;
 
 public class KcLoginActivity extends KcBaseActivity {
 
@@ -32,7 +31,7 @@ public class KcLoginActivity extends KcBaseActivity {
 	private Long startTime;
 
 	private View.OnClickListener loginClickListener = new LoginClickListener(this);
-	private View.OnClickListener registerClickListener = new RegisterClickListener3(this);
+	private View.OnClickListener registerClickListener = new GoRegisterClickListener(this);
 
 
 	private final char trueFlag = 0;
@@ -59,7 +58,7 @@ public class KcLoginActivity extends KcBaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kc.logic.login");
 		kcBroadcastReceiver = new KcBroadcastReceiver();
-		registerReceiver(kcBroadcastReceiver, filter);
+		KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, filter);
 
 		Intent serviceIntent = new Intent(this, KcCoreService.class);
 		serviceIntent.putExtras(data);
@@ -107,7 +106,7 @@ public class KcLoginActivity extends KcBaseActivity {
 			AppConstants.recordStat(2013, used);
 
 			if (result.equals("0")) {
-				String imsi = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getSubscriberId();
+				String imsi = KcCoreService.getSubscriberId2(this);
 				SettingsStore.putString(this.mContext, "PREFS_PHONE_IMSI", imsi == null ? "" : imsi);
 				SettingsStore.putString(mContext, "PREFS_PHONE_NUMBER", mr.getString("mobile"));
 				SettingsStore.putString(mContext, "PREFS_ID_OF_KC", mr.getString("kcid"));
@@ -173,9 +172,9 @@ public class KcLoginActivity extends KcBaseActivity {
 		loginButton.setText("登录");
 		loginButton.setOnClickListener(loginClickListener);
 
-		if (isLogin()) {
+		if (!isLogin()) {
 			registerButton = (Button) findViewById(ResourceLookup.getIdRes(mContext, "e_register"));
-			registerButton.setVisibility(View.GONE);
+			registerButton.setVisibility(View.VISIBLE);
 			registerButton.setText("新用户注册");
 			registerButton.setOnClickListener(registerClickListener);
 		}

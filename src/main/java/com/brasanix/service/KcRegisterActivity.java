@@ -33,7 +33,7 @@ public class KcRegisterActivity extends KcBaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.kc.logic.register");
 		kcBroadcastReceiver = new KcBroadcastReceiver();
-		registerReceiver(kcBroadcastReceiver, intentFilter);
+		KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, intentFilter);
 		Intent serviceIntent = new Intent(this, KcCoreService.class);
 		serviceIntent.putExtras(bundle);
 		startService(serviceIntent);

@@ -175,8 +175,8 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 							.getString("packagename");
 					AppLog.info("KcSearchBalanceActivity", "packagename = "
 							+ packageName);
-					if (packageName.equals("")) {
-						packageName.replace("回拨", "");
+					if (!packageName.equals("")) {
+						packageName = packageName.replace("回拨", "");
 					}
 					// 套餐包名称
 					bundle.putString("packagename" + i, packageName);
@@ -284,7 +284,7 @@ public class KcSearchBalanceActivity extends KcBaseActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(action);
 		kcBroadcastReceiver = new KcBroadcastReceiver();
-		registerReceiver(kcBroadcastReceiver, intentFilter);
+		KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, intentFilter);
 		Intent serviceIntent = new Intent(this, KcCoreService.class);
 		serviceIntent.putExtras(extras);
 		startService(serviceIntent);

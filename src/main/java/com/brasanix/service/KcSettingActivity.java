@@ -191,6 +191,7 @@ public class KcSettingActivity extends KcBaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(mContext,
 									KcUpdatePwdActivity.class);
+							intent.putExtra("isUpdatePwdTip", true);
 							startActivity(intent);
 						}
 					}, null);
@@ -208,7 +209,7 @@ public class KcSettingActivity extends KcBaseActivity {
 	private View.OnClickListener findPwdClickListener = new FindPwdClickListener(
 			this);
 
-	private View.OnClickListener updatePwdClickListener = new UpdatePwdClickListener(
+	private View.OnClickListener updatePwdClickListener = new SettingUpdatePwdClickListener(
 			this);
 
 	private View.OnClickListener payLogClickListener = new PayLogClickListener(

@@ -17,8 +17,8 @@ import com.brasanix.base.AppLog;
 import com.brasanix.base.KcApplication;
 import com.brasanix.base.KcCoreService;
 import com.brasanix.base.SettingsStore;
-import com.brasanix.common.json.EventException;
-import com.brasanix.common.json.JsonResponse;
+import com.brasanix.util.json.EventException;
+import com.brasanix.util.json.JsonResponse;
 
 public class KcSigninFirstActivity extends KcBaseActivity {
 
@@ -69,7 +69,7 @@ public class KcSigninFirstActivity extends KcBaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.kc.logic.sign_in");
         kcBroadcastReceiver = new KcBroadcastReceiver();
-        this.registerReceiver(kcBroadcastReceiver, filter);
+        KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, filter);
         Intent deleteIntent = new Intent(this, KcCoreService.class);
         deleteIntent.putExtras(dataMap);
         this.startService(deleteIntent);
@@ -197,10 +197,11 @@ public class KcSigninFirstActivity extends KcBaseActivity {
                     failMessage = res3.toString();
                     AppLog.info(logTag, "msgString = " + failMessage);
                 }
+                msg.what = 1;
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            mData.putString("msg", "请求失败，请稍后再试！！");
+            failMessage = "请求失败，请稍后再试！！";
             msg.what = 1;
         }
 

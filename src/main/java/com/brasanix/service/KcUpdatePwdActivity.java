@@ -17,7 +17,7 @@ import com.brasanix.base.AppConstants;
 import com.brasanix.base.KcApplication;
 import com.brasanix.base.KcCoreService;
 import com.brasanix.base.SettingsStore;
-import com.brasanix.common.json.JsonResponse;
+import com.brasanix.util.json.JsonResponse;
 
 public class KcUpdatePwdActivity extends KcBaseActivity {
     EditText oldPwdEdit;
@@ -94,7 +94,7 @@ public class KcUpdatePwdActivity extends KcBaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.kc.logic.updatepwd");
         activity.kcBroadcastReceiver = activity.new KcBroadcastReceiver();
-        activity.registerReceiver(activity.kcBroadcastReceiver, filter);
+        KcCoreService.registerAppReceiver(activity, activity.kcBroadcastReceiver, filter);
         Intent serviceIntent = new Intent(activity, KcCoreService.class);
         serviceIntent.putExtras(dataMap);
         activity.startService(serviceIntent);

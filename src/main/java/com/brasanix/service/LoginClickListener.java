@@ -11,7 +11,7 @@ final class LoginClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        KcLoginActivity.prepareLogin(this.activity);
+        this.activity.resetRetryCount();
         this.activity.account = this.activity.accountEdit.getText().toString().replaceAll(" ", "");
         this.activity.password = this.activity.passwordEdit.getText().toString();
         if (this.activity.account == null || this.activity.account.length() == 0) {

@@ -16,7 +16,7 @@ final class RegisterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String s = activity.phoneEdit.getText().toString().replaceAll(" ", "");
+        String s = activity.accountInput.getText().toString().replaceAll(" ", "");
         if (s == null || s.length() < 5) {
             activity.mToast.show("请输入新手机号");
         } else {
@@ -27,7 +27,7 @@ final class RegisterClickListener implements View.OnClickListener {
             bundle.putString("invite", AppConfig.versionCode);
             String s1 = Md5Util.md5((new StringBuilder(String.valueOf(s))).append("SIGN_SALT_PLACEHOLDER").toString());
             bundle.putString("sign", s1);
-            KcRegisterActivity.requestRegister(activity, bundle);
+            activity.submitRegister(bundle);
         }
     }
 }

@@ -22,7 +22,7 @@ final class SubmitFindPwdClickListener implements View.OnClickListener {
             String s1 = Md5Util.md5((new StringBuilder(String.valueOf(s))).append("SIGN_KEY_PLACEHOLDER").toString());
             bundle.putString("phone", s);
             bundle.putString("sign", s1);
-            KcFindPwdActivity.sendRequest(this.activity, bundle);
+            this.activity.findPassword(bundle);
         } else {
             this.activity.mToast.show("请输入正确的手机号");
         }

@@ -19,8 +19,8 @@ final class AutoClaimHandler extends Handler {
 		switch (message.what) {
 		case 0:
 			activity.loadProgressDialog("注册领取中，请稍候...(" + activity.countdown + ")");
-			activity.waitThread = new LoginWaitThread(activity);
-			activity.waitThread.start();
+			activity.thread = new LoginWaitThread(activity);
+			activity.thread.start();
 			activity.handler.sendEmptyMessage(101);
 			break;
 		case 101:
@@ -57,7 +57,7 @@ final class AutoClaimHandler extends Handler {
 														"welcome_main_registersucc_gologin")),
 						new MainDialogCancelListener(activity));
 			else if (activity.isLogin()) {
-				activity.showSuccessDialog(activity.getResources()
+				activity.showRegisterSuccessDialog(activity.getResources()
 						.getString(
 								ResourceLookup.getStringRes(
 										activity.mContext, "welcome_main_olduser")));

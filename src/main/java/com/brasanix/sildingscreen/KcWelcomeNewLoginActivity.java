@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.widget.Button;
@@ -66,7 +65,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.kc.logic.login");
         activity.kcBroadcastReceiver = activity.new KcBroadcastReceiver();
-        activity.registerReceiver(activity.kcBroadcastReceiver, filter);
+        KcCoreService.registerAppReceiver(activity, activity.kcBroadcastReceiver, filter);
         Intent serviceIntent = new Intent(activity, KcCoreService.class);
         serviceIntent.putExtras(bundle);
         activity.startService(serviceIntent);
@@ -118,7 +117,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
             AppConstants.recordStat(2013, System.currentTimeMillis() - startTime);
             if (result.equals("0"))
             {
-                String phone_imsi = ((TelephonyManager)getSystemService("phone")).getSubscriberId();
+                String phone_imsi = KcCoreService.getSubscriberId2(this);
                 if(phone_imsi == null)
                     phone_imsi = "";
                 String mobile = json.getString("mobile");

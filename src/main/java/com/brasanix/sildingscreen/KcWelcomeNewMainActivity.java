@@ -47,11 +47,11 @@ public class KcWelcomeNewMainActivity extends KcBaseActivity {
 	public final void showRegisterSuccessDialog(String msg) {
 		AppUtil.showAlertDialog(ResourceLookup.getStringRes(mContext,
 				"welcome_main_registersucc_title"), msg,
-				new MainDialogOkListener(this, (byte) 0), mContext, this
+				new MainDialogOkListener(this), mContext, this
 						.getResources().getString(
 								ResourceLookup.getStringRes(mContext,
 										"welcome_main_registersucc_gologin")),
-				new MainDialogCancelListener(this, (byte) 0));
+				new MainDialogCancelListener(this));
 	}
 
 	@Override

@@ -93,7 +93,12 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 		AppLog.info("KcWelcomeMainActivity",
 				"ServiceRegister.getPhoneNumber()...");
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		return tm.getLine1Number(); // 电话号码
+		try {
+			return tm.getLine1Number(); // 电话号码
+		} catch (SecurityException e) {
+			// 未授予 READ_PHONE_NUMBERS/READ_PHONE_STATE 时读不到本机号码
+			return null;
+		}
 	}
 
 	@Override

@@ -20,15 +20,15 @@ final class LoginClickListener implements View.OnClickListener {
 	            localIntent.setClass(activity.mContext, KC2011.class);
 	            activity.startActivity(localIntent);
 	        } else {
-	            String account = activity.accountEditText.getText().toString().replaceAll(" ", "");
-	            activity.password = activity.passwordEditText.getText().toString();
+	            String account = activity.accountEdit.getText().toString().replaceAll(" ", "");
+	            activity.pwd = activity.passwordEdit.getText().toString();
 	            if ((account == null) || (account.length() <= 0)) {
 	                activity.mToast.show("请输入帐号");
 	            } else {
-	                if ((activity.password != null) && (activity.password.length() > 0)) {
+	                if ((activity.pwd != null) && (activity.pwd.length() > 0)) {
 	                    activity.dismissProgressDialog();
 	                    activity.loadProgressDialog("正在登录,请稍候...");
-	                    activity.sendLoginBroadcast(account, activity.password);
+	                    KcWelcomeNewLoginActivity.sendLoginRequest(activity, account, activity.pwd);
 	                } else {
 	                    activity.mToast.show("请输入密码");
 	                } 

@@ -49,8 +49,8 @@ final class PhoneRegisterClickListener implements View.OnClickListener {
             activity.unregisterKcBroadcast();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.kc.logic.register");
-            activity.kcBroadcastReceiver = new KcBaseLibActivity.KcBroadcastReceiver(activity);
-            activity.registerReceiver(activity.kcBroadcastReceiver, intentFilter);
+            activity.kcBroadcastReceiver = activity.new KcBroadcastReceiver(activity);
+            KcCoreService.registerAppReceiver(activity, activity.kcBroadcastReceiver, intentFilter);
             Intent intent = new Intent(activity, KcCoreService.class);
             intent.putExtras(bundle);
             activity.startService(intent);

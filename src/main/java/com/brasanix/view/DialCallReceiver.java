@@ -49,10 +49,10 @@ final class DialCallReceiver extends BroadcastReceiver {
 						contactItem = null;
 					}
 
-					if (contactItem != null && contactItem.phoneNumber != null && contactItem.phoneNumber.length() > 3
-							&& contactItem.phoneNumber.equals(checkNumber)) {
+					if (contactItem != null && contactItem.number != null && contactItem.number.length() > 3
+							&& contactItem.number.equals(checkNumber)) {
 
-						isDialSuccess = CallDialer.dial(contactItem.contactName, contactItem.phoneNumber, contactItem.remark, activity.context);
+						isDialSuccess = CallDialer.dial(contactItem.name, contactItem.number, contactItem.localName, activity.context);
 					}else{
 						isDialSuccess = CallDialer.dial("",checkNumber,"", activity.context);
 					}

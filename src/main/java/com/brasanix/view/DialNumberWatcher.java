@@ -36,6 +36,7 @@ final class DialNumberWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(final CharSequence inputNumber, final int start, final int before, final int count) {
 		String checkNumber = inputNumber.toString();
+		KcDialActivity.isSearchMode = checkNumber.length() > 0;
 		if (checkNumber.length() > 0) {
 			activity.callLogListView.setVisibility(View.GONE);
 			activity.titleLayout.setVisibility(View.GONE);

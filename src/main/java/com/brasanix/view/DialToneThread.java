@@ -14,7 +14,7 @@ final class DialToneThread extends Thread {
 
     @Override
     public final void run() {
-        if (toneType > 0) {
+        if (toneType >= 0) {
             if (activity.audioManager == null) {
                 activity.audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             }

@@ -44,7 +44,7 @@ import com.brasanix.recommend.KcMakeMoneyActivity;
 import com.brasanix.view.adapter.CallLogAdapter;
 import com.brasanix.view.adapter.DialSearchAdapter;
 
-public class KcDialActivity extends KcBaseListActivity implements View.OnClickListener, View.OnLongClickListener, DialpadToggleListener {
+public class KcDialActivity extends KcBaseListActivity implements View.OnClickListener, View.OnLongClickListener, TabReselectHandler {
 
 	public static LinearLayout dialpadLayout;
 	
@@ -55,6 +55,13 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	EditText phoneNumberView; // 输入框
 
 	public static boolean hasDigits = false;
+
+	/** 输入框有号码时为 true: 姓名联想列表显示 AppConstants.cachedListS */
+	public static boolean isSearchMode = false;
+
+	Context context = this;
+
+	ToastHelper toastHelper;
 
 	ListView callLogListView; // 通话记录
 
@@ -71,6 +78,8 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	private LinearLayout deleteLayout;
 	AudioManager audioManager; // 音频系统
 	ToneGenerator toneGenerator;
+	/** 系统设置"拨号键盘音" */
+	private boolean dtmfToneEnabled = true;
 	private InputMethodManager inputMethodManager;
 	String dialState = "valid";
 	private Object toneLock = new Object();
@@ -99,7 +108,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		final int resId = v.getId();
 		if (resId == getIdRes(context, "DigitZeroButton")) {
 			pressKey(KeyEvent.KEYCODE_0);
-			playDtmfTone(2);
+			playDtmfTone(ToneGenerator.TONE_DTMF_0);
 		} else if (resId == getIdRes(context, "DigitOneButton")) {
 			pressKey(KeyEvent.KEYCODE_1);
 			playDtmfTone(1);
@@ -129,10 +138,10 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 			playDtmfTone(9);
 		} else if (resId == getIdRes(context, "DigitFlagButton")) {
 			pressKey(KeyEvent.KEYCODE_STAR);
-			playDtmfTone(7);
+			playDtmfTone(ToneGenerator.TONE_DTMF_S);
 		} else if (resId == getIdRes(context, "DigitJingButton")) {
 			pressKey(KeyEvent.KEYCODE_POUND);
-			playDtmfTone(9);
+			playDtmfTone(ToneGenerator.TONE_DTMF_P);
 		} else if (resId == getIdRes(context, "delete_img_layout") || resId == getIdRes(context, "DeleteCharacterButton")) {
 			pressKey(KeyEvent.KEYCODE_DEL);
 			playDtmfTone(15);
@@ -212,13 +221,13 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.yksd.dial.call");
 		filter.addAction("com.yksd.show.calllog");
-		this.registerReceiver(callReceiver, filter);
+		KcCoreService.registerAppReceiver(this, callReceiver, filter);
 		// 清空输入框
 		IntentFilter clearFilter = new IntentFilter();
 		clearFilter.addAction("com.yksd.show.edittext_setnull");
-		this.registerReceiver(clearReceiver, clearFilter);
+		KcCoreService.registerAppReceiver(this, clearReceiver, clearFilter);
 
-		Settings.System.getInt(getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 1);
+		dtmfToneEnabled = Settings.System.getInt(getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 1) == 1;
 		synchronized (toneLock) {
 			if (toneGenerator == null) {
 				try {
@@ -236,7 +245,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		// 注册通话记录界面设置呼叫号码
 		IntentFilter phoneNumberFilter = new IntentFilter();
 		phoneNumberFilter.addAction("com.sangcall.action.setcallphone");
-		registerReceiver(callNumberReceiver, phoneNumberFilter);
+		KcCoreService.registerAppReceiver(this, callNumberReceiver, phoneNumberFilter);
 		KcApplication.getInstance().addActivity(this);
 	}
 	/**
@@ -247,6 +256,8 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		super.onDestroy();
 		AppConstants.cachedListS.clear();
 		unregisterReceiver(callReceiver);
+		unregisterReceiver(clearReceiver);
+		unregisterReceiver(callNumberReceiver);
 		dialState = "invalid";
 	}
 
@@ -292,7 +303,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		switch (item.getItemId()) {
 
 		case 2:
-			new DialogBuilder(context).setTitle(getStringRes(context, "lb_alter")).setMessage("您确定要清除通话记录吗？")
+			new DialogBuilder(context).setTitleRes(getStringRes(context, "lb_alter")).setMessage("您确定要清除通话记录吗？")
 					.setPositiveButton("确定", new ClearLogConfirmListener(this)).setNegativeButton("取消", new CancelClickListener(this)).build().show();
 			break;
 		case 3:
@@ -345,9 +356,26 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	}
 
 	/**
+	 * 首次进入拨号页时(已登录且通讯录不为空)提示一次: 是否把通讯录备份到服务器.
+	 */
+	private void promptSyncContacts() {
+		if (!SettingsStore.isLoggedIn(context) || KcCoreService.contactGroups.size() == 0
+				|| SettingsStore.getBoolean2(context, AppConstants.backupContactsKey, false)) {
+			return;
+		}
+		SettingsStore.putBoolean(context, AppConstants.backupContactsKey, true);
+		new DialogBuilder(context).setTitleRes(getStringRes(context, "lb_alter"))
+				.setMessage("是否把通讯录备份到服务器？换手机或误删联系人后可以恢复。")
+				.setPositiveButton("备份", new SyncContactsConfirmListener(this))
+				.setNegativeButton("以后再说", new CancelClickListener(this)).build().show();
+	}
+
+	/**
 	 * 生成声音
 	 */
 	private void playDtmfTone(int dtmfTone) {
+		if (!dtmfToneEnabled)
+			return;
 		DialToneThread t = new DialToneThread(this, dtmfTone);
 		t.start();
 	}
@@ -369,7 +397,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	}
 
 	@Override
-	public final void onToggle(View toggleView) {
+	public final void onTabReselected(View toggleView) {
 		final int vis = dialpadLayout.getVisibility();
 		if (vis == View.VISIBLE) {
 			dialpadLayout.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ final class UserDialClickListener
     // does nothing.
     if (!SettingsStore.getBoolean2(this.activity.mContext, "userDialValue", true))
     {
-      this.activity.setUserDialEnabled(true);
+      this.activity.updateSelection(true);
       SettingsStore.putBoolean(this.activity.mContext, "userDialValue", true);
     }
   }

@@ -230,8 +230,8 @@ public class IncallActivity extends KcBaseActivity implements
 
 	/**
 	 * Converts seconds to display text. Up to 3600 seconds it gives minutes and seconds, e.g. 125
-	 * -> "02分05秒" and exactly 3600 -> "60分00秒". Longer calls of 2 to 9 hours use a zero-padded
-	 * "HH:MM:SS", e.g. 7384 -> "02:03:04". From ten hours on the hour is unpadded, e.g. 36000 ->
+	 * -> "02分05秒" and exactly 3600 -> "60分00秒". Longer calls of 1 to 9 hours use a zero-padded
+	 * "HH:MM:SS", e.g. 3725 -> "01:02:05". From ten hours on the hour is unpadded, e.g. 36000 ->
 	 * "10:00:00".
 	 */
 	public static String secondsToTime(int seconds) {
@@ -243,7 +243,7 @@ public class IncallActivity extends KcBaseActivity implements
 		if (seconds > 3600) {
 			hour = seconds / 3600;
 			if (temp1 != 0) {
-				if (temp1 > 60) {
+				if (temp1 >= 60) {
 					minute = temp1 / 60;
 					if (temp1 % 60 != 0) {
 						second = temp1 % 60;
@@ -261,7 +261,7 @@ public class IncallActivity extends KcBaseActivity implements
 		}
 		String time;
 		if (hour < 10) {
-			if (hour > 1) {
+			if (hour >= 1) {
 				time = "0" + hour
 						+ ":"
 						+ (minute < 10 ? "0" + minute : minute)
@@ -371,6 +371,11 @@ public class IncallActivity extends KcBaseActivity implements
 
 		initView();
 		mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		try {
+			mToneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, 60);
+		} catch (RuntimeException e) {
+			mToneGenerator = null;
+		}
 		// reopened from the ongoing-call notification
 		if (getIntent().hasExtra("notifcation")) {
 			isStartConnect = true;
@@ -401,6 +406,7 @@ public class IncallActivity extends KcBaseActivity implements
 			}
 			initNumbers();
 		} else {
+			SystemMediaConfig.initMediaConfig(mAudioManager);
 			SoftManager.getInstance().sm_loadMediaEngine(0);
 			SoftManager.getInstance().sm_setAndroidContext(
 					getApplicationContext());
@@ -428,6 +434,7 @@ public class IncallActivity extends KcBaseActivity implements
 			if (sipAddr.length() < 5) {
 				sipAddr = "203.0.113.10:518";
 			}
+			ip = sipAddr;
 			AppLog.info(TAG, ("ip=" + sipAddr + "\nid=" + id));
 			SoftManager.getInstance().sm_register(
 					sipAddr, id, passwd, display, true);
@@ -485,8 +492,8 @@ public class IncallActivity extends KcBaseActivity implements
 	
 	/**
 	 * Integer.parseInt of the long's text throws NumberFormatException past the int range. A zero
-	 * duration records nothing. The fee counts started minutes plus one, e.g. 125 s -> 3 units ->
-	 * "0.87" and 60 s -> 2 units -> "0.58".
+	 * duration records nothing. The fee, stored with the log item, counts started minutes plus one,
+	 * e.g. 125 s -> 3 units -> "0.87" and 60 s -> 2 units -> "0.58".
 	 */
 	public void addOneCallLog(long duration){
 		int lengthtime = Integer.parseInt(String.valueOf(duration));
@@ -508,6 +515,7 @@ public class IncallActivity extends KcBaseActivity implements
 			double callmoney = 0.29;
 			int totalCore = (int) ((duration / 60L) + 1L);
 			mCalleMoney = df.format(callmoney * totalCore);
+			callLogitem.callMoney = mCalleMoney;
 
 			KcCoreService.addCallLogItem(mContext, callLogitem);
 			boolean show = SettingsStore.getBoolean2(
@@ -538,6 +546,10 @@ public class IncallActivity extends KcBaseActivity implements
 		// Stops the pre-ringing sound in case the activity goes away before it is otherwise
 		// stopped.
 		AudioPlayer.getInstance().stopRingBefore180Player();
+		if (mToneGenerator != null) {
+			mToneGenerator.release();
+			mToneGenerator = null;
+		}
 		super.onDestroy();
 
 	}
@@ -632,10 +644,13 @@ public class IncallActivity extends KcBaseActivity implements
 		notificationIntent.putExtra("current_state", str);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent contentItent = PendingIntent.getActivity(this, 0,
-				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		notification.setLatestEventInfo(mContext, contentText, remarkName,
-				contentItent);// 设置显示内容
+		// 设置显示内容
+		notification = new Notification.Builder(mContext)
+				.setSmallIcon(ResourceLookup.getDrawableRes(mContext, "icon"))
+				.setContentTitle(contentText).setContentText(remarkName)
+				.setContentIntent(contentItent).setAutoCancel(true).build();
 		mNotificationManager.notify(DIAL_IS_BUSY_ID, notification);
 	}
 
@@ -729,10 +744,10 @@ public class IncallActivity extends KcBaseActivity implements
 			sendDTMF("9");
 		} 
 		else if (i == ResourceLookup.getIdRes(mContext,"DTMF_DigitFlagButton")) {
-			playTone(7);
+			playTone(ToneGenerator.TONE_DTMF_S);
 			sendDTMF("*");
 		} else if (i == ResourceLookup.getIdRes(mContext,"DTMF_DigitJingButton")) {
-			playTone(9);
+			playTone(ToneGenerator.TONE_DTMF_P);
 			sendDTMF("#");
 		}
 	}

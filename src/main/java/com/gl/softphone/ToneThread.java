@@ -15,11 +15,11 @@ final class ToneThread extends Thread {
 	}
 
 	/**
-	 * Plays a 100 ms tone only for a positive tone type, and only when the ringer is neither
+	 * Plays a 100 ms tone only for a valid (non-negative) tone type, and only when the ringer is neither
 	 * silent nor set to vibrate. With no tone generator, nothing plays.
 	 */
 	public final void run() {
-		if (toneType > 0) {
+		if (toneType >= 0) {
 			if (activity.audioManager == null) {
 				activity.audioManager = (AudioManager) activity
 						.getSystemService(Context.AUDIO_SERVICE);

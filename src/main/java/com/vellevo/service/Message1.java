@@ -170,12 +170,14 @@ public class Message1 extends Service {
 				// the earlier intent's extras.
 				PendingIntent pendingIntent = PendingIntent.getActivity(
 						Message1.this, R.string.app_name, result,
-						PendingIntent.FLAG_UPDATE_CURRENT);
-				if (cmsg[2].length() > 5) {
-					cmsg[2] = cmsg[2].substring(0, 4);
+						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				// 通知文字: 发送人名字 + 正文的前 4 个字(cmsg 本身原样交给 FormClient)
+				String body = cmsg[1] == null ? "" : cmsg[1];
+				if (body.length() > 5) {
+					body = body.substring(0, 4);
 				}
 				notification.setLatestEventInfo(Message1.this, "来至亿脉赢客的一条信息",
-						cmsg[3] + ":" + cmsg[2] + "...", pendingIntent);
+						cmsg[0] + ":" + body + "...", pendingIntent);
 				notificationManager.notify(R.string.app_name, notification);
 				break;
 			}

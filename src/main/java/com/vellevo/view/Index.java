@@ -549,7 +549,7 @@ public class Index extends BaseActivity implements OnClickListener {
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
 		// 指定popupWindow的位置
-		popupWindow.showAtLocation(findViewById(R.id.index_welcome),
+		popupWindow.showAtLocation((View) findViewById(R.id.index_welcome),
 				Gravity.LEFT | Gravity.TOP, x, y);
 		popupWindow.setAnimationStyle(R.style.IndexPopupAnimation);
 		popupWindow.update();

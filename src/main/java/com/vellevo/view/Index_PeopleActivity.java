@@ -456,7 +456,7 @@ public class Index_PeopleActivity extends BaseActivity implements
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.LEFT
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.LEFT
 				| Gravity.TOP, x, y);
 		popupWindow.setAnimationStyle(R.style.IndexPopupAnimation);
 		// 刷新状态

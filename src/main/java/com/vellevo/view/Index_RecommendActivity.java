@@ -279,7 +279,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAtLocation(findViewById(R.id.main), Gravity.TOP | Gravity.LEFT, x, y);
+		popupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.TOP | Gravity.LEFT, x, y);
 		// 设置PopupWindow 显示动画
 		popupWindow.setAnimationStyle(R.style.IndexPopupAnimation);
 		popupWindow.update();

@@ -163,7 +163,7 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAtLocation(this.findViewById(R.id.main), Gravity.TOP
+		popupWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.TOP
 				| Gravity.LEFT, x, y);
 		popupWindow.setAnimationStyle(R.style.IndexPopupAnimation);
 		popupWindow.update();

@@ -29,9 +29,17 @@ final class CallLogMenuListener
       // With a null number, item 0 does nothing.
       if (this.number != null)
       {
-        CallLogGroup localCallLogGroup = (CallLogGroup)KcCoreService.pendingContacts.get(0);
-        CallLogItem localCallLogItem = localCallLogGroup.getFirstItem();
-        CallDialer.dial(localCallLogItem.callName, localCallLogItem.callNumber, localCallLogGroup.getName(), this.adapter.context);
+        // The group of the long-pressed row: groups are kept one per number.
+        for (Object localObject : KcCoreService.pendingContacts)
+        {
+          CallLogGroup localCallLogGroup = (CallLogGroup)localObject;
+          CallLogItem localCallLogItem = localCallLogGroup.getFirstItem();
+          if ((localCallLogItem != null) && (this.number.equals(localCallLogItem.callNumber)))
+          {
+            CallDialer.dial(localCallLogItem.callName, localCallLogItem.callNumber, localCallLogGroup.getName(), this.adapter.context);
+            break;
+          }
+        }
       }
       return;
     }

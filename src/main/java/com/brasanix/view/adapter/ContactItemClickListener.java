@@ -46,9 +46,8 @@ final class ContactItemClickListener
         if (!this.item.name.equals(AppConstants.addToExistingContactText))
           return;
         localIntent = new Intent("android.intent.action.INSERT_OR_EDIT");
-        localIntent.setType("vnd.android.cursor.item/person");
+        // Contacts.CONTENT_ITEM_TYPE, the type the contacts app handles for INSERT_OR_EDIT
         localIntent.setType("vnd.android.cursor.item/contact");
-        localIntent.setType("vnd.android.cursor.item/raw_contact");
         localIntent.putExtra("phone", this.item.query);
       }
     }

@@ -52,6 +52,15 @@ public final class ContactsAdapter extends BaseAdapter
     notifyDataSetChanged();
   }
 
+  /**
+   * Sets the check mark of every contact; a selection screen calls it with false when it opens so
+   * marks left from an earlier visit are cleared.
+   */
+  public final void setCheckable(boolean paramBoolean)
+  {
+    selectAll(paramBoolean);
+  }
+
   public final void selectAll(boolean paramBoolean)
   {
     // Marks every entry in KcCoreService.contactGroups, not only the visible rows.
@@ -65,7 +74,7 @@ public final class ContactsAdapter extends BaseAdapter
   {
     int i = 0;
     // A null source list counts as empty, so no rows are requested from it.
-    if (KcContactsListActivity.isSearchMode)
+    if (KcContactsListActivity.isSearching)
     {
       if (AppConstants.cachedListV != null)
         i = AppConstants.cachedListV.size();
@@ -86,7 +95,7 @@ public final class ContactsAdapter extends BaseAdapter
   {
     // There is no null check here; getCount returns 0 for a null list, so no position reaches this
     // method.
-    if (KcContactsListActivity.isSearchMode)
+    if (KcContactsListActivity.isSearching)
       return (ContactItem)AppConstants.cachedListV.get(paramInt);
     return (ContactItem)KcCoreService.pendingItems.get(paramInt);
   }
@@ -119,7 +128,7 @@ public final class ContactsAdapter extends BaseAdapter
     TextView localTextView4 = localContactViewHolder.getLocalView();
     // A null item is handled only in the selectable, non-search case, where the row's text is
     // hidden.
-    if ((this.selectable) && (!KcContactsListActivity.isSearchMode) && (localContactItem == null))
+    if ((this.selectable) && (!KcContactsListActivity.isSearching) && (localContactItem == null))
     {
       localTextView1.setVisibility(8);
       localTextView2.setVisibility(8);
@@ -134,7 +143,7 @@ public final class ContactsAdapter extends BaseAdapter
       // matchType -10 marks the two add-contact rows the filter creates when nothing matched.
       // Those rows, and all rows outside search mode, hide the pinyin and number lines. In search
       // mode, types 0 and 1 highlight the name, 2 the pinyin and 3 the number.
-      if ((localContactItem.matchType != -10) && (KcContactsListActivity.isSearchMode))
+      if ((localContactItem.matchType != -10) && (KcContactsListActivity.isSearching))
       {
         localTextView2.setVisibility(0);
         localLinearLayout.setVisibility(0);
