@@ -132,7 +132,7 @@ public class BackendServer {
 	/** The address of a path on the 4666 server, as the app sees it. */
 	public String url(String path) {
 		String host = servers.isEmpty() ? "127.0.0.1" : servers.get(0).getAddress().getHostString();
-		return "http://" + host + ":" + PORT_ASHX + norm(path);
+		return "http://" + host + ":" + PORT_ASHX + (path.startsWith("/") ? path : "/" + path);
 	}
 
 	private static String norm(String path) {

@@ -20,9 +20,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FinalBitmap {
-	private static FinalBitmap instance;
-
-	private final ExecutorService executor = Executors.newFixedThreadPool(2);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(2, r -> {
+		Thread t = new Thread(r, "FinalBitmap");
+		t.setDaemon(true);
+		return t;
+	});
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final LruCache<String, Bitmap> memory = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
 		@Override
@@ -34,11 +36,8 @@ public class FinalBitmap {
 	private FinalBitmap(Context context) {
 	}
 
-	public static synchronized FinalBitmap create(Context context) {
-		if (instance == null) {
-			instance = new FinalBitmap(context);
-		}
-		return instance;
+	public static FinalBitmap create(Context context) {
+		return new FinalBitmap(context);
 	}
 
 	public void display(final ImageView imageView, final String uri) {

@@ -51,14 +51,19 @@ public class Start {
         return backend;
     }
 
-    /** Launches the activity as the launcher would: the first MAIN/LAUNCHER entry unless one is named. */
+    /** Launches the activity as the launcher would: the app's own MAIN/LAUNCHER entry unless one is named. */
     public static Activity launch(String className) throws Exception {
         backend();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         if (className == null || className.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
-            className = found.get(0).activityInfo.name;
+            for (ResolveInfo info : found) {
+                // two launcher entries: the app's own (com.vellevo) and the dialer's
+                if (className == null || className.isEmpty() || info.activityInfo.name.startsWith(pkg + ".")) {
+                    className = info.activityInfo.name;
+                }
+            }
         }
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(pkg, className);
         @SuppressWarnings("unchecked")

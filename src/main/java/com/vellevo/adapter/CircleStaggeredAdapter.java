@@ -264,6 +264,7 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 					// 下载完成之后取消掉进度条对话框
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = 3;
 					handler.sendMessage(msg);
@@ -344,6 +345,9 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 				}
 				break;
 
+			case 3:
+				ToastUtil.toastShort(mContext, "下载失败,请稍候再试");
+				break;
 			case SAVECARD_OK:
 				ToastUtil.toastShort(mContext, "好友添加成功");
 				break;
@@ -454,8 +458,8 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 						" km").toString());
 			} else {
 				mViewHolder.txtdistance
-						.setText(new StringBuilder(String.valueOf(Integer
-								.parseInt(dist))).append(" m").toString());
+						.setText(new StringBuilder(String.valueOf((int) Double
+								.parseDouble(dist))).append(" m").toString());
 			}
 		}
 		mViewHolder.item_job_type.setText(info.getType());

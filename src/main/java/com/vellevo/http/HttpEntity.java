@@ -108,8 +108,12 @@ public class HttpEntity {
 					if(value==null||value.equals("")){
 						continue;
 					}
-					b.append("&").append(key)
-					.append("=").append(value+"");
+					try {
+						b.append("&").append(key)
+						.append("=").append(java.net.URLEncoder.encode(value+"", "UTF-8"));
+					} catch (java.io.UnsupportedEncodingException ex) {
+						b.append("&").append(key).append("=").append(value+"");
+					}
 				}
 				if(b.length()>0){
 				b.deleteCharAt(0);

@@ -23,7 +23,14 @@ public class ImageFetcher {
 	public static final String HTTP_CACHE_DIR = "http";
 	public static final long HTTP_CACHE_SIZE = 10 * 1024 * 1024;
 
-	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+	private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, new java.util.concurrent.ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "ImageFetcher");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private static final LruCache<String, Bitmap> MEMORY = new LruCache<String, Bitmap>(4 * 1024 * 1024) {
 		@Override
 		protected int sizeOf(String key, Bitmap value) {

@@ -27,7 +27,7 @@ import java.net.URL;
  */
 public class BMapUtil {
 	private Context mContext;
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public BMapUtil(Context context) {
 		mContext = context;
@@ -57,7 +57,7 @@ public class BMapUtil {
 				if (bm == null) {
 					return;
 				}
-				MAIN.post(new Runnable() {
+				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (url.equals(view.getTag())) {

@@ -18,9 +18,8 @@ public class HandleAsync {
 		void parse(String result);
 	}
 
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
 	public void excute(final Listener listener) {
+		final Handler main = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -31,7 +30,7 @@ public class HandleAsync {
 					Log.e("HandleAsync", "getResult failed", e);
 				}
 				final String r = result;
-				MAIN.post(new Runnable() {
+				main.post(new Runnable() {
 					@Override
 					public void run() {
 						listener.parse(r);

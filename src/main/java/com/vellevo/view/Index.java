@@ -986,11 +986,11 @@ public class Index extends BaseActivity implements OnClickListener {
 		int statePush = MyPreferences_push.getInt("state", 1);
 
 		if (statePush == 1) {
-			Intent intent = new Intent("com.vellevo.service.Message1");
+			Intent intent = new Intent(this, Message1.class);
 
 			startService(intent);
 		} else {
-			Intent intent = new Intent("com.vellevo.service.Message1");
+			Intent intent = new Intent(this, Message1.class);
 
 			stopService(intent);
 		}

@@ -162,7 +162,7 @@ public class login extends BaseActivity {
 				}
 				
 				
-			    Intent intent = new Intent("com.vellevo.service.Message1");
+			    Intent intent = new Intent(login.this, com.vellevo.service.Message1.class);
 			    login.this.startService(intent);
 				finish();
 				overridePendingTransition(R.anim.push_right_in,R.anim.push_right_out);

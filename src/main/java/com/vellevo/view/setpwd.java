@@ -40,7 +40,7 @@ String user_id="",channel_id="";
 			case 1:		
 				basetoast("设置成功,请记住密码!");
 				dialog.dismiss();dialog.cancel();			
-				 Intent in = new Intent("com.vellevo.service.Message1");
+				 Intent in = new Intent(setpwd.this, com.vellevo.service.Message1.class);
 				 startService(in);
 				 userphone=phone;
 				 finish();
