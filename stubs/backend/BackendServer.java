@@ -52,6 +52,8 @@ public class BackendServer {
 
 	public static final int PORT_ASHX = 4666;
 	public static final int PORT_API = 9092;
+	/** The dialer's server (AppConstants.serverUrl), /mobile/... */
+	public static final int PORT_DIALER = 2011;
 
 	private final Map<String, RawHandler> routes = new ConcurrentHashMap<String, RawHandler>();
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
@@ -59,18 +61,20 @@ public class BackendServer {
 
 	/** The business-card data (accounts, profiles, messages, ads...). */
 	public final CardStore cards = new CardStore();
+	/** The dialer's data (accounts, balances, SMS...). */
+	public final DialerStore dialer = new DialerStore();
 
 	private BackendServer() throws IOException {
 		uploadDir = Files.createTempDirectory("backend-uploads").toFile();
 		uploadDir.deleteOnExit();
 	}
 
-	/** Starts the server on bindHost (e.g. "127.0.0.1"), ports 4666 and 9092. */
+	/** Starts the server on bindHost (e.g. "127.0.0.1"), ports 4666, 9092 and 2011. */
 	public static BackendServer start(String bindHost) {
 		try {
 			BackendServer b = new BackendServer();
 			CardRoutes.install(b);
-			for (int port : new int[] { PORT_ASHX, PORT_API }) {
+			for (int port : new int[] { PORT_ASHX, PORT_API, PORT_DIALER }) {
 				HttpServer s = HttpServer.create(new InetSocketAddress(bindHost, port), 0);
 				s.createContext("/", b::serve);
 				s.setExecutor(Executors.newCachedThreadPool(r -> {

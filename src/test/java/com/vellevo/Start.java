@@ -42,12 +42,14 @@ public class Start {
 
     private static BackendServer backend;
 
-    /** Starts the backend stand-in once and points the app's backend settings at it. */
+    /** Starts the backend stand-in once (on -Dbackend.host, default 127.0.0.1) and points the app's backend settings at it. */
     public static BackendServer backend() {
+        String host = System.getProperty("backend.host", "127.0.0.1");
         if (backend == null) {
-            backend = BackendServer.start("127.0.0.1");
+            backend = BackendServer.start(host);
         }
-        MyConfig.setServer("http://127.0.0.1");
+        MyConfig.setServer("http://" + host);
+        com.brasanix.AppConstants.serverUrl = "http://" + host + ":" + BackendServer.PORT_DIALER;
         return backend;
     }
 
@@ -71,6 +73,25 @@ public class Start {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         settle(1500);
         return activity;
+    }
+
+    /** Opens the screen that the activity started last (as Android would), or returns null. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(1000);
+        return activity;
+    }
+
+    /** Taps the view with that id and lets the app answer. */
+    public static void click(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        settle(1000);
     }
 
     /** Lets worker threads answer and runs what they posted to the main thread. */
@@ -112,13 +133,10 @@ public class Start {
     public void start() throws Exception {
         Activity activity = launch(System.getProperty("launch"));
         Activity shown = activity;
-        Intent next;
+        Activity following;
         // a splash screen that hands on to the next screen and finishes: show that one
-        while (shown.isFinishing() && (next = shadowOf(shown).getNextStartedActivity()) != null) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            shown = Robolectric.buildActivity(type, next).setup().get();
-            settle(1500);
+        while (shown.isFinishing() && (following = next(shown)) != null) {
+            shown = following;
         }
         View root = shown.getWindow().getDecorView();
         System.out.println("== " + shown.getClass().getName() + " shows:");
