@@ -1,6 +1,6 @@
 /* Stand-in for the app's backend (the business-card ASP.NET handlers on port 4666 and the PHP
- * API on port 9092), which no registry serves. A small HTTP server (JDK com.sun.net.httpserver)
- * listening on 127.0.0.1:4666 and 127.0.0.1:9092, with a route table (path -> Handler) and all
+ * API on port 9092, and the dialer's /mobile/... server on 2011), which no registry serves. A small
+ * HTTP server (JDK com.sun.net.httpserver) listening on ports 4666, 9092 and 2011, with a route table (path -> Handler) and all
  * state in memory (CardStore). Other areas add their endpoints with route(...) from their own
  * classes. Point the app at it with MyConfig.setServer("http://127.0.0.1"). */
 package backend;
@@ -74,6 +74,11 @@ public class BackendServer {
 		try {
 			BackendServer b = new BackendServer();
 			CardRoutes.install(b);
+			ProductRoutes.install(b);
+			DialerRoutes.install(b);
+			DialerAccountRoutes.install(b);
+			DialerCallRoutes.install(b);
+			DialerRechargeRoutes.install(b);
 			for (int port : new int[] { PORT_ASHX, PORT_API, PORT_DIALER }) {
 				HttpServer s = HttpServer.create(new InetSocketAddress(bindHost, port), 0);
 				s.createContext("/", b::serve);
