@@ -63,6 +63,8 @@ public class BackendServer {
 	public final CardStore cards = new CardStore();
 	/** The dialer's data (accounts, balances, SMS...). */
 	public final DialerStore dialer = new DialerStore();
+	/** Products, trade categories and areas. */
+	public final ProductStore products = new ProductStore();
 
 	private BackendServer() throws IOException {
 		uploadDir = Files.createTempDirectory("backend-uploads").toFile();

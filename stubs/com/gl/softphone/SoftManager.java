@@ -1,6 +1,9 @@
 /* Stand-in for the SIP softphone engine (com.gl.softphone.SoftManager, a native VoIP library not served
  * by any registry). Only the members the app calls. It keeps the state the app sets and never places a
- * real call: there is no SIP stack behind it, so registration and calls report nothing to listeners. */
+ * real call: there is no SIP stack or media behind it. It answers as the engine's contract goes, from
+ * its own thread, to the CallBackListener listeners: sm_register -> type 1 code 200 (registered; 401
+ * without an account), sm_call -> type 3 code 180 (ringing). What only the far end or the network can
+ * do (answer 200, refuse 486/603..., hang up: type 5 code 1...) is reported through remoteEvent. */
 package com.gl.softphone;
 
 import android.content.Context;
@@ -18,6 +21,7 @@ public class SoftManager {
 	private boolean micMuted;
 	private String registeredServer;
 	private String currentCallee;
+	private final StringBuilder sentDtmf = new StringBuilder();
 
 	public static synchronized SoftManager getInstance() {
 		if (instance == null) {
@@ -60,11 +64,15 @@ public class SoftManager {
 
 	public int sm_register(String serverAddr, String userId, String password, String displayName, boolean tcp) {
 		registeredServer = serverAddr;
+		boolean ok = initialized && serverAddr != null && serverAddr.contains(":") && userId != null
+				&& userId.length() > 0 && password != null && password.length() > 0;
+		report(1, ok ? 200 : 401, ok ? "注册成功" : "注册失败");
 		return 0;
 	}
 
 	public int sm_call(String number) {
 		currentCallee = number;
+		report(3, 180, "振铃");
 		return 0;
 	}
 
@@ -79,6 +87,7 @@ public class SoftManager {
 	}
 
 	public int sm_sendDTMF(char digit) {
+		sentDtmf.append(digit);
 		return 0;
 	}
 
@@ -88,5 +97,39 @@ public class SoftManager {
 		registeredServer = null;
 		listeners.clear();
 		return 0;
+	}
+
+	/** An event of the far end or the network (type 3 progress: 200 answered, 486 busy...; type 5 hang-up). */
+	public void remoteEvent(int type, int code, String message) {
+		report(type, code, message);
+	}
+
+	public synchronized boolean isMicMuted() {
+		return micMuted;
+	}
+
+	/** The number being called (as dialled), or null when no call is up. */
+	public synchronized String getCurrentCallee() {
+		return currentCallee;
+	}
+
+	public synchronized String getRegisteredServer() {
+		return registeredServer;
+	}
+
+	/** The DTMF digits sent during calls so far. */
+	public synchronized String getSentDtmf() {
+		return sentDtmf.toString();
+	}
+
+	private void report(final int type, final int code, final String message) {
+		final List<Object> targets = new ArrayList<Object>(listeners);
+		new Thread(() -> {
+			for (Object l : targets) {
+				if (l instanceof CallBackListener) {
+					((CallBackListener) l).callBack(type, code, message);
+				}
+			}
+		}, "softphone-events").start();
 	}
 }

@@ -10,8 +10,7 @@ import com.brasanix.base.AppLog;
 final class HtmlWebViewClient extends WebViewClient {
 	final KcHtmlActivity outerActivity;
 	/**
-	 * Only the exact string "true" shows webButton after a load. A null flag throws after the
-	 * dialog is dismissed, and the catch swallows it.
+	 * Only the exact string "true" shows webButton after a load (a null flag shows nothing).
 	 */
 	private final String autoScrollFlag;
 	

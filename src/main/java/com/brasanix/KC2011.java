@@ -188,7 +188,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		this.unregisterKcBroadcast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.kc.logic.sysmsg");
-		kcBroadcastReceiver = new KcBaseLibTabActivity$KcBroadcastReceiver(this);
+		kcBroadcastReceiver = new KcBroadcastReceiver();
 		KcCoreService.registerAppReceiver(this, kcBroadcastReceiver, filter);
 		
 		final Intent serviceIntent = new Intent(KC2011.this, KcCoreService.class);

@@ -1,7 +1,9 @@
 package com.brasanix;
 
 import android.app.ListActivity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
@@ -17,7 +19,7 @@ public class KcBaseLibListActivity extends ListActivity {
     public Context mContext = this;
 
 	//注册广播接收器
-	protected KcBaseLibListActivity$KcBroadcastReceiver kcBroadcastReceiver;
+	protected KcBroadcastReceiver kcBroadcastReceiver;
 
 	/**
 	 * 处理广播接收器接收的广播
@@ -51,4 +53,19 @@ public class KcBaseLibListActivity extends ListActivity {
         this.unregisterKcBroadcast();
     }
 
+
+    public class KcBroadcastReceiver extends BroadcastReceiver {
+
+        KcBaseLibListActivity listActivity;
+
+        {
+            listActivity = KcBaseLibListActivity.this;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Forwards to the activity, which unregisters this receiver on the first broadcast.
+            listActivity.handleKcBroadcast();
+        }
+    }
 }

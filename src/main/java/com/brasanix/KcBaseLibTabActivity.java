@@ -1,6 +1,7 @@
 package com.brasanix;
 
 import android.app.TabActivity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,7 @@ public class KcBaseLibTabActivity extends TabActivity {
     protected TabActivityHandler mBaseHandler;
 
     //注册广播接收器
-    protected KcBaseLibTabActivity$KcBroadcastReceiver kcBroadcastReceiver;
+    protected KcBroadcastReceiver kcBroadcastReceiver;
     private final String TAG = "KcBaseLibActivity";
 
     /**
@@ -84,5 +85,27 @@ public class KcBaseLibTabActivity extends TabActivity {
         super.onDestroy();
         // Releases the receiver after the platform teardown; harmless if it was never registered.
         unregisterKcBroadcast();
+    }
+
+    public class KcBroadcastReceiver extends BroadcastReceiver {
+        final KcBaseLibTabActivity tabActivity;
+
+        public KcBroadcastReceiver() {
+            this(KcBaseLibTabActivity.this);
+        }
+
+        /**
+         * Keeps the given activity so onReceive can call back; that activity unregisters this receiver
+         * on the first broadcast.
+         */
+        public KcBroadcastReceiver(KcBaseLibTabActivity activity) {
+            super();
+            tabActivity = activity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            tabActivity.handleKcBroadcast(context, intent);
+        }
     }
 }

@@ -20,6 +20,7 @@ public class ShareListener implements IBaiduListener {
 
 	public ShareListener(Context context) {
 		this.context = context;
+		a = 0; // 新的授权或分享开始: 清掉上一次的结束标志, 免得轮询者提前关闭页面
 	}
 
 	private void finished(String text) {

@@ -50,6 +50,7 @@ public class Start {
         }
         MyConfig.setServer("http://" + host);
         com.brasanix.AppConstants.serverUrl = "http://" + host + ":" + BackendServer.PORT_DIALER;
+        com.brasanix.AppConstants.phoneQueryUrl = com.brasanix.AppConstants.serverUrl + "/location/PhoneNumberQuery.dat";
         return backend;
     }
 

@@ -23,7 +23,7 @@ final class ContactListUpdater implements Runnable
         for (int i = 0; i < list.size(); ++i)
         {
             ContactItem item = (ContactItem)list.get(i);
-            KcCoreService.loadedItems.add(item.name);
+            KcCoreService.loadedItems.add(item.number);// 全部电话 (邀请全选按号码发短信)
         }
         
         KcCoreService.syncQueue.clear();

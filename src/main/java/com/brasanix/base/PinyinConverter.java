@@ -47,6 +47,11 @@ public final class PinyinConverter {
 				// Properties returns null for a code with no entry. The caller then fails on that
 				// character and skips it.
 				s = pinyinTable.getProperty(str);
+				// pinyin4j's table gives "(zhong1,zhong4)": the first reading without its tone; "none" marks no reading
+				if (s != null && s.startsWith("(")) {
+					s = s.substring(1).split("[,)]")[0].replaceAll("[0-9]", "");
+					s = "none".equals(s) ? null : s;
+				}
 			} else {
 				s = String.valueOf(ch);
 			}
@@ -58,6 +63,22 @@ public final class PinyinConverter {
 	}
 
 	
+	/**
+	 * The code-to-pinyin table: the asset if the build ships one, else the table of the pinyin4j
+	 * library (com.belerweb:pinyin4j, pinyindb/unicode_to_hanyu_pinyin.txt, lines "4E2D (zhong1,zhong4)").
+	 */
+	private static InputStream openTable() throws IOException {
+		try {
+			return KcApplication.getAppContext().getAssets().open("unicode_to_hanyu_pinyin.propertes");
+		} catch (FileNotFoundException e) {
+			InputStream in = PinyinConverter.class.getClassLoader().getResourceAsStream("pinyindb/unicode_to_hanyu_pinyin.txt");
+			if (in == null) {
+				throw e;
+			}
+			return in;
+		}
+	}
+
 	/**
 	 * Returns four forms: [0] initials, [1] initials as keypad digits, [2] full pinyin with each
 	 * syllable capitalised, [3] full pinyin as digits. For "ab" the result is "AB", "22", "AB",
@@ -71,7 +92,7 @@ public final class PinyinConverter {
 				pinyinTable = new Properties();
 			}
 			try {
-				InputStream in = KcApplication.getAppContext().getAssets().open("unicode_to_hanyu_pinyin.propertes");
+				InputStream in = openTable();
 				pinyinTable.load(in);
 				if (in != null) {
 					in.close();

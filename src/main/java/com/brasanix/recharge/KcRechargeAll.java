@@ -443,6 +443,10 @@ public class KcRechargeAll extends KcBaseActivity{
 					AppLog.info("return",SettingsStore.succeededCardNos+"|"+SettingsStore.failedCardNo+"|");
 					// 1: 订单都有结果, 主界面可清除保存的订单; 还有处理中的订单时保留 (ORDERID 已改为处理中的订单)
 					SettingsStore.orderListState = SettingsStore.pendingOrderIds.length() > 0 ? 0 : 1;
+					// 处理中的订单留在已提交列表里, 下次查询 (或下一张卡的提交) 还能对上
+					SettingsStore.submittedOrderIds = SettingsStore.pendingOrderIds;
+					SettingsStore.submittedCardNos = SettingsStore.pendingCardNos;
+					SettingsStore.submittedCardPwds = SettingsStore.pendingCardPwds;
 					//返回充值系结果
 					  Intent intent2=new Intent("com.yksd.succeed_getorderlist");	                    
 	 			      mContext.sendBroadcast(intent2);

@@ -21,6 +21,7 @@ import com.brasanix.base.AppConstants;
 import com.brasanix.base.AppLog;
 import com.brasanix.base.KcApplication;
 import com.brasanix.base.SettingsStore;
+import com.brasanix.util.json.JsonResponse;
 
 public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 	EditText phoneEditText;
@@ -181,6 +182,15 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 	@Override
 	protected void handleKcBroadcast(Context context, Intent intent) {
 		super.handleKcBroadcast(context, intent);
+		// 注册成功: 服务器的提示(领取的话费)留作登录后显示的领取成功文字; 帐号和密码由短信下发
+		try {
+			JsonResponse json = new JsonResponse(intent.getStringExtra("msg"));
+			if ("0".equals(json.getString("result")) && json.opt("reason") != null) {
+				AppConstants.cachedTextAk = json.opt("reason").toString();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.gl.softphone;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -111,6 +112,8 @@ public class IncallActivity extends KcBaseActivity implements
 	static String KEY_MESSAGE = "sp_message";
 	static String KEY_CODE = "sp_code";
 	public static int direction = 1;
+	/** SIP server used until the /sysmsg/ reply has given one (prefs sipAddr): host:port of this machine's server. */
+	public static String defaultSipAddr = "127.0.0.1:518";
 	/**
 	 * Static so that an instance reopened from the notification can cancel the timers an earlier
 	 * instance started before it restarts them.
@@ -132,6 +135,7 @@ public class IncallActivity extends KcBaseActivity implements
 	NotificationManager mNotificationManager;
 	private TimerTask listenPhoneStateTimerTask = null;
 	int DIAL_IS_BUSY_ID = 1;
+	private static final String CALL_CHANNEL_ID = "incall";
 
 	/**
 	 * Broadcasts a pause command that music players listening for this action can act on.
@@ -389,6 +393,8 @@ public class IncallActivity extends KcBaseActivity implements
 				timer = null;
 			}
 			noticeInit();
+			// the call goes on: keep receiving its events
+			SoftManager.getInstance().addListener(this);
 			callduration = getIntent().getIntExtra("callduration",
 					callduration);
 			String str = getIntent().getStringExtra("current_state");
@@ -430,9 +436,9 @@ public class IncallActivity extends KcBaseActivity implements
 			String sipAddr = SettingsStore.getString2(mContext,
 					"sipAddr");
 			// Any stored address shorter than 5 characters, including an empty one, falls back to
-			// the built-in server.
+			// the default server.
 			if (sipAddr.length() < 5) {
-				sipAddr = "203.0.113.10:518";
+				sipAddr = defaultSipAddr;
 			}
 			ip = sipAddr;
 			AppLog.info(TAG, ("ip=" + sipAddr + "\nid=" + id));
@@ -454,10 +460,20 @@ public class IncallActivity extends KcBaseActivity implements
 		}
 	}
 
+	/**
+	 * Home pressed during a call: the ongoing-call notification brings the screen back.
+	 */
+	@Override
+	protected void onUserLeaveHint() {
+		super.onUserLeaveHint();
+		if (!isFinishing()) {
+			showNotification(0, 0);
+		}
+	}
+
 	@Override
 	protected void onPause() {
 		AppLog.info(TAG, "onPause");
-		// The sensor is started only on the new-call path of onCreate.
 		LinphoneManager.stopProximitySensorForActivity(this);
 		super.onPause();
 	}
@@ -559,6 +575,8 @@ public class IncallActivity extends KcBaseActivity implements
 		AppLog.info(TAG, "onResume");
 
 		super.onResume();
+		// onPause stops the sensor; back on the call screen it blanks the screen near the ear again
+		LinphoneManager.startProximitySensorForActivity(this);
 	}
 
 	@Override
@@ -646,8 +664,18 @@ public class IncallActivity extends KcBaseActivity implements
 		PendingIntent contentItent = PendingIntent.getActivity(this, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		// 设置显示内容
-		notification = new Notification.Builder(mContext)
+		// 设置显示内容 (Android 8 起通知要放在通知渠道里)
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26) {
+			if (mNotificationManager.getNotificationChannel(CALL_CHANNEL_ID) == null) {
+				mNotificationManager.createNotificationChannel(new NotificationChannel(CALL_CHANNEL_ID, "当前通话",
+						NotificationManager.IMPORTANCE_LOW));
+			}
+			builder = new Notification.Builder(mContext, CALL_CHANNEL_ID);
+		} else {
+			builder = new Notification.Builder(mContext);
+		}
+		notification = builder
 				.setSmallIcon(ResourceLookup.getDrawableRes(mContext, "icon"))
 				.setContentTitle(contentText).setContentText(remarkName)
 				.setContentIntent(contentItent).setAutoCancel(true).build();

@@ -73,7 +73,7 @@ public class IOUtils {
 		}
 	}
 
-	private static File downloadDir() {
+	static File downloadDir() {
 		File dir = null;
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			dir = Environment.getExternalStorageDirectory();

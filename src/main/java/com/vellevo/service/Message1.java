@@ -1,10 +1,12 @@
 package com.vellevo.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -30,6 +32,8 @@ import org.jivesoftware.smack.packet.Presence;
  * incoming chat message as a notification. Binding is not supported.
  */
 public class Message1 extends Service {
+	/** 聊天消息的通知渠道 */
+	private static final String CHANNEL_ID = "chat";
 	private String sendid;
 	/**
 	 * Static and shared. While false, incoming messages are dropped, not queued.
@@ -148,13 +152,20 @@ public class Message1 extends Service {
 				String[] cmsg = (String[]) msg.obj;
 				NotificationManager notificationManager = (NotificationManager) Message1.this
 						.getSystemService(NOTIFICATION_SERVICE);
-				Notification notification = new Notification(R.drawable.icon,
-						"来至亿脉赢客的一条信息", System.currentTimeMillis());
-				notification.defaults |= Notification.DEFAULT_SOUND;
-				notification.defaults |= Notification.DEFAULT_LIGHTS;
-				notification.defaults |= Notification.DEFAULT_VIBRATE;
-				// This assignment replaces the flags with auto-cancel only.
-				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				// API 26 起通知必须属于一个渠道
+				Notification.Builder builder;
+				if (Build.VERSION.SDK_INT >= 26) {
+					notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+							"聊天消息", NotificationManager.IMPORTANCE_DEFAULT));
+					builder = new Notification.Builder(Message1.this, CHANNEL_ID);
+				} else {
+					builder = new Notification.Builder(Message1.this);
+				}
+				builder.setSmallIcon(R.drawable.icon).setTicker("来至亿脉赢客的一条信息")
+						.setWhen(System.currentTimeMillis())
+						.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS
+								| Notification.DEFAULT_VIBRATE)
+						.setAutoCancel(true);
 				Intent result = new Intent(Message1.this, FormClient.class);
 				result.putExtra("USERID", phone);
 				result.putExtra("to", from);
@@ -176,9 +187,9 @@ public class Message1 extends Service {
 				if (body.length() > 5) {
 					body = body.substring(0, 4);
 				}
-				notification.setLatestEventInfo(Message1.this, "来至亿脉赢客的一条信息",
-						cmsg[0] + ":" + body + "...", pendingIntent);
-				notificationManager.notify(R.string.app_name, notification);
+				builder.setContentTitle("来至亿脉赢客的一条信息")
+						.setContentText(cmsg[0] + ":" + body + "...").setContentIntent(pendingIntent);
+				notificationManager.notify(R.string.app_name, builder.build());
 				break;
 			}
 

@@ -1,6 +1,7 @@
 package com.vellevo.view;
 
 import com.vellevo.http.MyConfig;
+import com.vellevo.http.ApkProvider;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -957,7 +958,7 @@ public class Index extends BaseActivity implements OnClickListener {
 					r1 = httpclient.requestByPost(
 							MyConfig.server+":4666/sjmp_mian/getnlnum.ashx", maps1,
 							8);
-					if (r1.length() > 0) {
+					if (r1.matches("\\d+")) {
 						Message m = new Message();
 						m.what = DOWN_ERROR;
 						myMessageHandler1.sendMessage(m);
@@ -1273,8 +1274,9 @@ public class Index extends BaseActivity implements OnClickListener {
 		// 执行动作
 		intent.setAction(Intent.ACTION_VIEW);
 		// 打开文件
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(ApkProvider.uriFor(this, file),
 				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(intent);
 	}
 

@@ -264,7 +264,7 @@ public class Index_PeopleActivity extends BaseActivity implements
 		mAdapterView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position == 1) {
+				if (position == 0) {
 					ToastUtil.toastShort(Index_PeopleActivity.this, "功能开发中");
 				} else {
 					TextView txtid = (TextView) view.findViewById(R.id.txtid);

@@ -534,19 +534,19 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 			String url = MyConfig.server+":4666/sjmp_product/sjmp_product.ashx?page=" + page;
 			sb.append(url);
 			if (city != null && !city.equals("") && !city.equals("全国")) {
-				sb.append("&city=" + city);
+				sb.append("&city=" + Uri.encode(city));
 			}
 			if (area != null && !area.equals("")) {
-				sb.append("&area=" + area);
+				sb.append("&area=" + Uri.encode(area));
 			}
 			if (trade != null && !trade.equals("")) {
-				sb.append("&trade=" + trade);
+				sb.append("&trade=" + Uri.encode(trade));
 			}
 			if (selltype != null && !selltype.equals("")) {
-				sb.append("&selltype=" + selltype);
+				sb.append("&selltype=" + Uri.encode(selltype));
 			}
 			if (keyword != null && !keyword.equals("")) {
-				sb.append("&keyword=" + keyword);
+				sb.append("&keyword=" + Uri.encode(keyword));
 			}
 			Log.e("url is ", "current url:" + sb.toString());
 
@@ -951,7 +951,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
 					int position, long id) {
-				if (position == 1) {
+				if (position == 0) {
 					ToastUtil.toastShort(Index_RecommendActivity.this, "功能开发中");
 				} else {
 					TextView txtsid = (TextView) view.findViewById(R.id.txtid);

@@ -445,6 +445,7 @@ public class Messages extends BaseActivity  {
 
 					@Override
 					public void onClick(View v) {
+						if (tempProduct.get_id() == null) return; // system rows: no user to open
 						Intent localIntent = new Intent(Messages.this,
 								UserInfoCenter.class);
 						Bundle b = new Bundle();

@@ -675,8 +675,8 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
   		mAdapterView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {  
 		        @Override  
 		        public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {  
-		        	// Position 1 never opens a profile; it only shows a toast.
-		        	if(position==1){
+		        	// Position 0 is the list header (not a row); it only shows a toast.
+		        	if(position==0){
 		        		ToastUtil.toastShort(MyFriends.this, "功能开发中");
 		        		return;
 		        	}
@@ -873,9 +873,7 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 		}
 
 		public void addItemTop(List<UserInfo> datas) {
-			for (UserInfo info : datas) {
-				mInfos.addFirst(info);
-			}
+			mInfos.addAll(0, datas);
 		}
 
 	}

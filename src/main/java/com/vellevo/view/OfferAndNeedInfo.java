@@ -182,6 +182,7 @@ public class OfferAndNeedInfo extends BaseActivity {
 						if (ShareListener.a == 1) {
 							ShareListener.a = 0;
 							OfferAndNeedInfo.this.finish();
+							break;
 						}
 					} catch (Exception e) {
 					}

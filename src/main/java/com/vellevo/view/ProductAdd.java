@@ -284,6 +284,7 @@ public class ProductAdd extends BaseActivity{
 						if (ShareListener.a==1) {
 							ShareListener.a=0;
 							ProductAdd.this.finish();
+							break;
 						}
 					} catch (Exception e) {
 					}

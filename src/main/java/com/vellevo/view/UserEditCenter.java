@@ -543,7 +543,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					maps.put("id", id);		
 					result = httpclient.requestByPost(		
 						MyConfig.server+":4666/sjmp_product/delete.ashx",maps,8);
-					if (!"".equals(result) && !"null".equals(result)) {
+					if ("1".equals(result)) {
 						Message m = new Message();
 						m.what = 17;//删除成功
 						myMessageHandler.sendMessage(m);
@@ -704,7 +704,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 							    		MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?"+"id="+fartherid,8);
 								JSONArray parentObjs = new JSONObject(parentResult)
 								.getJSONArray("ds");
-								for (int j = 0; j < jsonObjs.length(); j++) {
+								for (int j = 0; j < parentObjs.length(); j++) {
 									JSONObject parentObj = (JSONObject) parentObjs.opt(j);
 									String parentTradeName = parentObj.getString("trade_name");
 									tradeName = parentTradeName==null?tradeName:parentTradeName;
@@ -743,17 +743,17 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					String temp_address=jsonObj.getString("address");
 					
 					SharedLocate sharedLocate=new SharedLocate(this);
-				    if(temp_city==null||temp_city.trim().equals("")){
+				    if((temp_city==null||temp_city.trim().equals(""))&&!sharedLocate.getCity().trim().equals("")){
 				    	saveadd("city",sharedLocate.getCity());
 				    	loadAboutMe(0);
 				    	return;
 				    }
-				    if(temp_area==null||temp_area.trim().equals("")){
+				    if((temp_area==null||temp_area.trim().equals(""))&&!sharedLocate.getDistrict().trim().equals("")){
 				    	saveadd("area",sharedLocate.getDistrict());
 				    	loadAboutMe(0);
 				    	return;
 				    }
-				    if(temp_address==null||temp_address.trim().equals("")){				    	 				    
+				    if((temp_address==null||temp_address.trim().equals(""))&&!sharedLocate.getAddress().trim().equals("")){				    	 				    
 				    	saveadd("address",sharedLocate.getAddress());
 				    	savecurr(sharedLocate.getLatitude()+"",sharedLocate.getLongitude()+"");
 				    	loadAboutMe(0);

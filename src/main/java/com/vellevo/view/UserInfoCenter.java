@@ -338,7 +338,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent("android.intent.action.DIAL",
-	   					Uri.parse("tel://" + beanList.get(0).getU_phone()));
+	   					Uri.parse("tel:" + beanList.get(0).getU_phone()));
 				startActivity(intent);
 			}
 		});
@@ -504,7 +504,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 			public void onClick(View v) {
 				mDialog.dismiss();
 				Intent intent = new Intent("android.intent.action.DIAL",
-	   					Uri.parse("tel://" + beanList.get(0).getU_phone()));
+	   					Uri.parse("tel:" + beanList.get(0).getU_phone()));
 				startActivity(intent);
 			}
 		});
@@ -904,7 +904,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 			public void run() {
 				try {
 					Map<String, String> maps = new HashMap<String, String>();
-					maps.put("userId", new StringBuilder().append(userId)
+					maps.put("userid", new StringBuilder().append(userId)
 							.toString());
 					allProductInfoResult = httpclient.requestByPost(
 									MyConfig.server+":4666/sjmp_product/sjmp_product.ashx",
@@ -1059,7 +1059,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 												+ fartherid, 8);
 								JSONArray jsonObjs2 = new JSONObject(HYresult2)
 										.getJSONArray("ds");
-								for (int j = 0; j < jsonObjs.length(); j++) {
+								for (int j = 0; j < jsonObjs2.length(); j++) {
 									JSONObject jsonObj2 = (JSONObject) jsonObjs2.opt(j);
 									String trade_name2 = jsonObj2.getString("trade_name");
 									if (trade_name2 != null) {

@@ -103,7 +103,7 @@ public class login extends BaseActivity {
 								result=httpclient.requestByPost(MyConfig.server+":4666/sjmp_mian/sjmp_login.ashx", maps, 8);
 								
 								Message m=new Message();
-								m.what=10;
+								m.what=result.matches("\\d+") ? 10 : 2;
 								myMessageHandler.sendMessage(m);
 								
 							} catch (Exception e) {

@@ -116,13 +116,14 @@ String user_id="",channel_id="";
 				        
 				        result= httpclient.requestByPost(url, maps3, 8);  
 				        
+				        if (!result.matches("\\d+")) throw new Exception("login failed: " + result);
 				        if ( result.length() > 0) {
 				        	 try { XmppTool.regist(phone, pwd1.getText()+"");
 				             } catch (Exception e) { }
 				        	 SharedPreferences MyPreferences = getSharedPreferences("User", MODE_PRIVATE);   
 					   		 SharedPreferences.Editor editor = MyPreferences.edit();	   		
 					   		 editor.putString("username", phone);
-					   		 editor.putString("upwd", "");	 
+					   		 editor.putString("upwd", pwd1.getText()+"");	 
 					   		 editor.putString("logo","");
 					   		 editor.putString("phone", phone);
 					   		 editor.putString("uname", "");
@@ -221,9 +222,9 @@ String user_id="",channel_id="";
 							        
 								   String url=MyConfig.server+":4666/sjmp_mian/existsuser.ashx";
 								   Map<String, String> maps = new HashMap<String, String>();
-								   maps.put("uphone", phone);
+								   maps.put("uphone", tjm.getText()+"");
 								   
-								   result = httpclient.requestByPost(url, maps,8);	
+								   result = tjm.getText().length()>0 ? httpclient.requestByPost(url, maps,8) : "";
 								   										
 								  if("-1".equals(result)){
 					                   Message m=new Message();  								

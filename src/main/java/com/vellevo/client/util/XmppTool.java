@@ -65,7 +65,7 @@ public class XmppTool {
 			am.createAccount(user, pwd);
 		} catch (XMPPException e) {
 			XMPPError err = e.getXMPPError();
-			if (err != null && err.getCode() == 409) {
+			if (err != null && (err.getCode() == 409 || "conflict".equals(err.getCondition()))) {
 				return;
 			}
 			throw e;

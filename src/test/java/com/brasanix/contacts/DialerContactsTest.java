@@ -1,0 +1,155 @@
+package com.brasanix.contacts;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.CallLog;
+import android.widget.ListView;
+
+import com.brasanix.KC2011;
+import com.brasanix.phone.KcCallScreenActivity;
+import com.brasanix.view.DialerDialTest;
+import com.vellevo.R;
+import com.vellevo.Start;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The dialer's contacts tab: KC2011 -> contacts (all / frequent) -> contact details. */
+@RunWith(RobolectricTestRunner.class)
+public class DialerContactsTest {
+
+	@Before
+	public void reset() {
+		DialerDialTest.resetPhone();
+	}
+
+	/**
+	 * The page the contacts tab (an ActivityGroup) embeds, started as its LocalActivityManager would
+	 * (Robolectric cannot run LocalActivityManager), inside the dialer's main screen.
+	 */
+	static Activity embedded(KC2011 main, Class<? extends Activity> type) throws Exception {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type, new Intent(main, type));
+		shadowOf(c.get()).setParent(main);
+		c.setup();
+		Start.settle(500);
+		return c.get();
+	}
+
+	static List<String> rows(ListView list) {
+		List<String> out = new java.util.ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			out.addAll(DialerDialTest.rowTexts(list.getAdapter().getView(i, null, list)));
+		}
+		return out;
+	}
+
+	@Test
+	public void allContactsSearchWithTheKeypadAndOpenAContact() throws Exception {
+		DialerDialTest.loggedIn();
+		DialerDialTest.addContact("张三", "13800138000");
+		DialerDialTest.addContact("李四", "13912345678");
+		KC2011 main = DialerDialTest.openDialer();
+		KcContactsListActivity contacts = (KcContactsListActivity) embedded(main, KcContactsListActivity.class);
+		ListView list = contacts.getListView();
+		List<String> all = rows(list);
+		assertTrue(all.toString(), all.contains("张三") && all.contains("李四"));
+		// the in-app keypad: 5 4 = "li"
+		DialerDialTest.press(contacts, "54");
+		Start.settle(300);
+		List<String> found = rows(list);
+		assertTrue(found.toString(), found.contains("李四") && !found.contains("张三"));
+		// the contact's details: its number, and a tap on it calls it back
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Activity details = Start.next(contacts);
+		assertEquals(KcContactDetailsActivity.class, details.getClass());
+		ListView numbers = (ListView) details.findViewById(R.id.contact_number);
+		assertTrue(rows(numbers).toString(), rows(numbers).contains("13912345678"));
+		numbers.performItemClick(numbers.getAdapter().getView(0, null, numbers), 0, 0);
+		Start.settle(300);
+		Intent call = DialerDialTest.startedCall();
+		assertEquals(KcCallScreenActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("13912345678", call.getStringExtra("called_num"));
+		assertEquals("李四", call.getStringExtra("called_name"));
+	}
+
+	@Test
+	public void frequentContactsAreTheMostCalledAndCallTheirLatestNumber() throws Exception {
+		DialerDialTest.loggedIn();
+		DialerDialTest.addCall("赵六", "13700000006", CallLog.Calls.OUTGOING_TYPE, 5);
+		for (int i = 1; i <= 3; i++) {
+			DialerDialTest.addCall("王五", "13900000002", CallLog.Calls.OUTGOING_TYPE, 10 * i);
+		}
+		KC2011 main = DialerDialTest.openDialer();
+		KcOftenContactsActivity often = (KcOftenContactsActivity) embedded(main, KcOftenContactsActivity.class);
+		ListView list = (ListView) often.findViewById(R.id.callslog_lstView);
+		List<String> shown = rows(list);
+		assertEquals(3, list.getAdapter().getCount()); // two people and the invite row
+		assertEquals("王五", shown.get(0));
+		assertTrue(shown.toString(), shown.contains("赵六"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.callslog_call).performClick();
+		Start.settle(300);
+		Intent call = DialerDialTest.startedCall();
+		assertEquals("13900000002", call.getStringExtra("called_num"));
+	}
+
+	@Test
+	public void detailsOfACallLogEntryShowThreeCallsAndExpandToAll() throws Exception {
+		DialerDialTest.loggedIn();
+		for (int i = 1; i <= 4; i++) {
+			DialerDialTest.addCall("王五", "13900000002", CallLog.Calls.OUTGOING_TYPE, 10 * i);
+		}
+		KC2011 main = DialerDialTest.openDialer();
+		Activity dial = DialerDialTest.tab(main, "dial");
+		ListView log = (ListView) dial.findViewById(R.id.calllog_list);
+		log.getAdapter().getView(0, null, log).findViewById(R.id.prog_list_text).performClick();
+		Activity details = Start.next(dial);
+		ListView calls = (ListView) details.findViewById(R.id.calllog_details_lstView);
+		assertEquals(3, calls.getAdapter().getCount());
+		details.findViewById(R.id.up_down).performClick();
+		assertEquals(4, calls.getAdapter().getCount());
+		details.findViewById(R.id.up_down).performClick();
+		assertEquals(3, calls.getAdapter().getCount());
+	}
+
+	@Test
+	public void contactDetailsEditTheContactAndPutAShortcutThatCallsIt() throws Exception {
+		DialerDialTest.loggedIn();
+		DialerDialTest.addContact("李四", "13912345678");
+		KC2011 main = DialerDialTest.openDialer();
+		KcContactsListActivity contacts = (KcContactsListActivity) embedded(main, KcContactsListActivity.class);
+		ListView list = contacts.getListView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Activity details = Start.next(contacts);
+		// the title's right button edits the contact in the address book
+		details.findViewById(R.id.btn_nav_right).performClick();
+		Intent edit = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_EDIT, edit.getAction());
+		assertEquals("content://com.android.contacts/contacts/1", edit.getDataString());
+		// a home-screen shortcut, confirmed; opening it calls the contact
+		details.findViewById(R.id.add_contact_shortcut).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Start.settle(300);
+		Intent shortcut = null;
+		for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {
+				shortcut = i.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+			}
+		}
+		assertNotNull(shortcut);
+		Activity splash = Robolectric.buildActivity(com.brasanix.SplashActivity.class, shortcut).setup().get();
+		Start.settle(300);
+		assertTrue(splash.isFinishing());
+		Intent call = DialerDialTest.startedCall();
+		assertEquals("13912345678", call.getStringExtra("called_num"));
+		assertEquals("李四", call.getStringExtra("called_name"));
+	}
+}
