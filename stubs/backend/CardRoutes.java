@@ -73,7 +73,11 @@ final class CardRoutes {
 		// ---- messages ----
 		b.route("/sjmp_mian/getnlnum.ashx", p -> String.valueOf(s.unreadCount(trim(p.get("userid")))));
 		b.route("/sjmp_mian/update12.ashx", p -> {
-			s.markRead(trim(p.get("userid")));
+			String userid = trim(p.get("userid"));
+			if (s.account(userid) == null) {
+				return "";
+			}
+			s.markRead(userid);
 			return "1";
 		});
 		b.route("/sjmp_mian/getmessage.ashx", p -> {

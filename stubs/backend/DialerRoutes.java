@@ -204,10 +204,10 @@ final class DialerRoutes {
 	private static void defaultConfigs(DialerStore s) {
 		s.configs.put("term_conf_goods_cfg", "{\"result\":0,\"flag\":\"1\",\"goods_list\":[],\"adver_list\":[]}");
 		s.configs.put("appserver_template_config", "{\"result\":0,\"flag\":\"1\",\"templateconfig\":{\"sign_in\":\"1\","
-				+ "\"wap_target_url\":{\"wap_account_details\":{\"url\":\"index.php?account\",\"onshow\":\"1\"},"
-				+ "\"wap_pay_log\":{\"url\":\"index.php?paylog\",\"onshow\":\"1\"},"
-				+ "\"wap_call_log\":{\"url\":\"index.php?history\",\"onshow\":\"1\"},"
-				+ "\"wap_vip_center\":{\"url\":\"index.php?vip\",\"onshow\":\"0\",\"info\":\"\",\"desc\":\"\"}},"
+				+ "\"wap_target_url\":{\"wap_account_details\":{\"url\":\"index.php?account\",\"onshow\":\"yes\"},"
+				+ "\"wap_pay_log\":{\"url\":\"index.php?paylog\",\"onshow\":\"yes\"},"
+				+ "\"wap_call_log\":{\"url\":\"index.php?history\",\"onshow\":\"yes\"},"
+				+ "\"wap_vip_center\":{\"url\":\"index.php?vip\",\"onshow\":\"no\",\"info\":\"\",\"desc\":\"\"}},"
 				+ "\"recommend_url\":{\"sms\":\"我在用Brasanix电话打电话，注册就送话费\",\"weibo\":\"\",\"weixinquan\":\"\",\"renren\":\"\","
 				+ "\"weixin\":\"\",\"tqq\":\"\",\"txl\":\"\",\"qzone\":\"\"}}}");
 		s.configs.put("appserver_checkin_config", "{\"result\":0,\"sign_mode\":\"1\",\"title\":\"每日签到\",\"content\":\"每天签到领取通话时长\"}");

@@ -239,7 +239,7 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 						handler.sendMessage(m);
 					}
 				} catch (Exception ex) {
-
+					handler.sendEmptyMessage(SAVECARD_FAILED_OTHER);
 				}
 			}
 		}).start();

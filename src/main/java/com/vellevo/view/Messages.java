@@ -145,9 +145,9 @@ public class Messages extends BaseActivity  {
 			
 			Display currDisplay = getWindowManager().getDefaultDisplay();
 			int displayWidth = currDisplay.getWidth();
-			// The cursor is half the screen wide, and every tab step moves it by that much. On a
-			// 720 px screen, one = 360 and two = 720.
-			one = displayWidth /2;  //移动一次的距离
+			// The cursor is one tab (a third of the screen) wide, and every tab step moves it by that
+			// much. On a 720 px screen, one = 240 and two = 480.
+			one = displayWidth /3;  //移动一次的距离
 			two = one*2;	//移动两次的距离
 	        LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(one, LinearLayout.LayoutParams.WRAP_CONTENT);
 	        ivCursor.setLayoutParams(para);
@@ -164,9 +164,9 @@ public class Messages extends BaseActivity  {
 	    							.requestByPost(
 	    									MyConfig.server+":4666/sjmp_friend/getrequest.ashx",
 	    									maps, 8);
-	    					// A reply of 20 characters or fewer counts as a failure, the same as
-	    					// an exception, and the pager is never built.
-	    					if (result.length() > 20) {
+	    					// A reply that is not a JSON object counts as a failure, the same as
+	    					// an exception, and the pager is never built. An empty list is a reply.
+	    					if (result.startsWith("{")) {
 	    						msg.what = 1;
 	    						handler.sendMessage(msg);
 	    					} else {
@@ -200,9 +200,9 @@ public class Messages extends BaseActivity  {
 	    							.requestByPost(
 	    									MyConfig.server+":4666/sjmp_mian/getmessage.ashx",
 	    									maps, 8);
-	    					// Only a reply longer than 20 characters goes on to the second
-	    					// request. Anything shorter ends the chain with the dialog dismissed.
-	    					if (resultsystem.length() > 20) {
+	    					// Only a JSON object reply (an empty list too) goes on to the second
+	    					// request. Anything else ends the chain with the dialog dismissed.
+	    					if (resultsystem.startsWith("{")) {
 	    						msg.what = 3;
 	    						handler.sendMessage(msg);
 	    					} else {
@@ -342,7 +342,7 @@ public class Messages extends BaseActivity  {
 			}else{
 				vp.setCurrentItem(2);
 				currIndex=2;
-				Animation animation = new TranslateAnimation(0, one, 0, 0);
+				Animation animation = new TranslateAnimation(0, two, 0, 0);
 				animation.setFillAfter(true);
 				animation.setDuration(10);
 				ivCursor.setAnimation(animation);
@@ -493,7 +493,7 @@ public class Messages extends BaseActivity  {
 					if(currIndex==1){
 						animation = new TranslateAnimation(one, 0, 0, 0);
 					}else if(currIndex==2){			   	
-						animation = new TranslateAnimation(one, 0, 0, 0);
+						animation = new TranslateAnimation(two, 0, 0, 0);
 					}
 					break;
 				case 1:					
@@ -505,7 +505,7 @@ public class Messages extends BaseActivity  {
 					break;
 				case 2:					
 					if(currIndex==0){			   	
-						animation = new TranslateAnimation( 0,one, 0, 0);
+						animation = new TranslateAnimation( 0,two, 0, 0);
 					}else if(currIndex==1){
 						animation = new TranslateAnimation( one,two, 0, 0);
 					}					
@@ -553,8 +553,8 @@ public class Messages extends BaseActivity  {
 			MobclickAgent.onResume(this);
 		}
 	    /**
-	     * Posts 4 when the reply is non-empty and 2 otherwise. An empty reply or an exception also
-	     * dismisses the progress dialog through case 2.
+	     * Posts 4 (nothing to do) whatever the reply: the progress dialog belongs to the list
+	     * requests, so a failed read mark must not dismiss it while the lists are still loading.
 	     */
 	    private void updatenum() {
 			new Thread(new Runnable() {
@@ -579,13 +579,13 @@ public class Messages extends BaseActivity  {
 						} else {
 							// 网络异常
 							Message m = new Message();
-							m.what = 2;
+							m.what = 4;
 							handler.sendMessage(m);
 						}
 
 					} catch (Exception e) {
 						Message m = new Message();
-						m.what = 2;
+						m.what = 4;
 						handler.sendMessage(m);
 					}
 				}

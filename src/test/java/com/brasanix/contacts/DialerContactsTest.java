@@ -152,4 +152,102 @@ public class DialerContactsTest {
 		assertEquals("13912345678", call.getStringExtra("called_num"));
 		assertEquals("李四", call.getStringExtra("called_name"));
 	}
+	@Test
+	public void theAzIndexJumpsToTheLetterAndShowsItsHint() throws Exception {
+		DialerDialTest.loggedIn();
+		for (int i = 0; i < 10; i++) {
+			DialerDialTest.addContact("安" + i, "1380013800" + i);
+		}
+		DialerDialTest.addContact("王五", "13900000002");
+		for (int i = 0; i < 15; i++) {
+			DialerDialTest.addContact("张" + i, "1370013700" + String.format("%02d", i));
+		}
+		KC2011 main = DialerDialTest.openDialer();
+		KcContactsListActivity contacts = (KcContactsListActivity) embedded(main, KcContactsListActivity.class);
+		ListView list = contacts.getListView();
+		assertEquals(0, list.getFirstVisiblePosition());
+		// a finger on the index bar, over "W"
+		android.view.View w = contacts.findViewById(R.id.az24);
+		android.view.View touch = contacts.findViewById(R.id.aazz);
+		assertTrue("the index bar is laid out", w.getHeight() > 0);
+		touch.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+				w.getLeft() + w.getWidth() / 2f, w.getTop() + w.getHeight() / 2f, 0));
+		assertEquals("W", contacts.popupHint.getText().toString());
+		assertEquals(android.view.View.VISIBLE, contacts.popupHint.getVisibility());
+		Start.settle(1000);
+		// the list starts at 王五 (after the search header), and the hint goes away
+		assertEquals(11, list.getFirstVisiblePosition());
+		assertEquals("王五", DialerDialTest.rowTexts(list.getChildAt(0)).get(0));
+		assertEquals(android.view.View.INVISIBLE, contacts.popupHint.getVisibility());
+		// "*" goes back to the top
+		android.view.View star = contacts.findViewById(R.id.kc_a_z_search);
+		touch.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+				star.getLeft() + star.getWidth() / 2f, star.getTop() + star.getHeight() / 2f, 0));
+		Start.settle(300);
+		assertEquals(0, list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void recommendAContactSendsTheInvitationSms() throws Exception {
+		backend.DialerStore.Account me = DialerDialTest.loggedIn();
+		DialerDialTest.addContact("李四", "13912345678");
+		KC2011 main = DialerDialTest.openDialer();
+		KcContactsListActivity contacts = (KcContactsListActivity) embedded(main, KcContactsListActivity.class);
+		ListView list = contacts.getListView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Activity details = Start.next(contacts);
+		// a mobile number can be recommended; logged out, the button asks for a login first
+		assertEquals(android.view.View.VISIBLE, details.findViewById(R.id.contact_details_recommand).getVisibility());
+		android.content.SharedPreferences prefs = details.getSharedPreferences("PREFS_KC2011", 0);
+		prefs.edit().remove("PREFS_PASSWORD_OF_KC").commit();
+		details.findViewById(R.id.contact_details_recommand).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
+		assertTrue(DialerDialTest.dialogMessage().contains(details.getString(R.string.recommend_friends_prompt)));
+		prefs.edit().putString("PREFS_PASSWORD_OF_KC", me.password).commit();
+		details.findViewById(R.id.contact_details_recommand).performClick();
+		Activity invite = Start.next(details);
+		assertEquals(com.brasanix.recommend.KcMakeMoneyActivity.class, invite.getClass());
+		invite.findViewById(R.id.SignInButton).performClick();
+		Intent sms = shadowOf(invite).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("sms:13912345678", sms.getDataString());
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").endsWith(me.kcid));
+	}
+
+	/** The address book, recording the deletes the dialer asks of it. */
+	public static class Book extends DialerDialTest.PhoneContacts {
+		static final List<String> deleted = new java.util.ArrayList<String>();
+
+		@Override
+		public int delete(android.net.Uri uri, String where, String[] args) {
+			deleted.add(uri + " " + where + " " + java.util.Arrays.toString(args));
+			return 1;
+		}
+	}
+
+	@Test
+	public void deleteAContactFromItsDetailsMenu() throws Exception {
+		DialerDialTest.loggedIn();
+		Book.deleted.clear();
+		Robolectric.setupContentProvider(Book.class, android.provider.ContactsContract.AUTHORITY);
+		DialerDialTest.addContact("张三", "13800138000");
+		DialerDialTest.addContact("李四", "13912345678");
+		KC2011 main = DialerDialTest.openDialer();
+		KcContactsListActivity contacts = (KcContactsListActivity) embedded(main, KcContactsListActivity.class);
+		ListView list = contacts.getListView();
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		Activity details = Start.next(contacts);
+		assertEquals("张三", ((android.widget.TextView) details.findViewById(R.id.contact_name)).getText().toString());
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(details);
+		details.onPrepareOptionsMenu(menu);
+		assertEquals("删除联系人", menu.findItem(1).getTitle().toString());
+		details.onOptionsItemSelected(menu.findItem(1));
+		// asked first; no deletes until confirmed
+		assertTrue(DialerDialTest.dialogMessage(), DialerDialTest.dialogMessage().contains("删除联系人张三？"));
+		assertTrue(Book.deleted.isEmpty());
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Start.settle(300);
+		assertEquals("[content://com.android.contacts/raw_contacts contact_id = ? [1]]", Book.deleted.toString());
+		assertTrue(details.isFinishing());
+	}
 }

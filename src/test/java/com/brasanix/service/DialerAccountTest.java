@@ -335,6 +335,33 @@ public class DialerAccountTest {
     }
 
     @Test
+    public void accountWebPagesShowAfterTheConfigFetch() throws Exception {
+        DialerStore.Account a = Start.backend().dialer.register("13500000081");
+        Activity set = settings();
+        assertEquals(View.GONE, set.findViewById(R.id.set_pay_log_id).getVisibility());
+        // a login fetches the server's template config, whose onshow "yes" shows the two rows
+        Activity login = open(set, R.id.set_login_id);
+        type(login, R.id.e_acount, a.kcid);
+        type(login, R.id.e_pwd, a.password);
+        tap(login, R.id.e_login);
+        serve();
+        set = settings();
+        Object[][] wap = { { R.id.set_pay_log_id, R.id.set_pay_log_line_id, "缴费记录", "index.php?paylog" },
+                { R.id.set_account_details_id, R.id.set_account_details_line_id, "帐号明细", "index.php?account" } };
+        for (Object[] p : wap) {
+            assertEquals(View.VISIBLE, set.findViewById((Integer) p[0]).getVisibility());
+            assertEquals(View.VISIBLE, set.findViewById((Integer) p[1]).getVisibility());
+            tap(set, (Integer) p[0]);
+            Intent i = shadowOf(set).getNextStartedActivity();
+            assertEquals("com.brasanix.KcHtmlActivity", i.getComponent().getClassName());
+            assertEquals(p[2], i.getStringExtra("title"));
+            String target = java.util.Base64.getEncoder().encodeToString(((String) p[3]).getBytes("UTF-8"));
+            assertTrue(i.getStringExtra("url"), i.getStringExtra("url").contains("/index.php?autoLogin/index/userId/" + a.kcid + "/pwd/")
+                    && i.getStringExtra("url").contains("/targetUrl/" + target + "/key/"));
+        }
+    }
+
+    @Test
     public void upgradeCheck() throws Exception {
         Activity up = open(settings(), R.id.set_upgrade_id);
         assertTrue(up instanceof KcUpgradeActivity);

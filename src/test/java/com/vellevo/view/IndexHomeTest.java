@@ -17,6 +17,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,6 +32,10 @@ import com.baidu.location.LocationClient;
 import com.vellevo.R;
 import com.vellevo.Start;
 import com.zxing.MipcaActivityCapture;
+import com.zxing.camera.CameraManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import com.vellevo.http.IOUtils;
 
@@ -122,7 +128,6 @@ public class IndexHomeTest {
 		BackendServer b = Start.backend();
 		String id = account("13900000102", "pass102");
 		b.cards.addSystemMessage("0", "公告", "系统维护");
-		// Messages builds its pages only when both lists answer with rows
 		b.cards.addFavourite("0", account("13900000103", "pass103"), id);
 		logIn("13900000102", "pass102");
 		b.route("/sjmp_mian/getnlnum.ashx", p -> "error");
@@ -151,6 +156,33 @@ public class IndexHomeTest {
 	}
 
 	@Test
+	public void scannerDecodesTheCamerasFrame() throws Exception {
+		Index index = (Index) Start.launch(null);
+		Start.click(index, R.id.index_tool);
+		Activity tools = Start.next(index);
+		CameraManager.frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		Start.click(tools, R.id.convenient_swap);
+		Activity blank = Start.next(tools);
+		assertEquals("Scan failed!", ShadowToast.getTextOfLatestToast());
+		assertFalse(blank.isFinishing());
+
+		BitMatrix code = new QRCodeWriter().encode("http://www.example.com/card/42", BarcodeFormat.QR_CODE, 120, 120);
+		Bitmap frame = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 120; x++) {
+			for (int y = 0; y < 120; y++) {
+				frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		CameraManager.frame = frame;
+		Start.click(tools, R.id.convenient_swap);
+		Activity scanner = Start.next(tools);
+		CameraManager.frame = null;
+		assertTrue(scanner.isFinishing());
+		assertEquals("http://www.example.com/card/42", shadowOf(scanner).getResultIntent().getStringExtra("result"));
+		assertEquals("http://www.example.com/card/42", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void gridAndPanelOpenTheModuleScreens() throws Exception {
 		Index index = (Index) Start.launch(null);
 		Start.click(index, R.id.index_tool);
@@ -166,7 +198,9 @@ public class IndexHomeTest {
 		Start.click(green, R.id.btn_loadGreenNet);
 		assertEquals(View.VISIBLE, green.findViewById(R.id.webview).getVisibility());
 		Start.click(tools, R.id.convenient_swap);
-		assertEquals(MipcaActivityCapture.class, Start.next(tools).getClass());
+		Activity scanner = Start.next(tools);
+		assertEquals(MipcaActivityCapture.class, scanner.getClass());
+		assertFalse("no camera frame: the notice stays", scanner.isFinishing());
 
 		Start.click(index, R.id.menu1);
 		panel(index).findViewById(R.id.main_tab8).performClick();
