@@ -322,6 +322,8 @@ public class DialerDialTest {
 		for (ShadowToneGenerator.Tone t : ShadowToneGenerator.getPlayedTones()) {
 			tones.add(t.type());
 		}
+		// each key's tone plays on its own thread: compare the tones, not their order
+		java.util.Collections.sort(tones);
 		assertEquals(java.util.Arrays.asList(ToneGenerator.TONE_DTMF_0, ToneGenerator.TONE_DTMF_S, ToneGenerator.TONE_DTMF_P), tones);
 		// no match: the rows to add the number to the address book
 		dial.findViewById(R.id.DeleteCharacterButton).performLongClick();
