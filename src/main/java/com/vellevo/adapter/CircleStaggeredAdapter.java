@@ -1,5 +1,6 @@
 package com.vellevo.adapter;
 
+import com.vellevo.http.ApkProvider;
 import com.vellevo.http.MyConfig;
 
 import android.app.AlertDialog;
@@ -201,8 +202,9 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 		// 执行动作
 		intent.setAction(Intent.ACTION_VIEW);
 		// 执行的数据类型
-		intent.setDataAndType(Uri.fromFile(file),
+		intent.setDataAndType(ApkProvider.uriFor(mContext, file),
 				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		mContext.startActivity(intent);
 	}
 
