@@ -47,9 +47,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 	        try
 	        {
 	        	AppLog.info(TAG,"onUpgrade....mtable="+tableName);
-                db.execSQL("DROP TABLE IF EXISTS "+tableName);
+                db.execSQL("DROP TABLE "+tableName);
                 AppLog.info(TAG,"onUpgrade....mtable=kccallrecord");
-                db.execSQL("DROP TABLE IF EXISTS "+"kccallrecord");
+                db.execSQL("DROP TABLE "+"kccallrecord");
 	        } 
 	        catch (Exception ex)
 	        {
