@@ -153,7 +153,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		tabHost.addTab(tabSpecRecharge);
 		tabHost.addTab(tabSpecMore);
 		
-		tabHost.setOnTabChangedListener(new TabChangeListener(this, (byte) 0));
+		tabHost.setOnTabChangedListener(new com.brasanix.TabChangeListener(this, (byte) 0));
 
 		int tabsCount = tabWidget.getTabCount();
 	    for (int i = 0; i < tabsCount; ++i) 
@@ -528,6 +528,33 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		}
 	}
 	
+	private class TabChangeListener implements TabHost.OnTabChangeListener
+	{
+		public void onTabChanged(String tabId) {
+		}
+	}
+	private class ForceExitCancelListener implements android.content.DialogInterface.OnClickListener
+	{
+
+		public void onClick(DialogInterface dialog, int which) {
+			finish();
+		}
+		
+	}
+	private class ForceExitOkListener implements android.content.DialogInterface.OnClickListener
+	{
+		public void onClick(DialogInterface dialog, int which) {
+			finish();	
+		}
+		
+	}
+	private class ConfirmRelaunchListener implements android.content.DialogInterface.OnClickListener
+	{
+		public void onClick(DialogInterface dialog, int which) {	
+			AppUtil.openPage(SettingsStore.cachedTextI,KC2011.this);
+		}
+	}
+	
 	@Override
 	protected final void handleBaseMessage(Message msg) {
 		super.handleBaseMessage(msg);
@@ -556,7 +583,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		    	}
 				break;
 	    	case 0:
-	    		showCancelableDialog(ResourceLookup.getStringRes(context, "check_upgrade_title"),SettingsStore.cachedTextJ, new ConfirmRelaunchListener(this, (byte) 0),new ForceExitOkListener(this, (byte) 0),new ForceExitCancelListener(this, (byte) 0));
+	    		showCancelableDialog(ResourceLookup.getStringRes(context, "check_upgrade_title"),SettingsStore.cachedTextJ, new com.brasanix.ConfirmRelaunchListener(this, (byte) 0),new com.brasanix.ForceExitOkListener(this, (byte) 0),new com.brasanix.ForceExitCancelListener(this, (byte) 0));
 				break;
 			default:
 				break;

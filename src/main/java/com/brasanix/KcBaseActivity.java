@@ -133,7 +133,7 @@ public class KcBaseActivity extends KcBaseLibActivity {
         // When not logged in, a yes/no dialog uses reson as its message resource id and false is
         // returned, so the caller should stop there.
         if (!SettingsStore.isLoggedIn(mContext)) {
-            showYesNoDialog(ResourceLookup.getStringRes(mContext,"lb_alter"), reson,new LoginLaunchListener(this, (byte) 0), null);
+            showYesNoDialog(ResourceLookup.getStringRes(mContext,"lb_alter"), reson,new com.brasanix.LoginLaunchListener(this, (byte) 0), null);
             return false;
         } else {
             return true;
@@ -253,6 +253,13 @@ public class KcBaseActivity extends KcBaseLibActivity {
         builder.setMessage(message);
         builder.setPositiveButton("确定", null);
         builder.build().show();
+    }
+
+    private class LoginLaunchListener implements android.content.DialogInterface.OnClickListener {
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+        }
     }
 
     /**
