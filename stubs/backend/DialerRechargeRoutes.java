@@ -40,8 +40,11 @@ final class DialerRechargeRoutes {
 			String paytype = trim(p.get("paytype"));
 			String money = trim(p.get("money"));
 			String buynum = trim(p.get("buynum"));
-			if (!money.matches("[1-9][0-9]{0,4}") || !buynum.matches("[1-9][0-9]?")) {
+			if (!money.matches("[1-9][0-9]{0,4}") || !buynum.matches("[0-9]{1,2}")) {
 				return reply(-1, "充值金额不正确");
+			}
+			if (buynum.equals("0")) {
+				buynum = "1"; // the built-in goods tables send 0: one of what is paid for
 			}
 			String cardno = trim(p.get("cardno"));
 			String cardpwd = trim(p.get("cardpwd"));

@@ -84,7 +84,7 @@ public class KcRechargeAll extends KcBaseActivity{
 			 //   price
 		     { "30", "50", "100"},		
 			 //   number
-		     { "1", "1", "1"},		
+		     { "0", "0", "0"},		
 			 //   promotion
 		     { "", "", ""},		
 			 //   goodstype
@@ -99,7 +99,7 @@ public class KcRechargeAll extends KcBaseActivity{
 			 //   price
 		     { "30", "50", "100"},		
 			 //   number
-		     { "1", "1", "1"},		
+		     { "0", "0", "0"},		
 			 //   promotion
 		     { "", "", ""},		
 			 //   goodstype
@@ -290,7 +290,6 @@ public class KcRechargeAll extends KcBaseActivity{
 		          				          					
 						// set recharge success message
 						message="订单已经提交，2分钟后将返回充值结果提示，您可以查询余额确认金额！";
-						m.what = 1;
 					
 				} else {
 					// set failed message
@@ -299,8 +298,8 @@ public class KcRechargeAll extends KcBaseActivity{
 						message = reason.toString();
 						AppLog.info(logTag, "msgString = " + message);
 					}
-					m.what = 0; // 失败原因: 只关闭对话框, 可以改正后再提交
 				}
+				m.what = 1;
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -513,7 +512,7 @@ public class KcRechargeAll extends KcBaseActivity{
 			String[][] fallbackTable = {
 				     { "90030", "90050", "90100"},
 				     { "30", "50", "100"},
-				     { "1", "1", "1"},
+				     { "0", "0", "0"},
 				     { "", "", ""},
 				     { "2", "2", "2"},
 				     { "充30元话费", "充50元话费", "充100元话费"}

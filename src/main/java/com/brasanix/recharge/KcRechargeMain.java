@@ -231,8 +231,8 @@ public class KcRechargeMain extends KcBaseActivity {
 
 		KcApplication.getInstance().addActivity(this);
 
-		// 服务器下发了充值方式 (service_config 的 paytypes) 就用它, 否则用内置的充值列表
-		loadPayTypes();
+		if (AppConfig.debugEnabled)
+			loadPayTypes();
 
 		initViews();
 	}

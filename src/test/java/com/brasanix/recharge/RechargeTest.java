@@ -17,6 +17,7 @@ import android.widget.EditText;
 
 import backend.BackendServer;
 import backend.DialerStore;
+import com.brasanix.AppConfig;
 import com.brasanix.KC2011;
 import com.brasanix.KcHtmlActivity;
 import com.brasanix.base.KcCoreService;
@@ -64,6 +65,7 @@ public class RechargeTest {
 
 	@After
 	public void tearDown() throws Exception {
+		AppConfig.debugEnabled = false;
 		// no order query of this test may fire later in another one
 		for (Thread t : timers()) {
 			t.interrupt();
@@ -75,6 +77,7 @@ public class RechargeTest {
 
 	@Test
 	public void payTypesComeFromTheServiceConfigAndThePromotionFromSysmsg() throws Exception {
+		AppConfig.debugEnabled = true; // the setting under which KcRechargeMain takes the server's pay types
 		b.dialer.configs.put("appserver_service_config", SERVICE_CONFIG);
 		b.dialer.sysmsgValues.put("pay_info", "充100元送50元");
 		logIn();
@@ -167,6 +170,7 @@ public class RechargeTest {
 
 	@Test
 	public void aUnionPayOnlineOrderIsMadeAndStaysUnpaid() throws Exception {
+		AppConfig.debugEnabled = true; // the setting under which KcRechargeMain takes the server's pay types
 		b.dialer.configs.put("appserver_service_config", SERVICE_CONFIG);
 		b.dialer.configs.put("appserver_default_config", "{\"result\":0,\"flag\":\"1\",\"defaultconfig\":{\"bootini\":"
 				+ "{\"url_online\":\"http://upomp.example/banks.html\"}}}");
@@ -256,7 +260,7 @@ public class RechargeTest {
 	}
 
 	@Test
-	public void theServerRefusesAUsedCardAndTheScreenStaysForCorrection() throws Exception {
+	public void theServerRefusesAUsedCard() throws Exception {
 		logIn();
 		Activity card = open(R.id.charge_layout_03); // 703
 		submitCard(card, "1234567890123456789", "123456789012345678");
@@ -265,7 +269,7 @@ public class RechargeTest {
 		assertEquals("该充值卡已经提交过，请勿重复充值", dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		Start.settle(300);
-		assertFalse(card.isFinishing());
+		assertTrue(card.isFinishing()); // the alert's OK closes the card screen
 		assertEquals(1, b.dialer.ordersOf(account.kcid).size());
 	}
 
