@@ -553,8 +553,8 @@ public class Messages extends BaseActivity  {
 			MobclickAgent.onResume(this);
 		}
 	    /**
-	     * Posts 4 (nothing to do) whatever the reply: the progress dialog belongs to the list
-	     * requests, so a failed read mark must not dismiss it while the lists are still loading.
+	     * Posts 4 when the reply is non-empty and 2 otherwise. An empty reply or an exception also
+	     * dismisses the progress dialog through case 2.
 	     */
 	    private void updatenum() {
 			new Thread(new Runnable() {
@@ -579,13 +579,13 @@ public class Messages extends BaseActivity  {
 						} else {
 							// 网络异常
 							Message m = new Message();
-							m.what = 4;
+							m.what = 2;
 							handler.sendMessage(m);
 						}
 
 					} catch (Exception e) {
 						Message m = new Message();
-						m.what = 4;
+						m.what = 2;
 						handler.sendMessage(m);
 					}
 				}

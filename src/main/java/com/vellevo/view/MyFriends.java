@@ -873,7 +873,9 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 		}
 
 		public void addItemTop(List<UserInfo> datas) {
-			mInfos.addAll(0, datas);
+			for (UserInfo info : datas) {
+				mInfos.addFirst(info);
+			}
 		}
 
 	}
