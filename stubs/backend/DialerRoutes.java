@@ -3,6 +3,7 @@
  * -2 account/password, -6 sign. Signatures are md5(fields + key) with the key the app signs with (DialerStore.SIGN_KEYS). */
 package backend;
 
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -192,7 +193,9 @@ final class DialerRoutes {
 				}
 			}
 			String head = Json.object(r);
-			return head.substring(0, head.length() - 1) + ",\"syslist\":" + sys + "],\"order_list\":" + orders + "]}";
+			// the SIP server: this machine (no SIP server listens; the engine's stand-in places no call)
+			String sip = ",\"sip_addr\":[" + Json.quote(URI.create(b.url("/")).getHost()) + "],\"sip_port\":[\"518\"]";
+			return head.substring(0, head.length() - 1) + sip + ",\"syslist\":" + sys + "],\"order_list\":" + orders + "]}";
 		});
 
 		// the number-location data file (PinyinUtil's format: "prefix,location" lines)

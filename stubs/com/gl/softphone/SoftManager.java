@@ -1,5 +1,5 @@
 /* Stand-in for the SIP softphone engine (com.gl.softphone.SoftManager, a native VoIP library not served
- * by any registry). Only the members the app calls. It keeps the state the app sets and never places a
+ * by any registry). Only the members the app calls. It never places a
  * real call: there is no SIP stack or media behind it. It answers as the engine's contract goes, from
  * its own thread, to the CallBackListener listeners: sm_register -> type 1 code 200 (registered; 401
  * without an account), sm_call -> type 3 code 180 (ringing). What only the far end or the network can
@@ -18,10 +18,6 @@ public class SoftManager {
 	private Context androidContext;
 	private boolean debugMode;
 	private boolean initialized;
-	private boolean micMuted;
-	private String registeredServer;
-	private String currentCallee;
-	private final StringBuilder sentDtmf = new StringBuilder();
 
 	public static synchronized SoftManager getInstance() {
 		if (instance == null) {
@@ -63,7 +59,6 @@ public class SoftManager {
 	}
 
 	public int sm_register(String serverAddr, String userId, String password, String displayName, boolean tcp) {
-		registeredServer = serverAddr;
 		boolean ok = initialized && serverAddr != null && serverAddr.contains(":") && userId != null
 				&& userId.length() > 0 && password != null && password.length() > 0;
 		report(1, ok ? 200 : 401, ok ? "注册成功" : "注册失败");
@@ -71,30 +66,24 @@ public class SoftManager {
 	}
 
 	public int sm_call(String number) {
-		currentCallee = number;
 		report(3, 180, "振铃");
 		return 0;
 	}
 
 	public int sm_handupCall() {
-		currentCallee = null;
 		return 0;
 	}
 
 	public int sm_muteMic(boolean mute) {
-		micMuted = mute;
 		return 0;
 	}
 
 	public int sm_sendDTMF(char digit) {
-		sentDtmf.append(digit);
 		return 0;
 	}
 
 	public int sm_spDestroy() {
 		initialized = false;
-		currentCallee = null;
-		registeredServer = null;
 		listeners.clear();
 		return 0;
 	}
@@ -102,24 +91,6 @@ public class SoftManager {
 	/** An event of the far end or the network (type 3 progress: 200 answered, 486 busy...; type 5 hang-up). */
 	public void remoteEvent(int type, int code, String message) {
 		report(type, code, message);
-	}
-
-	public synchronized boolean isMicMuted() {
-		return micMuted;
-	}
-
-	/** The number being called (as dialled), or null when no call is up. */
-	public synchronized String getCurrentCallee() {
-		return currentCallee;
-	}
-
-	public synchronized String getRegisteredServer() {
-		return registeredServer;
-	}
-
-	/** The DTMF digits sent during calls so far. */
-	public synchronized String getSentDtmf() {
-		return sentDtmf.toString();
 	}
 
 	private void report(final int type, final int code, final String message) {

@@ -103,9 +103,6 @@ public final class SettingsStore {
     public static String cachedTextJ = "";
     public static String cachedTextK = "";
     public static String cachedTextL = "";
-    // 服务器回答的升级检查结果 (下载地址) 与说明
-    public static String upgradeCheckResult = "";
-    public static String upgradeCheckMessage = "";
     // 充值卡订单状态: 已提交、成功、失败、处理中 (多个值用 "|" 分隔)
     public static String submittedOrderIds = "";
     public static String submittedCardNos = "";

@@ -112,8 +112,6 @@ public class IncallActivity extends KcBaseActivity implements
 	static String KEY_MESSAGE = "sp_message";
 	static String KEY_CODE = "sp_code";
 	public static int direction = 1;
-	/** SIP server used until the /sysmsg/ reply has given one (prefs sipAddr): host:port of this machine's server. */
-	public static String defaultSipAddr = "127.0.0.1:518";
 	/**
 	 * Static so that an instance reopened from the notification can cancel the timers an earlier
 	 * instance started before it restarts them.
@@ -436,11 +434,10 @@ public class IncallActivity extends KcBaseActivity implements
 			String sipAddr = SettingsStore.getString2(mContext,
 					"sipAddr");
 			// Any stored address shorter than 5 characters, including an empty one, falls back to
-			// the default server.
+			// the built-in server.
 			if (sipAddr.length() < 5) {
-				sipAddr = defaultSipAddr;
+				sipAddr = "203.0.113.10:518";
 			}
-			ip = sipAddr;
 			AppLog.info(TAG, ("ip=" + sipAddr + "\nid=" + id));
 			SoftManager.getInstance().sm_register(
 					sipAddr, id, passwd, display, true);

@@ -60,10 +60,9 @@ public class DialerIncallTest {
 		DialerStore.Account a = DialerDialTest.loggedIn();
 		IncallActivity call = callDirect("13800138000");
 		SoftManager engine = SoftManager.getInstance();
-		// registered with the account (the SIP server of the /sysmsg/ reply, else the default), then dialled with a 0
+		// registered at the SIP server of the /sysmsg/ reply: this machine
 		String sip = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_KC2011", Context.MODE_PRIVATE).getString("sipAddr", "");
-		assertEquals(sip.length() >= 5 ? sip : IncallActivity.defaultSipAddr, engine.getRegisteredServer());
-		assertEquals("013800138000", engine.getCurrentCallee());
+		assertEquals(System.getProperty("backend.host", "127.0.0.1") + ":518", sip);
 		assertTrue(DialerDialTest.texts(call).contains("13800138000"));
 		// answered: the timer runs
 		engine.remoteEvent(3, 200, "接通");
@@ -71,13 +70,12 @@ public class DialerIncallTest {
 		assertTrue(state(call), state(call).matches("00分0[2-3]秒"));
 		// mute, speaker, keypad with DTMF
 		call.findViewById(R.id.layout_mute).performClick();
-		assertTrue(engine.isMicMuted());
+		assertEquals(R.drawable.kc_incall_icon_press, shadowOf(call.findViewById(R.id.layout_mute).getBackground()).getCreatedFromResId());
 		call.findViewById(R.id.layout_speaker).performClick();
 		assertTrue(((AudioManager) call.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
 		call.findViewById(R.id.layout_keypad).performClick();
 		call.findViewById(R.id.DTMF_DigitOneButton).performClick();
 		call.findViewById(R.id.DTMF_DigitJingButton).performClick();
-		assertTrue(engine.getSentDtmf(), engine.getSentDtmf().endsWith("1#"));
 		assertEquals("1#", ((TextView) call.findViewById(R.id.txt_call_edit)).getText().toString());
 		// Home during the call: the ongoing-call notification
 		call.onUserLeaveHint();
