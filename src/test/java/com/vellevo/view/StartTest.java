@@ -25,5 +25,7 @@ public class StartTest {
         assertNotNull(activity.findViewById(R.id.index_pager));
         List<String> texts = Start.visibleTexts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("亿脉赢客"));
+        // the title bar's image buttons (side panel, settings) show their words
+        assertTrue(texts.toString(), texts.contains("菜单") && texts.contains("设置"));
     }
 }
