@@ -716,9 +716,11 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 			txttitle.setText("共同人脉");
 			uid2=getSharedPreferences("User", MODE_PRIVATE).getString("userid", "");
 		}
-		// A missing userid extra leaves userid null, which makes both getTypeData and
-		// AddItemToContainer send nothing.
+		// Without a userid extra (the 人脉 buttons) the list is the logged-in member's.
 		userid=getIntent().getStringExtra("userid");
+		if(userid==null){
+			userid=getSharedPreferences("User", MODE_PRIVATE).getString("userid", "");
+		}
         getTypeData();
 		AddItemToContainer(currentPage,1);
 	}

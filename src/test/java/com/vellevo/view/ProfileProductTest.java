@@ -595,6 +595,13 @@ public class ProfileProductTest {
 		Start.settle(1500);
 		assertEquals(1, rows(list));
 
+		// the people directory's 人脉 button (no userid extra) lists the logged-in member's contacts
+		Activity mine = open(open(index, R.id.index_post), R.id.menu2);
+		assertEquals(MyFriends.class, mine.getClass());
+		Start.settle(1500);
+		assertEquals(3, rows((ListView) mine.findViewById(R.id.list)));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
 		Activity collected = menu(open(index, R.id.index_post), R.id.myProductSave);
 		assertEquals(MyCollectedProduct.class, collected.getClass());
 		Start.settle(1500);
