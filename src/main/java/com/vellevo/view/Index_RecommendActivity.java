@@ -904,6 +904,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 		menu2.setVisibility(View.VISIBLE);
 		menu2.setOnClickListener(this);
 		menu3.setVisibility(View.VISIBLE);
+		menu3.setOnClickListener(this);
 
 		txttitle.setVisibility(View.GONE);
 		txttitle1.setVisibility(View.VISIBLE);

@@ -529,6 +529,8 @@ public class ProfileProductTest {
 		}
 		Activity pages = open(index, R.id.index_huangye);
 		assertEquals(Index_RecommendActivity.class, pages.getClass());
+		Start.click(pages, R.id.menu3); // the dialer button
+		assertEquals("android.intent.action.yksd", shadowOf(pages).getNextStartedActivity().getAction());
 		ListView list = (ListView) pages.findViewById(R.id.list);
 		Start.click(pages, R.id.people_search_btn);
 		View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
