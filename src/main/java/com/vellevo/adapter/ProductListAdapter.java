@@ -63,7 +63,7 @@ public class ProductListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Names are matched to products by position, so index i labels the product at index i.
+	 * Called once every product's category name is in: each row shows its own product's name.
 	 */
 	public void setTypeData(List<String> productTypeNameList){
 		this.productTypeNameList = productTypeNameList;
@@ -139,11 +139,10 @@ public class ProductListAdapter extends BaseAdapter {
 			holder.productPic.setImageResource(R.drawable.user_yellow);
 		}
 
-		// The name list can be shorter than the product list; the exception is swallowed and the
-		// label stays unset.
+		// The category name is kept on the product itself, so it stays with its row after a delete.
 		try {
-			if( holder.product_item_type != null && productTypeNameList.get(pos) != null)
-				holder.product_item_type.setText(productTypeNameList.get(pos));
+			if( holder.product_item_type != null)
+				holder.product_item_type.setText(tempProduct.getTrade_name());
 		} catch (Exception e) {
 		}
 		

@@ -66,7 +66,7 @@ public class MyCollectedProduct extends Activity implements XListView.OnXListVie
 					pdialog.dismiss();
 				if (productList.size() >= 1) {
 					for (Product p : productList) {
-						getHY(p.getType_id());
+						getHY(p.getType_id(), p);
 					}
 				} else {
 					ToastUtil.toastShort(MyCollectedProduct.this, "您没有收藏产品！");
@@ -188,7 +188,7 @@ public class MyCollectedProduct extends Activity implements XListView.OnXListVie
 		}
 	}
 
-	private void getHY(final String type) {
+	private void getHY(final String type, final Product product) {
 
 		new Thread(new Runnable() {
 			@Override
@@ -237,6 +237,7 @@ public class MyCollectedProduct extends Activity implements XListView.OnXListVie
 								
 							}
 						}
+						product.setTrade_name(tradeName);
 						productTypeNameList.add(tradeName);
 						if(productTypeNameList.size()==productList.size()){
 							Message m = new Message();

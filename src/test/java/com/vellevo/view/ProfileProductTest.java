@@ -572,6 +572,7 @@ public class ProfileProductTest {
 		}
 		String pid = product(b, a1, "pname", "收藏的茶", "type_id", "406", "price", "5元/斤");
 		b.cards.addFavourite("1", me, pid);
+		b.cards.addFavourite("1", me, product(b, a2, "pname", "收藏的软件", "type_id", "101", "price", "8元/套"));
 
 		Activity edit = menu(open(index, R.id.index_post), R.id.main_tab7);
 		Start.click(edit, R.id.dt_me);
@@ -608,9 +609,11 @@ public class ProfileProductTest {
 		assertEquals(MyCollectedProduct.class, collected.getClass());
 		Start.settle(1500);
 		ListView products = (ListView) collected.findViewById(R.id.myproductcollection_list);
-		assertEquals(1, rows(products));
+		assertEquals(2, rows(products));
 		View row = products.getAdapter().getView(1, null, products);
-		assertTrue(allTexts(row).toString(), allTexts(row).contains("5元/斤"));
+		assertTrue(allTexts(row).toString(), allTexts(row).containsAll(List.of("5元/斤", "制造业/食品饮料")));
+		View second = products.getAdapter().getView(2, null, products);
+		assertTrue(allTexts(second).toString(), allTexts(second).containsAll(List.of("8元/套", "IT/互联网/软件开发")));
 		row.performClick();
 		Activity detail = Start.next(collected);
 		assertEquals(ProductDetail.class, detail.getClass());
@@ -618,7 +621,10 @@ public class ProfileProductTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Start.settle(1500);
 		assertEquals("删除成功", toast());
-		assertTrue(b.cards.favouritesOf("1", me).isEmpty());
+		assertEquals(1, b.cards.favouritesOf("1", me).size());
+		// the row left keeps its own category
+		View left = products.getAdapter().getView(1, null, products);
+		assertTrue(allTexts(left).toString(), allTexts(left).containsAll(List.of("8元/套", "IT/互联网/软件开发")));
 	}
 
 	/** Job 8: every side-menu item opens its screen; logout clears the session. */
