@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3, jobs 3, 5 and 6: the home screen, the module screens it opens, the dialer. */
@@ -99,7 +100,17 @@ public class IndexHomeTest {
 		assertTrue(ShadowToast.showedToast("没有检测到新版本"));
 
 		b.cards.setVersion("2.0", "修复问题/r更快");
+		byte[] shop = new java.net.URL(b.url("/Images/shop.apk")).openStream().readAllBytes();
 		try {
+			// a failed download tells so and closes its progress dialog
+			b.routeRaw("/Images/shop.apk", p -> new BackendServer.Reply(404, "text/plain", new byte[0]));
+			index = (Index) Start.launch(null);
+			latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Start.settle(1500);
+			assertTrue(ShadowToast.showedToast("下载失败,请稍候再试"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			b.putFile("/Images/shop.apk", "application/vnd.android.package-archive", shop);
+
 			index = (Index) Start.launch(null);
 			AlertDialog dialog = latestDialog();
 			assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
@@ -120,6 +131,7 @@ public class IndexHomeTest {
 			assertEquals(22, apk.length());
 		} finally {
 			b.cards.setVersion("1.0", "");
+			b.putFile("/Images/shop.apk", "application/vnd.android.package-archive", shop);
 		}
 	}
 
@@ -261,7 +273,22 @@ public class IndexHomeTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false); // the installer is a device app
 		AlertDialog offer = latestDialog();
 		assertEquals("提示", shadowOf(offer).getTitle().toString());
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// a failed download tells so and closes its progress dialog; offered again, it installs
+		BackendServer b = Start.backend();
+		byte[] yingke = new java.net.URL(b.url("/Images/Yingke.apk")).openStream().readAllBytes();
+		b.routeRaw("/Images/Yingke.apk", p -> new BackendServer.Reply(404, "text/plain", new byte[0]));
+		try {
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Start.settle(1500);
+			assertTrue(ShadowToast.showedToast("下载失败,请稍候再试"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			b.putFile("/Images/Yingke.apk", "application/vnd.android.package-archive", yingke);
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Start.click(index, R.id.call_phone);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Start.settle(1500);
 		Intent install = shadowOf(index).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
