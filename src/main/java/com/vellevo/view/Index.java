@@ -53,6 +53,7 @@ import com.baidu.location.LocationClientOption;
 import com.garnotix.GarnoTixActivity;
 import com.vellevo.R;
 import com.vellevo.adapter.MyPagerAdapter;
+import com.vellevo.client.util.XmppTool;
 import com.vellevo.http.HttpEntity;
 import com.vellevo.http.HttpLogiclAccessor;
 import com.vellevo.http.IOUtils;
@@ -772,6 +773,9 @@ public class Index extends BaseActivity implements OnClickListener {
 										
 										sharePreference.logout();
 										
+										// 聊天也随之注销: 停止聊天服务, 断开聊天连接
+										stopService(new Intent(Index.this, Message1.class));
+										XmppTool.closeConnection();
 										finish();
 									}
 

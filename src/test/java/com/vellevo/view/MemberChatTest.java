@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -209,31 +211,46 @@ public class MemberChatTest {
 	@Test
 	public void chatWithMemberFromPeopleList() throws Exception {
 		String[] alice = member("Alice");
+		String[] carol = member("Carol");
 		String[] bob = member("Bob");
 		peerOnline(bob);
-		Activity people = openPeopleList(logIn(alice));
+		// two members log in one after the other on one phone, each chats under their own account
+		for (String[] me : new String[][] { alice, carol }) {
+			String name = me == alice ? "Alice" : "Carol";
+			Activity people = openPeopleList(logIn(me));
+			runStartedService();
 
-		rowOf(people, "Bob").findViewById(R.id.btntalk).performClick();
-		Start.settle(1500);
-		Activity chat = Start.next(people);
-		assertTrue(chat instanceof FormClient);
-		assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_name)).getText().toString());
+			rowOf(people, "Bob").findViewById(R.id.btntalk).performClick();
+			Start.settle(1500);
+			Activity chat = Start.next(people);
+			assertTrue(chat instanceof FormClient);
+			assertEquals("Bob", ((TextView) chat.findViewById(R.id.title_name)).getText().toString());
 
-		((EditText) chat.findViewById(R.id.formclient_text)).setText("你好，我是Alice");
-		Start.click(chat, R.id.formclient_btsend);
-		Message got = peerInbox.poll(5, TimeUnit.SECONDS);
-		assertNotNull("Bob received nothing", got);
-		assertTrue(got.getFrom(), got.getFrom().startsWith(alice[1] + "@"));
-		assertEquals(alice[0] + "|Alice", got.getSubject());
-		assertEquals("你好，我是Alice", got.getBody());
+			((EditText) chat.findViewById(R.id.formclient_text)).setText("你好，我是" + name);
+			Start.click(chat, R.id.formclient_btsend);
+			Message got = peerInbox.poll(5, TimeUnit.SECONDS);
+			assertNotNull("Bob received nothing", got);
+			assertTrue(got.getFrom(), got.getFrom().startsWith(me[1] + "@"));
+			assertEquals(me[0] + "|" + name, got.getSubject());
+			assertEquals("你好，我是" + name, got.getBody());
 
-		peerSays(alice[1], bob[0] + "|Bob", "收到，谢谢");
-		Start.settle(1500);
-		List<String> texts = Start.visibleTexts(chat.getWindow().getDecorView());
-		assertTrue(texts.toString(), texts.contains("你好，我是Alice"));
-		assertTrue(texts.toString(), texts.contains("收到，谢谢"));
-		// 聊天界面打开时消息只显示在这里, 不发通知
-		assertEquals(0, notifications().size());
+			peerSays(me[1], bob[0] + "|Bob", "收到，谢谢");
+			Start.settle(1500);
+			List<String> texts = Start.visibleTexts(chat.getWindow().getDecorView());
+			assertTrue(texts.toString(), texts.contains("你好，我是" + name));
+			assertTrue(texts.toString(), texts.contains("收到，谢谢"));
+			// 聊天界面打开时消息只显示在这里, 不发通知
+			assertEquals(0, notifications().size());
+
+			// log out on Index's side panel: the chat service stops with the session
+			Index index = (Index) Start.launch(null);
+			Start.click(index, R.id.menu1);
+			LoginRegisterTest.panel(index).findViewById(R.id.logout).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Start.settle(500);
+			Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+			assertEquals(Message1.class.getName(), stopped.getComponent().getClassName());
+		}
 	}
 
 	@Test
