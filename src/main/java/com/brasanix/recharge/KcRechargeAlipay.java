@@ -288,6 +288,11 @@ public class KcRechargeAlipay extends KcBaseActivity {
 
 		submitButton = (Button) findViewById(ResourceLookup.getIdRes(mContext, "DoChargeButton"));
 		submitButton.setOnClickListener(new SubmitClickListener(this));
+		// 资金管理的充值 (view.Recharge) 带来金额: 按这个金额直接下单
+		if (intent.getStringExtra("mmMoney") != null) {
+			packageMoney = intent.getStringExtra("mmMoney");
+			submitButton.performClick();
+		}
 		KcApplication.getInstance().addActivity(this);
 	}
 }

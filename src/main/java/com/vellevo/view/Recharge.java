@@ -1,6 +1,6 @@
 package com.vellevo.view;
 
-import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,18 +8,20 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.brasanix.KcBaseActivity;
+import com.brasanix.recharge.KcRechargeAlipay;
 import com.umeng.analytics.MobclickAgent;
 import com.vellevo.R;
 
 /**
- * 账户充值(资金管理的充值按钮)。填写金额后提交; 本版本没有可用的在线支付服务,
- * 提交时告知充值未完成, 不记任何款项。
+ * 账户充值(资金管理的充值按钮)。填写金额后提交, 走拨号盘的支付宝充值: 先要拨号盘登录(同拨号盘的充值一样提示),
+ * 再由 KcRechargeAlipay 按这个金额向服务器下单并交给支付宝支付, 显示支付结果。
  */
-public class Recharge extends BaseActivity {
+public class Recharge extends KcBaseActivity {
 	private EditText money;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recharge);
 		TextView title = (TextView) findViewById(R.id.title_name);
@@ -43,7 +45,6 @@ public class Recharge extends BaseActivity {
 	}
 
 	private void submit() {
-		closeKeyboard(money);
 		int amount;
 		try {
 			amount = Integer.parseInt(money.getText().toString().trim());
@@ -51,12 +52,15 @@ public class Recharge extends BaseActivity {
 			amount = 0;
 		}
 		if (amount <= 0) {
-			basetoast("请输入充值金额");
+			mToast.show("请输入充值金额");
 			return;
 		}
-		new AlertDialog.Builder(this).setTitle("提示")
-				.setMessage("暂不支持在线支付，" + amount + "元充值未完成。")
-				.setPositiveButton("确定", null).show();
+		if (isLogin(R.string.rechange_login)) {
+			Intent intent = new Intent(this, KcRechargeAlipay.class);
+			intent.putExtra("mmDescName", "支付宝安全支付");
+			intent.putExtra("mmMoney", String.valueOf(amount));
+			startActivity(intent);
+		}
 	}
 
 	@Override

@@ -361,7 +361,7 @@ public class RechargeTest {
 	}
 
 	/** Runs the recharge and sysmsg requests the screens gave KcCoreService (Robolectric starts no service). */
-	static void runServices() throws Exception {
+	public static void runServices() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		KcCoreService service = null;
 		Intent intent;
@@ -381,7 +381,7 @@ public class RechargeTest {
 	}
 
 	/** The message of the dialog shown last. */
-	static String dialogMessage() {
+	public static String dialogMessage() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog", d);
 		View m = d.findViewById(R.id.message);

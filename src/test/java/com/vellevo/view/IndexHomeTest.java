@@ -3,7 +3,6 @@ package com.vellevo.view;
 import static com.vellevo.view.LoginRegisterTest.account;
 import static com.vellevo.view.LoginRegisterTest.logIn;
 import static com.vellevo.view.LoginRegisterTest.panel;
-import static com.vellevo.view.LoginRegisterTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,10 +22,16 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import backend.DialerStore;
+import com.brasanix.base.SettingsStore;
+import com.brasanix.recharge.KcRechargeAlipay;
+import com.brasanix.recharge.RechargeTest;
+import com.brasanix.service.KcLoginActivity;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.vellevo.R;
@@ -221,7 +226,24 @@ public class IndexHomeTest {
 		Start.click(money, R.id.ibRecharge);
 		Activity recharge = Start.next(money);
 		assertEquals(Recharge.class, recharge.getClass());
-		assertEquals("请输入充值金额", tap(recharge, R.id.recharge));
+		Start.click(recharge, R.id.recharge);
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+		// an amount is paid as the dialer's Alipay recharge pays: after its login, an order and the payer's answer
+		((EditText) recharge.findViewById(R.id.moneytxt)).setText("50");
+		Start.click(recharge, R.id.recharge);
+		assertEquals(recharge.getString(R.string.rechange_login), RechargeTest.dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(KcLoginActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+		DialerStore.Account dialer = Start.backend().dialer.register("13900000104"); // logged in as the login leaves it
+		SettingsStore.putString(recharge, "PREFS_ID_OF_KC", dialer.kcid);
+		SettingsStore.putString(recharge, "PREFS_PASSWORD_OF_KC", dialer.password);
+		Start.click(recharge, R.id.recharge);
+		assertEquals(KcRechargeAlipay.class, Start.next(recharge).getClass());
+		RechargeTest.runServices();
+		DialerStore.Order order = Start.backend().dialer.ordersOf(dialer.kcid).get(0);
+		assertEquals("alipay", order.kind);
+		assertEquals("50", order.money);
+		assertEquals("支付未完成，订单未支付，您的账户不会扣款。", RechargeTest.dialogMessage());
 
 		Start.click(index, R.id.menu1);
 		panel(index).findViewById(R.id.main_tab6).performClick();
