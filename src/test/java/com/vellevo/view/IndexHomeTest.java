@@ -3,7 +3,6 @@ package com.vellevo.view;
 import static com.vellevo.view.LoginRegisterTest.account;
 import static com.vellevo.view.LoginRegisterTest.logIn;
 import static com.vellevo.view.LoginRegisterTest.panel;
-import static com.vellevo.view.LoginRegisterTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,10 +22,16 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import backend.DialerStore;
+import com.brasanix.base.SettingsStore;
+import com.brasanix.recharge.KcRechargeAlipay;
+import com.brasanix.recharge.RechargeTest;
+import com.brasanix.service.KcLoginActivity;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.vellevo.R;
@@ -47,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3, jobs 3, 5 and 6: the home screen, the module screens it opens, the dialer. */
@@ -99,7 +105,17 @@ public class IndexHomeTest {
 		assertTrue(ShadowToast.showedToast("没有检测到新版本"));
 
 		b.cards.setVersion("2.0", "修复问题/r更快");
+		byte[] shop = new java.net.URL(b.url("/Images/shop.apk")).openStream().readAllBytes();
 		try {
+			// a failed download tells so and closes its progress dialog
+			b.routeRaw("/Images/shop.apk", p -> new BackendServer.Reply(404, "text/plain", new byte[0]));
+			index = (Index) Start.launch(null);
+			latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Start.settle(1500);
+			assertTrue(ShadowToast.showedToast("下载失败,请稍候再试"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			b.putFile("/Images/shop.apk", "application/vnd.android.package-archive", shop);
+
 			index = (Index) Start.launch(null);
 			AlertDialog dialog = latestDialog();
 			assertEquals("版本升级", shadowOf(dialog).getTitle().toString());
@@ -120,6 +136,7 @@ public class IndexHomeTest {
 			assertEquals(22, apk.length());
 		} finally {
 			b.cards.setVersion("1.0", "");
+			b.putFile("/Images/shop.apk", "application/vnd.android.package-archive", shop);
 		}
 	}
 
@@ -209,7 +226,24 @@ public class IndexHomeTest {
 		Start.click(money, R.id.ibRecharge);
 		Activity recharge = Start.next(money);
 		assertEquals(Recharge.class, recharge.getClass());
-		assertEquals("请输入充值金额", tap(recharge, R.id.recharge));
+		Start.click(recharge, R.id.recharge);
+		assertEquals("请输入充值金额", ShadowToast.getTextOfLatestToast());
+		// an amount is paid as the dialer's Alipay recharge pays: after its login, an order and the payer's answer
+		((EditText) recharge.findViewById(R.id.moneytxt)).setText("50");
+		Start.click(recharge, R.id.recharge);
+		assertEquals(recharge.getString(R.string.rechange_login), RechargeTest.dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(KcLoginActivity.class.getName(), shadowOf(recharge).getNextStartedActivity().getComponent().getClassName());
+		DialerStore.Account dialer = Start.backend().dialer.register("13900000104"); // logged in as the login leaves it
+		SettingsStore.putString(recharge, "PREFS_ID_OF_KC", dialer.kcid);
+		SettingsStore.putString(recharge, "PREFS_PASSWORD_OF_KC", dialer.password);
+		Start.click(recharge, R.id.recharge);
+		assertEquals(KcRechargeAlipay.class, Start.next(recharge).getClass());
+		RechargeTest.runServices();
+		DialerStore.Order order = Start.backend().dialer.ordersOf(dialer.kcid).get(0);
+		assertEquals("alipay", order.kind);
+		assertEquals("50", order.money);
+		assertEquals("支付未完成，订单未支付，您的账户不会扣款。", RechargeTest.dialogMessage());
 
 		Start.click(index, R.id.menu1);
 		panel(index).findViewById(R.id.main_tab6).performClick();
@@ -261,7 +295,22 @@ public class IndexHomeTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false); // the installer is a device app
 		AlertDialog offer = latestDialog();
 		assertEquals("提示", shadowOf(offer).getTitle().toString());
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// a failed download tells so and closes its progress dialog; offered again, it installs
+		BackendServer b = Start.backend();
+		byte[] yingke = new java.net.URL(b.url("/Images/Yingke.apk")).openStream().readAllBytes();
+		b.routeRaw("/Images/Yingke.apk", p -> new BackendServer.Reply(404, "text/plain", new byte[0]));
+		try {
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Start.settle(1500);
+			assertTrue(ShadowToast.showedToast("下载失败,请稍候再试"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			b.putFile("/Images/Yingke.apk", "application/vnd.android.package-archive", yingke);
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Start.click(index, R.id.call_phone);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Start.settle(1500);
 		Intent install = shadowOf(index).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
