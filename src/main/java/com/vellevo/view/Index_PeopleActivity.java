@@ -55,6 +55,7 @@ import com.vellevo.lib.internal.MultiColumnListView;
 import com.vellevo.lib.internal.PLA_AdapterView;
 import com.vellevo.models.City;
 import com.vellevo.models.UserInfo;
+import com.vellevo.client.util.XmppTool;
 import com.vellevo.service.Message1;
 import com.vellevo.utils.Device;
 import com.vellevo.utils.SharePreferenceUtil;
@@ -676,6 +677,9 @@ public class Index_PeopleActivity extends BaseActivity implements
 									public void onClick(DialogInterface dialog,
 											int which) {
 										sharePreference.logout();
+										// 聊天也随之注销: 停止聊天服务, 断开聊天连接
+										stopService(new Intent(Index_PeopleActivity.this, Message1.class));
+										XmppTool.closeConnection();
 										finish();
 									}
 								})

@@ -1,5 +1,6 @@
 package com.vellevo.view;
 
+import com.vellevo.client.util.XmppTool;
 import com.vellevo.http.MyConfig;
 
 import android.app.AlertDialog;
@@ -491,6 +492,9 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 						.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							sharePreference.logout();
+							// 聊天也随之注销: 停止聊天服务, 断开聊天连接
+							stopService(new Intent(Index_RecommendActivity.this, com.vellevo.service.Message1.class));
+							XmppTool.closeConnection();
 							finish();
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
