@@ -81,8 +81,9 @@ public class DialerAccountTest {
         Start.settle(1000);
     }
 
-    /** Taps the view and lets the app and its server answer. */
+    /** Taps the view (one the user can see) and lets the app and its server answer. */
     private static void tap(Activity a, int id) throws Exception {
+        assertTrue(a.getResources().getResourceEntryName(id) + " is shown", a.findViewById(id).isShown());
         Start.click(a, id);
         serve();
     }
@@ -411,6 +412,7 @@ public class DialerAccountTest {
         assertEquals(1.0, a.balance, 0.001);
         assertEquals("0", prefs().getString("CallDispState", ""));
         assertEquals(View.VISIBLE, cd.findViewById(R.id.moreLayout).getVisibility());
+        assertTrue(shown(cd).toString(), shown(cd).containsAll(List.of("取消自动续费", "关闭")) && !shown(cd).contains("开通来电显示"));
 
         tap(cd, R.id.disableButton);
         dialogButton(R.id.positiveButton);
