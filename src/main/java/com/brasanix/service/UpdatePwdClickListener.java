@@ -6,6 +6,8 @@ import android.view.View;
 import com.brasanix.base.Md5Util;
 import com.brasanix.base.SettingsStore;
 
+import java.net.URLEncoder;
+
 /**
  * 修改密码页的提交按钮: 检查旧密码、新密码(6-16位)与确认密码, 提交 com.kc.logic.updatepwd.
  */
@@ -43,7 +45,7 @@ final class UpdatePwdClickListener implements View.OnClickListener {
             bundle.putString("action", "com.kc.logic.updatepwd");
             bundle.putString("kcid", kcid);
             bundle.putString("pwd", oldMd5);
-            bundle.putString("new_pwd", newPwd);
+            bundle.putString("new_pwd", URLEncoder.encode(newPwd));
             bundle.putString("sign", Md5Util.md5(kcid + oldMd5 + SettingsStore.getString2(activity.mContext, "DfineKey")));
             KcUpdatePwdActivity.requestUpdatePwd(activity, bundle);
         }

@@ -216,12 +216,12 @@ public class DialerAccountTest {
         tap(upd, R.id.e_login);
                 assertEquals("原密码错误", toast());
         type(upd, R.id.e_pwd, a.password);
-        type(upd, R.id.new_pwd, "newpass1");
-        type(upd, R.id.new_pwd2, "newpass1");
+        type(upd, R.id.new_pwd, "pass+word1");
+        type(upd, R.id.new_pwd2, "pass+word1");
         tap(upd, R.id.e_login);
                 assertEquals("密码修改成功！", toast());
-        assertEquals("newpass1", a.password);
-        assertEquals("newpass1", prefs().getString("PREFS_PASSWORD_OF_KC", ""));
+        assertEquals("pass+word1", a.password);
+        assertEquals("pass+word1", prefs().getString("PREFS_PASSWORD_OF_KC", ""));
         assertEquals("", text(upd, R.id.new_pwd));
     }
 
