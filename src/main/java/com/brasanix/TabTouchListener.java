@@ -25,7 +25,7 @@ final class TabTouchListener implements View.OnTouchListener {
         // handling.
         if (event.getAction() == 1) {
             if (v.equals(this.activity.getTabHost().getCurrentTabView())) {
-                Context viewContext = this.activity.getTabHost().getCurrentView().getContext();
+                Context viewContext = this.activity.getCurrentActivity();
                 if (viewContext instanceof TabReselectHandler) {
                     ((TabReselectHandler) viewContext).onTabReselected(v);
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.ContentProvider;
@@ -18,8 +19,10 @@ import android.provider.ContactsContract;
 import android.media.ToneGenerator;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import backend.BackendServer;
 import backend.DialerStore;
@@ -41,9 +44,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -221,8 +231,27 @@ public class DialerDialTest {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(type, intent).setup().get();
+		Shadow.<ShadowActivityGroup>extract(main).setCurrentActivity(a);
 		Start.settle(500);
 		return a;
+	}
+
+	/** Robolectric's TabHost runs no tab content: this one answers as Android's, with the current tab's indicator and its activity's window. */
+	@Implements(TabHost.class)
+	public static class TabHostWithContent extends ShadowTabHost {
+		@RealObject
+		private TabHost host;
+
+		@Implementation
+		protected View getCurrentTabView() {
+			return Shadow.<ShadowTabHost.ShadowTabSpec>extract(getCurrentTabSpec()).getIndicatorAsView();
+		}
+
+		@Override
+		@Implementation
+		protected View getCurrentView() {
+			return ((ActivityGroup) host.getContext()).getCurrentActivity().getWindow().getDecorView();
+		}
 	}
 
 	public static void press(Activity a, String digits) throws Exception {
@@ -380,6 +409,7 @@ public class DialerDialTest {
 	}
 
 	@Test
+	@Config(shadows = TabHostWithContent.class)
 	public void theCallLogListsRedialsDeletesOpensAndClears() throws Exception {
 		loggedIn();
 		addCall("", "13800000001", CallLog.Calls.INCOMING_TYPE, 60);
@@ -420,9 +450,10 @@ public class DialerDialTest {
 		assertEquals(0, log.getAdapter().getCount());
 		assertEquals("", callLogNumbers());
 		// re-tapping the dial tab hides the pad, again shows it
-		dial.onTabReselected(KC2011.dialTabView);
+		MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
+		KC2011.dialTabView.dispatchTouchEvent(up);
 		assertEquals(View.GONE, dial.findViewById(R.id.dialpad).getVisibility());
-		dial.onTabReselected(KC2011.dialTabView);
+		KC2011.dialTabView.dispatchTouchEvent(up);
 		assertEquals(View.VISIBLE, dial.findViewById(R.id.dialpad).getVisibility());
 	}
 
