@@ -192,7 +192,9 @@ public class DialerCoreTest {
 		Robolectric.setupContentProvider(Inbox.class, "sms");
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(Inbox.phone);
 
-		Start.launch("com.brasanix.SplashActivity");
+		Activity splash = Start.launch("com.brasanix.SplashActivity");
+		Activity welcome = Start.next(splash);
+		assertTrue(welcome instanceof KcWelcomeNewMainActivity);
 		pump(3000);
 		DialerStore.Account a = b.dialer.byPhone(Inbox.phone);
 		assertNotNull("registered by /mobile/register", a);
@@ -205,6 +207,12 @@ public class DialerCoreTest {
 		assertEquals(a.kcid, SettingsStore.getString2(app, "PREFS_ID_OF_KC"));
 		assertEquals(a.password, SettingsStore.getString2(app, "PREFS_PASSWORD_OF_KC"));
 		assertTrue(SettingsStore.isLoggedIn(app));
+		// the register reply's text is told: to the main screen (the action the settings define) and by 一键注册
+		String told = SettingsStore.getString2(app, "DfineACTION_SENDSUCCESSREGITMSG");
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> told.equals(i.getAction())));
+		Start.click(welcome, ResourceLookup.getIdRes(welcome, "welcome_onekey_register_btn"));
+		assertTrue(texts(ShadowDialog.getLatestDialog()), texts(ShadowDialog.getLatestDialog()).contains("注册成功，账号和密码已通过短信发送到您的手机"));
+		com.brasanix.base.AppConstants.cachedTextAk = "";
 		// account-switch setup: first-register marks, the config fetch (check-in config) and the backup check
 		assertTrue(SettingsStore.getBoolean2(app, "ActionSwitchAccount", false));
 		assertEquals(a.kcid, SettingsStore.getString2(app, "PREFS_OLD_ID_OF_KC"));
