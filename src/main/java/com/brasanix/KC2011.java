@@ -479,9 +479,9 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 											}
 											
 											if(SettingsStore.succeededMessage.length()>0){
-												SettingsStore.succeededMessage = SettingsStore.succeededMessage+"\n卡号为:"+SettingsStore.succeededCardNos+"充值密码:"+SettingsStore.succeededCardPwds+ "\n已经充值成功！";
+												SettingsStore.succeededMessage = SettingsStore.succeededMessage+"\n卡号为:"+sOrdercard[j]+"充值密码:"+sOrderpwd[j]+ "\n已经充值成功！";
 											}else{
-												SettingsStore.succeededMessage ="卡号为:"+SettingsStore.succeededCardNos+"充值密码:"+SettingsStore.succeededCardPwds+ "\n已经充值成功！";
+												SettingsStore.succeededMessage ="卡号为:"+sOrdercard[j]+"充值密码:"+sOrderpwd[j]+ "\n已经充值成功！";
 											}
 											break;
 										case 1:

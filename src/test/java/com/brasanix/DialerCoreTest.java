@@ -240,12 +240,13 @@ public class DialerCoreTest {
 		DialerStore.Account a = loggedIn();
 		b.dialer.sysmsgValues.put("service_phone", "400-000-0000");
 		String id = b.dialer.addSysMsg("系统公告: 春节期间通话半价");
-		SettingsStore.putString(app, "ORDERID", "o1|o2|o3");
-		SettingsStore.putString(app, "ORDERCARD", "c1|c2|c3");
-		SettingsStore.putString(app, "ORDERPWD", "p1|p2|p3");
+		SettingsStore.putString(app, "ORDERID", "o1|o2|o3|o4");
+		SettingsStore.putString(app, "ORDERCARD", "c1|c2|c3|c4");
+		SettingsStore.putString(app, "ORDERPWD", "p1|p2|p3|p4");
 		b.dialer.setOrderState(a.kcid, "o1", 0);
 		b.dialer.setOrderState(a.kcid, "o2", 1);
 		b.dialer.setOrderState(a.kcid, "o3", 7);
+		b.dialer.setOrderState(a.kcid, "o4", 0);
 
 		try {
 			KC2011 main = openMain();
@@ -269,12 +270,13 @@ public class DialerCoreTest {
 			assertTrue(("," + SettingsStore.getString2(app, "ReadSysMsgID") + ",").contains("," + id + ","));
 			Intent notice = findStarted(KcDialogActivity.class);
 			assertTrue(notice.getStringExtra("Str").contains("春节期间通话半价"));
-			// order results: o1 succeeded and o3 failed are shown together, o2 is pending
+			// order results: o1 and o4 succeeded (each card once) and o3 failed are shown together, o2 is pending
 			assertEquals("o2", SettingsStore.pendingOrderIds);
 			assertEquals("c2", SettingsStore.pendingCardNos);
 			Dialog shown = ShadowDialog.getLatestDialog();
 			assertNotNull(shown);
-			assertTrue(texts(shown), texts(shown).contains("c1") && texts(shown).contains("充值失败"));
+			assertTrue(texts(shown), texts(shown).contains("卡号为:c1充值密码:p1\n已经充值成功！\n卡号为:c4充值密码:p4\n已经充值成功！")
+					&& texts(shown).contains("充值失败"));
 			assertEquals("", SettingsStore.succeededCardNos);
 
 			// the notice screen shows it; a notice already read is not shown again
