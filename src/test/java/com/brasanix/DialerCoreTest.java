@@ -331,7 +331,11 @@ public class DialerCoreTest {
 		Intent install = findAction(Intent.ACTION_VIEW);
 		assertNotNull(install);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(4096, new java.io.File(install.getData().getPath()).length());
+		// the app's provider hands the installer the downloaded package (Android 7 and later refuse file://)
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		// (left open: closing a ParcelFileDescriptor needs java.io opened to Robolectric)
+		assertEquals(4096, app.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
 	}
 
 	// ---- job 6: modules by code, web pages, the More screen, dialog messages, background data jobs ----

@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.vellevo.http.ApkProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -101,7 +103,8 @@ public final class ApkUpdater {
         Intent mIntent = new Intent();
         mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mIntent.setAction(Intent.ACTION_VIEW);
-        mIntent.setDataAndType(Uri.fromFile(path), "application/vnd.android.package-archive");
+        mIntent.setDataAndType(ApkProvider.uriFor(context, path), "application/vnd.android.package-archive");
+        mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(mIntent);
         } catch (Exception e) {

@@ -6,14 +6,18 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+
+import com.brasanix.base.KcCoreService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
 /**
  * 把 IOUtils.getFileFromServer 下载的安装包交给系统安装程序: 从 API 24 起 file:// 地址不能
- * 给别的应用 (FileUriExposedException), 所以用 content://<包名>.apk/<文件名>, 只读, 只限下载目录里的 .apk。
+ * 给别的应用 (FileUriExposedException), 所以用 content://<包名>.apk/<文件名>, 只读, 只限下载目录里的 .apk
+ * (拨号程序 com.brasanix.base.ApkUpdater 的更新包: 其数据目录, SD卡的 kcupdate 目录或私有目录)。
  */
 public class ApkProvider extends ContentProvider {
 
@@ -45,6 +49,11 @@ public class ApkProvider extends ContentProvider {
 			throw new FileNotFoundException(String.valueOf(uri));
 		}
 		File file = new File(IOUtils.downloadDir(), name);
+		File[] dialerDirs = { new File(KcCoreService.dataDirectory),
+				new File(Environment.getExternalStorageDirectory(), "kcupdate"), getContext().getFilesDir() };
+		for (int i = 0; !file.isFile() && i < dialerDirs.length; i++) {
+			file = new File(dialerDirs[i], name);
+		}
 		if (!file.isFile()) {
 			throw new FileNotFoundException(String.valueOf(uri));
 		}

@@ -388,6 +388,11 @@ public class DialerAccountTest {
         Intent install = shadowOf(download).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString().endsWith("YKxiao.apk"));
+        // the app's provider hands the installer the downloaded package (Android 7 and later refuse file://)
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // (left open: closing a ParcelFileDescriptor needs java.io opened to Robolectric)
+        assertEquals(2048, download.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
         Start.backend().dialer.configs.remove("appserver_default_config");
         // the update offer is kept in static fields: leave none for the next test's KC2011
         com.brasanix.base.SettingsStore.cachedTextI = "";
