@@ -197,10 +197,14 @@ public class DialerAccountTest {
         assertEquals(a.phone, sms.get(sms.size() - 1)[0]);
         assertTrue(sms.get(sms.size() - 1)[1].contains(a.password));
 
-        // change it: the row asks for a login first
-        prefs().edit().putString("PREFS_ID_OF_KC", a.kcid).putString("PREFS_PASSWORD_OF_KC", a.password)
-                .putBoolean("UpdatePwdTip", false).commit();
-        Activity upd = open(settings(), R.id.set_update_pwd_id);
+        // change it: the row asks for a login first; the first visit after it offers the change
+        prefs().edit().putString("PREFS_ID_OF_KC", a.kcid).putString("PREFS_PASSWORD_OF_KC", a.password).commit();
+        Activity set = settings();
+        String tip = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+        assertTrue(tip, tip.endsWith("\n为保证帐号安全，建议您修改密码，是否现在修改？"));
+        dialogButton(R.id.positiveButton);
+        assertEquals(KcUpdatePwdActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        Activity upd = open(set, R.id.set_update_pwd_id);
         assertTrue(upd instanceof KcUpdatePwdActivity);
         type(upd, R.id.e_pwd, a.password);
         type(upd, R.id.new_pwd, "12345");
