@@ -192,7 +192,9 @@ public class DialerCoreTest {
 		Robolectric.setupContentProvider(Inbox.class, "sms");
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(Inbox.phone);
 
-		Start.launch("com.brasanix.SplashActivity");
+		Activity splash = Start.launch("com.brasanix.SplashActivity");
+		Activity welcome = Start.next(splash);
+		assertTrue(welcome instanceof KcWelcomeNewMainActivity);
 		pump(3000);
 		DialerStore.Account a = b.dialer.byPhone(Inbox.phone);
 		assertNotNull("registered by /mobile/register", a);
@@ -205,6 +207,12 @@ public class DialerCoreTest {
 		assertEquals(a.kcid, SettingsStore.getString2(app, "PREFS_ID_OF_KC"));
 		assertEquals(a.password, SettingsStore.getString2(app, "PREFS_PASSWORD_OF_KC"));
 		assertTrue(SettingsStore.isLoggedIn(app));
+		// the register reply's text is told: to the main screen (the action the settings define) and by 一键注册
+		String told = SettingsStore.getString2(app, "DfineACTION_SENDSUCCESSREGITMSG");
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> told.equals(i.getAction())));
+		Start.click(welcome, ResourceLookup.getIdRes(welcome, "welcome_onekey_register_btn"));
+		assertTrue(texts(ShadowDialog.getLatestDialog()), texts(ShadowDialog.getLatestDialog()).contains("注册成功，账号和密码已通过短信发送到您的手机"));
+		com.brasanix.base.AppConstants.cachedTextAk = "";
 		// account-switch setup: first-register marks, the config fetch (check-in config) and the backup check
 		assertTrue(SettingsStore.getBoolean2(app, "ActionSwitchAccount", false));
 		assertEquals(a.kcid, SettingsStore.getString2(app, "PREFS_OLD_ID_OF_KC"));
@@ -232,12 +240,13 @@ public class DialerCoreTest {
 		DialerStore.Account a = loggedIn();
 		b.dialer.sysmsgValues.put("service_phone", "400-000-0000");
 		String id = b.dialer.addSysMsg("系统公告: 春节期间通话半价");
-		SettingsStore.putString(app, "ORDERID", "o1|o2|o3");
-		SettingsStore.putString(app, "ORDERCARD", "c1|c2|c3");
-		SettingsStore.putString(app, "ORDERPWD", "p1|p2|p3");
+		SettingsStore.putString(app, "ORDERID", "o1|o2|o3|o4");
+		SettingsStore.putString(app, "ORDERCARD", "c1|c2|c3|c4");
+		SettingsStore.putString(app, "ORDERPWD", "p1|p2|p3|p4");
 		b.dialer.setOrderState(a.kcid, "o1", 0);
 		b.dialer.setOrderState(a.kcid, "o2", 1);
 		b.dialer.setOrderState(a.kcid, "o3", 7);
+		b.dialer.setOrderState(a.kcid, "o4", 0);
 
 		try {
 			KC2011 main = openMain();
@@ -261,12 +270,13 @@ public class DialerCoreTest {
 			assertTrue(("," + SettingsStore.getString2(app, "ReadSysMsgID") + ",").contains("," + id + ","));
 			Intent notice = findStarted(KcDialogActivity.class);
 			assertTrue(notice.getStringExtra("Str").contains("春节期间通话半价"));
-			// order results: o1 succeeded and o3 failed are shown together, o2 is pending
+			// order results: o1 and o4 succeeded (each card once) and o3 failed are shown together, o2 is pending
 			assertEquals("o2", SettingsStore.pendingOrderIds);
 			assertEquals("c2", SettingsStore.pendingCardNos);
 			Dialog shown = ShadowDialog.getLatestDialog();
 			assertNotNull(shown);
-			assertTrue(texts(shown), texts(shown).contains("c1") && texts(shown).contains("充值失败"));
+			assertTrue(texts(shown), texts(shown).contains("卡号为:c1充值密码:p1\n已经充值成功！\n卡号为:c4充值密码:p4\n已经充值成功！")
+					&& texts(shown).contains("充值失败"));
 			assertEquals("", SettingsStore.succeededCardNos);
 
 			// the notice screen shows it; a notice already read is not shown again
@@ -321,7 +331,11 @@ public class DialerCoreTest {
 		Intent install = findAction(Intent.ACTION_VIEW);
 		assertNotNull(install);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(4096, new java.io.File(install.getData().getPath()).length());
+		// the app's provider hands the installer the downloaded package (Android 7 and later refuse file://)
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		// (left open: closing a ParcelFileDescriptor needs java.io opened to Robolectric)
+		assertEquals(4096, app.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
 	}
 
 	// ---- job 6: modules by code, web pages, the More screen, dialog messages, background data jobs ----

@@ -81,8 +81,9 @@ public class DialerAccountTest {
         Start.settle(1000);
     }
 
-    /** Taps the view and lets the app and its server answer. */
+    /** Taps the view (one the user can see) and lets the app and its server answer. */
     private static void tap(Activity a, int id) throws Exception {
+        assertTrue(a.getResources().getResourceEntryName(id) + " is shown", a.findViewById(id).isShown());
         Start.click(a, id);
         serve();
     }
@@ -196,10 +197,14 @@ public class DialerAccountTest {
         assertEquals(a.phone, sms.get(sms.size() - 1)[0]);
         assertTrue(sms.get(sms.size() - 1)[1].contains(a.password));
 
-        // change it: the row asks for a login first
-        prefs().edit().putString("PREFS_ID_OF_KC", a.kcid).putString("PREFS_PASSWORD_OF_KC", a.password)
-                .putBoolean("UpdatePwdTip", false).commit();
-        Activity upd = open(settings(), R.id.set_update_pwd_id);
+        // change it: the row asks for a login first; the first visit after it offers the change
+        prefs().edit().putString("PREFS_ID_OF_KC", a.kcid).putString("PREFS_PASSWORD_OF_KC", a.password).commit();
+        Activity set = settings();
+        String tip = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+        assertTrue(tip, tip.endsWith("\n为保证帐号安全，建议您修改密码，是否现在修改？"));
+        dialogButton(R.id.positiveButton);
+        assertEquals(KcUpdatePwdActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        Activity upd = open(set, R.id.set_update_pwd_id);
         assertTrue(upd instanceof KcUpdatePwdActivity);
         type(upd, R.id.e_pwd, a.password);
         type(upd, R.id.new_pwd, "12345");
@@ -215,12 +220,12 @@ public class DialerAccountTest {
         tap(upd, R.id.e_login);
                 assertEquals("原密码错误", toast());
         type(upd, R.id.e_pwd, a.password);
-        type(upd, R.id.new_pwd, "newpass1");
-        type(upd, R.id.new_pwd2, "newpass1");
+        type(upd, R.id.new_pwd, "pass+word1");
+        type(upd, R.id.new_pwd2, "pass+word1");
         tap(upd, R.id.e_login);
                 assertEquals("密码修改成功！", toast());
-        assertEquals("newpass1", a.password);
-        assertEquals("newpass1", prefs().getString("PREFS_PASSWORD_OF_KC", ""));
+        assertEquals("pass+word1", a.password);
+        assertEquals("pass+word1", prefs().getString("PREFS_PASSWORD_OF_KC", ""));
         assertEquals("", text(upd, R.id.new_pwd));
     }
 
@@ -387,6 +392,11 @@ public class DialerAccountTest {
         Intent install = shadowOf(download).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString().endsWith("YKxiao.apk"));
+        // the app's provider hands the installer the downloaded package (Android 7 and later refuse file://)
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // (left open: closing a ParcelFileDescriptor needs java.io opened to Robolectric)
+        assertEquals(2048, download.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
         Start.backend().dialer.configs.remove("appserver_default_config");
         // the update offer is kept in static fields: leave none for the next test's KC2011
         com.brasanix.base.SettingsStore.cachedTextI = "";
@@ -411,6 +421,7 @@ public class DialerAccountTest {
         assertEquals(1.0, a.balance, 0.001);
         assertEquals("0", prefs().getString("CallDispState", ""));
         assertEquals(View.VISIBLE, cd.findViewById(R.id.moreLayout).getVisibility());
+        assertTrue(shown(cd).toString(), shown(cd).containsAll(List.of("取消自动续费", "关闭")) && !shown(cd).contains("开通来电显示"));
 
         tap(cd, R.id.disableButton);
         dialogButton(R.id.positiveButton);
