@@ -388,11 +388,11 @@ public class KcRechargeAll extends KcBaseActivity{
 										SettingsStore.succeededCardPwds=cardpwd[i];
 									}
 									if(SettingsStore.succeededMessage.length()>0){
-										SettingsStore.succeededMessage+="\n卡号为:"+SettingsStore.succeededCardNos+"充值密码:"+SettingsStore.succeededCardPwds+"\n已经充值成功！";
+										SettingsStore.succeededMessage+="\n卡号为:"+cardno[i]+"充值密码:"+cardpwd[i]+"\n已经充值成功！";
 										
 									}
 									else{
-										SettingsStore.succeededMessage="卡号为:"+SettingsStore.succeededCardNos+"充值密码:"+SettingsStore.succeededCardPwds+"\n已经充值成功！";
+										SettingsStore.succeededMessage="卡号为:"+cardno[i]+"充值密码:"+cardpwd[i]+"\n已经充值成功！";
 									}									
 									break;								
 								case 1:

@@ -57,7 +57,7 @@ public class ProfileProductTest {
 	}
 
 	private static String newAccount(BackendServer b) {
-		String phone = "1390000" + String.format("%04d", ++phoneSeq + (int) (System.nanoTime() % 5000));
+		String phone = "1360000" + String.format("%04d", ++phoneSeq); // 136: no other test's numbers
 		b.cards.issueCode(phone);
 		b.cards.register(phone, "pw123", "", "");
 		return phone;
