@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.brasanix.base.AppConstants;
 import com.brasanix.base.AppLog;
@@ -114,6 +115,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		int dialIconPressId = ResourceLookup.getDrawableRes(context, "ic_tab_visibility_pressed");
 		String dialTitle = tabTitles[0];
 		setTabIcon(indicatorView, dialIconId, dialIconPressId);
+		((TextView) indicatorView.findViewById(ResourceLookup.getIdRes(context, "title"))).setText(dialTitle);
 		tabSpec.setIndicator(indicatorView);
 		tabSpec.setContent(new Intent(this, KcDialActivity.class));
 		indicatorView.setOnTouchListener(new TabTouchListener(this));
@@ -126,6 +128,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		int contactIconPressId =  ResourceLookup.getDrawableRes(context, "ic_tab_contacts_pressed");
 		String contactTitle = tabTitles[1];
 		setTabIcon(contactView, contactIconId, contactIconPressId);
+		((TextView) contactView.findViewById(ResourceLookup.getIdRes(context, "title"))).setText(contactTitle);
 		tabSpecContact.setIndicator(contactView);
 		tabSpecContact.setContent(new Intent(this, KcContactsCollectionActivity.class));
 		tabHost.addTab(tabSpec);
@@ -138,6 +141,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		int rechargeIconPressId = ResourceLookup.getDrawableRes(context, "ic_tab_money_pressed");
 		String rechargeTitle = tabTitles[2];
 		setTabIcon(rechargeView, rechargeIconId, rechargeIconPressId);
+		((TextView) rechargeView.findViewById(ResourceLookup.getIdRes(context, "title"))).setText(rechargeTitle);
 		tabSpecRecharge.setIndicator(rechargeView);
 		tabSpecRecharge.setContent(new Intent(this, KcRechargeMain.class));
 		
@@ -147,6 +151,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		int moreIconPressId = ResourceLookup.getDrawableRes(context, "ic_tab_more_pressed");
 		String moreTitle = tabTitles[3];
 		setTabIcon(moreView, moreIconId, moreIconPressId);
+		((TextView) moreView.findViewById(ResourceLookup.getIdRes(context, "title"))).setText(moreTitle);
 		tabSpecMore.setIndicator(moreView);
 		tabSpecMore.setContent(new Intent(this, KcMoreActivity.class));
 		

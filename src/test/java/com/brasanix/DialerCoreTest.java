@@ -257,6 +257,10 @@ public class DialerCoreTest {
 			for (int i = 0; i < 4; i++) {
 				main.getTabHost().setCurrentTab(i);
 				assertEquals(tags[i], main.getTabHost().getCurrentTabTag());
+				// each tab's indicator shows its title
+				TextView title = (TextView) shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getIndicatorAsView()
+						.findViewById(ResourceLookup.getIdRes(main, "title"));
+				assertEquals(KC2011.tabTitles[i], title.getText().toString());
 				// (Robolectric's TabHost keeps the tab specs but runs no content activity: each is opened as the tab would)
 				if (tabs[i] == null) {
 					continue;
