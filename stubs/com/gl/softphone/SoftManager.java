@@ -18,6 +18,8 @@ public class SoftManager {
 	private Context androidContext;
 	private boolean debugMode;
 	private boolean initialized;
+	/** The server address of the last sm_register. */
+	String serverAddr;
 
 	public static synchronized SoftManager getInstance() {
 		if (instance == null) {
@@ -59,6 +61,7 @@ public class SoftManager {
 	}
 
 	public int sm_register(String serverAddr, String userId, String password, String displayName, boolean tcp) {
+		this.serverAddr = serverAddr;
 		boolean ok = initialized && serverAddr != null && serverAddr.contains(":") && userId != null
 				&& userId.length() > 0 && password != null && password.length() > 0;
 		report(1, ok ? 200 : 401, ok ? "注册成功" : "注册失败");

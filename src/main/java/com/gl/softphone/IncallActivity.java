@@ -438,6 +438,7 @@ public class IncallActivity extends KcBaseActivity implements
 			if (sipAddr.length() < 5) {
 				sipAddr = "203.0.113.10:518";
 			}
+			ip = sipAddr;
 			AppLog.info(TAG, ("ip=" + sipAddr + "\nid=" + id));
 			SoftManager.getInstance().sm_register(
 					sipAddr, id, passwd, display, true);

@@ -63,6 +63,10 @@ public class DialerIncallTest {
 		// registered at the SIP server of the /sysmsg/ reply: this machine
 		String sip = RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_KC2011", Context.MODE_PRIVATE).getString("sipAddr", "");
 		assertEquals(System.getProperty("backend.host", "127.0.0.1") + ":518", sip);
+		// a failed registration is tried again at the same server
+		engine.remoteEvent(1, 401, "注册失败");
+		Start.settle(300);
+		assertEquals(sip, engine.serverAddr);
 		assertTrue(DialerDialTest.texts(call).contains("13800138000"));
 		// answered: the timer runs
 		engine.remoteEvent(3, 200, "接通");
