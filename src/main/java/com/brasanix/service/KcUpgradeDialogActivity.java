@@ -40,6 +40,12 @@ public class KcUpgradeDialogActivity extends Activity {
 
         apkUpdater = new ApkUpdater(this);
         apkUpdater.showProgressDialog();
-        apkUpdater.startPluginDownload(url, fileName);
+        final String apkUrl = url, apkName = fileName;
+        new Thread() {
+            @Override
+            public void run() {
+                apkUpdater.downloadApkNamed(apkUrl, apkName);
+            }
+        }.start();
     }
 }

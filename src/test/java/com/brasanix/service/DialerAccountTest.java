@@ -366,6 +366,18 @@ public class DialerAccountTest {
         }
     }
 
+    /** The titles of the progress dialogs shown since the from-th dialog, none of which may still be open. */
+    private static String progressDialogTitles(int from) {
+        List<String> titles = new java.util.ArrayList<String>();
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(from, ShadowDialog.getShownDialogs().size())) {
+            if (d instanceof android.app.ProgressDialog) {
+                assertFalse(d.isShowing());
+                titles.add(String.valueOf(((org.robolectric.shadows.ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(d)).getTitle()));
+            }
+        }
+        return titles.toString();
+    }
+
     @Test
     public void upgradeCheck() throws Exception {
         Activity up = open(settings(), R.id.set_upgrade_id);
@@ -387,6 +399,7 @@ public class DialerAccountTest {
         Intent dl = shadowOf(up).getNextStartedActivity();
         assertEquals(KcUpgradeDialogActivity.class.getName(), dl.getComponent().getClassName());
         assertEquals("YKxiao.apk", dl.getStringExtra("filename"));
+        int shown = ShadowDialog.getShownDialogs().size();
         Activity download = Robolectric.buildActivity(KcUpgradeDialogActivity.class, dl).setup().get();
         Start.settle(2000);
         Intent install = shadowOf(download).getNextStartedActivity();
@@ -397,6 +410,15 @@ public class DialerAccountTest {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         // (left open: closing a ParcelFileDescriptor needs java.io opened to Robolectric)
         assertEquals(2048, download.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
+        // one progress dialog, titled as an update, closed once the installer has the package
+        assertEquals("[更新]", progressDialogTitles(shown));
+        // a package the server lacks: the progress dialog closes and the error is shown under the same title
+        com.brasanix.base.SettingsStore.cachedTextI = apk.replace("new.apk", "gone.apk");
+        Robolectric.buildActivity(KcUpgradeDialogActivity.class, dl).setup();
+        Start.settle(2000);
+        assertEquals("[更新, 更新]", progressDialogTitles(shown));
+        List<String> error = Start.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(error.toString(), error.contains("更新") && error.toString().contains("下载出错了"));
         Start.backend().dialer.configs.remove("appserver_default_config");
         // the update offer is kept in static fields: leave none for the next test's KC2011
         com.brasanix.base.SettingsStore.cachedTextI = "";
