@@ -876,7 +876,7 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 
 		public void addItemTop(List<UserInfo> datas) {
 			for (UserInfo info : datas) {
-				mInfos.addFirst(info);
+				mInfos.add(info);
 			}
 		}
 

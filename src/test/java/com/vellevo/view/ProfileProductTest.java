@@ -588,7 +588,7 @@ public class ProfileProductTest {
 		for (int i = 1; i <= 3; i++) {
 			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.item_name)).getText().toString());
 		}
-		assertEquals("[丙, 乙, 甲]", names.toString()); // the first page, each row put first in turn (addItemTop)
+		assertEquals("[甲, 乙, 丙]", names.toString()); // the first page in the server's order
 		ViewGroup tabs = (ViewGroup) friends.findViewById(R.id.lin);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			if (((TextView) tabs.getChildAt(i)).getText().toString().startsWith("金融")) {
