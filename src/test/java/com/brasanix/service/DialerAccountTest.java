@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,6 +22,7 @@ import com.brasanix.base.KcCoreService;
 import com.vellevo.R;
 import com.vellevo.Start;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -368,11 +370,11 @@ public class DialerAccountTest {
 
     /** The titles of the progress dialogs shown since the from-th dialog, none of which may still be open. */
     private static String progressDialogTitles(int from) {
-        List<String> titles = new java.util.ArrayList<String>();
+        List<String> titles = new ArrayList<String>();
         for (Dialog d : ShadowDialog.getShownDialogs().subList(from, ShadowDialog.getShownDialogs().size())) {
-            if (d instanceof android.app.ProgressDialog) {
+            if (d instanceof ProgressDialog) {
                 assertFalse(d.isShowing());
-                titles.add(String.valueOf(((org.robolectric.shadows.ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(d)).getTitle()));
+                titles.add(String.valueOf(shadowOf((ProgressDialog) d).getTitle()));
             }
         }
         return titles.toString();
