@@ -270,8 +270,10 @@ public final class AppUtil {
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                k++;
             } catch (OperationApplicationException e2) {
                 e2.printStackTrace();
+                k++;
             }
         }
         return k == 0;
@@ -543,7 +545,7 @@ public final class AppUtil {
                 }
             case 3:
                 try {
-                    String temp = phoneNumber.replaceFirst("(" + searchKeys + ")", "<font color=#32b7e8>$1</font>");
+                    String temp = phoneNumber.replaceFirst("(" + java.util.regex.Pattern.quote(searchKeys) + ")", "<font color=#32b7e8>$1</font>");
                     return Html.fromHtml(temp);
                 } catch (Exception e) {
                     return null;
