@@ -34,6 +34,7 @@ import com.brasanix.view.TabBarController;
 import com.gl.softphone.SoftManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.Properties;
 
@@ -181,7 +182,12 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		kc_sysmsg.putString("action", "com.kc.logic.sysmsg");
 		Properties pps = new Properties();
 		try {
-			pps.load(getAssets().open("config.properties"));
+			InputStream in = getAssets().open("config.properties");
+			try {
+				pps.load(in);
+			} finally {
+				in.close();
+			}
 			com.brasanix.AppConstants.appId = pps.getProperty("partner", "kc");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -411,7 +417,12 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 							
 							if(!hasRead){
 								Properties pps = new Properties();
-								pps.load(getAssets().open("config.properties"));
+								InputStream in = getAssets().open("config.properties");
+								try {
+									pps.load(in);
+								} finally {
+									in.close();
+								}
 								AppConstants.cachedYesAl = pps.getProperty("needshownotice", "yes");
 								if("no".equals(AppConstants.cachedYesAl)){
 									continue;
