@@ -252,7 +252,9 @@ public class KcBaseActivity extends KcBaseLibActivity {
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setPositiveButton("确定", null);
-        builder.build().show();
+        CustomDialog dialog = builder.build();
+        dialog.setCancelable(isCancle);
+        dialog.show();
     }
 
     private class LoginLaunchListener implements android.content.DialogInterface.OnClickListener {
