@@ -28,7 +28,7 @@ public final class ApnUtil {
                 ConnectivityManager connMgr = (ConnectivityManager) context
                                 .getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo netInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                String apn = netInfo.getExtraInfo();
+                String apn = netInfo != null ? netInfo.getExtraInfo() : null;
                 System.out.println("receiver   apn==" + apn);
                 if ("cmwap".equals(apn) && apnUtil.receiver != null) {
                     System.out.println("............success............");
