@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -33,12 +34,23 @@ final class BannerImageDownloader implements Runnable {
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			Bitmap mBitmap = null;
-			int code = conn.getResponseCode();
-			// If no bitmap was decoded, the write below fails and no broadcast is sent.
-			if (code == 200)
-				mBitmap = BitmapFactory.decodeStream(conn.getInputStream());
-			else
-				mBitmap = null;
+			try {
+				int code = conn.getResponseCode();
+				// If no bitmap was decoded, nothing is written and no broadcast is sent.
+				if (code == 200) {
+					InputStream is = conn.getInputStream();
+					try {
+						mBitmap = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
+				} else
+					mBitmap = null;
+			} finally {
+				conn.disconnect();
+			}
+			if (mBitmap == null)
+				return;
 
 			File savedir = new File(KcCoreService.dataDirectory);
 			if (!savedir.exists())
@@ -47,10 +59,13 @@ final class BannerImageDownloader implements Runnable {
 			File f = new File(KcCoreService.dataDirectory + filename);
 			FileOutputStream fos = new FileOutputStream(f);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-			bos.flush();
-			bos.close();
-			fos.close();
+			try {
+				mBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+				fos.close();
+			}
 			Intent it = new Intent("showadsimage");
 			KcApplication.getAppContext().sendBroadcast(it);
 		} catch (Exception e) {
