@@ -35,6 +35,7 @@ final class ContactLoadTask implements Runnable {
 						"DfineCURRENT_LOGD_CONTACTLISTACTION"));
 			}
 			String id = "";
+			try {
 			// On API 8 and later the contact id is in column 4; earlier levels read it from column
 			// 3.
 			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
@@ -136,7 +137,9 @@ final class ContactLoadTask implements Runnable {
 					}
 				}
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 			// Bubble-sort the contacts by index letter.
 			if (KcCoreService.sdkVersion <= 8) {
 				for (int i = 0; i < KcCoreService.contactGroups.size(); i++) {
