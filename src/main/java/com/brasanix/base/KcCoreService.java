@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.brasanix.util.json.JsonResponse;
@@ -435,7 +436,7 @@ public class KcCoreService extends Service {
                         fileOutputStream.write(buffer, 0, readBytes);
                         readFromNet = readFromNet + readBytes;
                     }
-                    if (readFromNet == fileSize) {
+                    if (fileSize < 0 || readFromNet == fileSize) {
                         tempFile.renameTo(datFile);
                     } else {
                         responseCode = -1;
@@ -449,6 +450,17 @@ public class KcCoreService extends Service {
                 e.printStackTrace();
             } finally {
                 retry = retry - 1;
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                    in = null;
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                    conn = null;
+                }
                 try {
                     if (fileOutputStream != null) {
                         fileOutputStream.close();
@@ -646,7 +658,7 @@ public class KcCoreService extends Service {
                         reportOutputStream.write(buffer, 0, readBytes);
                         count = count + readBytes;
                     }
-                    if (count == downloadFlag) {
+                    if (downloadFlag < 0 || count == downloadFlag) {
                         tempFile.renameTo(datFile);
                     } else {
                         responseCode = -1;
@@ -660,6 +672,17 @@ public class KcCoreService extends Service {
                 e.printStackTrace();
             } finally {
                 retry = retry - 1;
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                    in = null;
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                    conn = null;
+                }
 
                 try {
                     if (reportOutputStream != null) {
@@ -881,9 +904,10 @@ public class KcCoreService extends Service {
     public static void importSystemCallLog(Context mContext) {
         long debugTime1 = System.currentTimeMillis();
         Uri uri = Uri.parse("content://" + SettingsStore.getString2(mContext, "DfineProjectAUTHORITY") + "/phonecallhistory");
+        Cursor c = null;
         try {
             ContentResolver resolver = mContext.getContentResolver();
-            Cursor c = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date desc limit 50");
+            c = mContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, "date desc limit 50");
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 String myName = c.getString(c.getColumnIndex("name"));//名称
@@ -935,6 +959,10 @@ public class KcCoreService extends Service {
             AppLog.info("KcCoreService", "--加载系统通话记录并保存用时--" + (System.currentTimeMillis() - debugTime1));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
         }
     }
 
@@ -1111,11 +1139,14 @@ public class KcCoreService extends Service {
         WifiInfo info = wifi.getConnectionInfo();
         AppLog.info(TAG, "info=" + info + "info.getMacAddree=" + info.getMacAddress());
 
-        if (info.getMacAddress() != null && info.getMacAddress().length() > 0) {
+        if (info.getMacAddress() != null && info.getMacAddress().length() > 0 && !"02:00:00:00:00:00".equals(info.getMacAddress())) {
             id = info.getMacAddress();
         } else {
             AppLog.info(TAG, "info=" + info + "getIMSI(context)=" + getSubscriberId2(mContext));
             id = getSubscriberId2(mContext);
+        }
+        if (id.length() == 0) {
+            id = nullToEmpty(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
         }
 
         return id;
