@@ -54,13 +54,16 @@ public final class ParallelHostChecker {
                     threadPool.execute(probe);
                 }
                 // 等待所有探测任务结束
+                threadPool.shutdown();
                 while (isRunning) {
                     try {
                         Thread.sleep(100);
                         int threadCount = threadPool.getActiveCount();
-                        isRunning = threadCount > 0;
+                        isRunning = threadCount > 0 || !threadPool.isTerminated();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        isRunning = false;
                     }
                 }
                 threadPool.shutdown();
