@@ -36,6 +36,7 @@ final class ContactsScrollListener implements OnScrollListener{
 						// -100 means no index view is highlighted.
 						if(this.activity.selectedLetterViewId != -100){
 							this.activity.findViewById(this.activity.selectedLetterViewId).setBackgroundResource(ResourceLookup.getDrawableRes(KcContactsListActivity.context,"transparent"));
+							this.activity.selectedLetterViewId = -100;
 						}
 					}	
 					else{
