@@ -25,10 +25,9 @@ final class DialItemClickListener implements AdapterView.OnItemClickListener
 		// Set to 1028 before each dial started from this page.
 		AppConstants.cachedCountW2 = 1028;
 		
-		// position indexes nums and locals together, so locals needs an entry at every number's
-		// position.
+		// position indexes nums and locals together; locals may hold fewer entries than nums.
 		String num = (String)activity.nums.get(position);
-		String local = (String)activity.locals.get(position);
+		String local = position < activity.locals.size() ? (String)activity.locals.get(position) : "";
 
 		AppLog.info("CallScreenActivity", "联系人详情发送回拨请求");
 		CallDialer.dial(activity.name, num, local, activity.mContext);

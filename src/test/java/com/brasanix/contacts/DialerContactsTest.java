@@ -99,6 +99,16 @@ public class DialerContactsTest {
 		Start.settle(300);
 		Intent call = DialerDialTest.startedCall();
 		assertEquals("13900000002", call.getStringExtra("called_num"));
+		// the frequent contact's details list both its numbers, and the second one calls too
+		DialerDialTest.addContact("王五", "13900000002");
+		DialerDialTest.addContact("王五", "13900000003");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.callslog_often).performClick();
+		Activity details = Start.next(often);
+		ListView numbers = (ListView) details.findViewById(R.id.contact_number);
+		assertEquals(2, numbers.getAdapter().getCount());
+		numbers.performItemClick(numbers.getAdapter().getView(1, null, numbers), 1, 1);
+		Start.settle(300);
+		assertEquals("13900000003", DialerDialTest.startedCall().getStringExtra("called_num"));
 	}
 
 	@Test
