@@ -19,8 +19,8 @@ import com.brasanix.view.ResourceIds;
 public class KcContactsListActivity extends KcBaseListActivity {
     private InputMethodManager inputMethodManager;
     /**
-     * Static so updatePanel() and showPanel() can reach it. Both dereference it, so they may only
-     * run after onCreate has set it.
+     * Static so updatePanel() and showPanel() can reach it. It is cleared when the activity is
+     * destroyed, so both treat a null value as a hidden keyboard.
      */
     static LinearLayout keyboardLayout;
 
@@ -45,7 +45,7 @@ public class KcContactsListActivity extends KcBaseListActivity {
 		enabled = on;
 		if (enabled)
 		{
-			if (keyboardLayout.getVisibility() == View.VISIBLE)
+			if (keyboardLayout != null && keyboardLayout.getVisibility() == View.VISIBLE)
 			{
 				if (panel != null)
 				{
@@ -98,6 +98,8 @@ public class KcContactsListActivity extends KcBaseListActivity {
 	{
 		// Only opens from GONE, and only while enabled. An INVISIBLE or already visible keyboard
 		// is left as is.
+		if (keyboardLayout == null)
+			return;
 		int visibility = keyboardLayout.getVisibility();
 		if(visibility == View.GONE){
 			if (enabled)
@@ -161,5 +163,15 @@ public class KcContactsListActivity extends KcBaseListActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (keyboardHandler == this) {
+			keyboardHandler = null;
+			context = null;
+			keyboardLayout = null;
+		}
+		super.onDestroy();
 	}
 }
