@@ -155,7 +155,7 @@ public class KcRechargeMain extends KcBaseActivity {
 		chargeButton = (Button) findViewById(ResourceLookup.getIdRes(context,
 				"charge_info_bt"));
 		chargeButton.setOnClickListener(new PriceInfoClickListener(this));
-		int rowCount = rechargeTable[0].length;
+		int rowCount = Math.min(rechargeTable[0].length, amountLayoutIds.length);
 
 		amountTextViews = new TextView[rowCount];
 		amountLayouts = new LinearLayout[rowCount];
@@ -267,7 +267,7 @@ public class KcRechargeMain extends KcBaseActivity {
 		AppLog.info("recharge", "" + AppConstants.storeP);
 		if (SettingsStore.cachedFlagQ
 				&& (System.currentTimeMillis() - SettingsStore.cachedLongR) > 60 * 1000) {
-			SettingsStore.cachedFlagQ = true;
+			SettingsStore.cachedFlagQ = false;
 		}
 	}
 }
