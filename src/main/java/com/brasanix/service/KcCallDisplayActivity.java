@@ -109,6 +109,7 @@ public class KcCallDisplayActivity extends KcBaseActivity {
         infoText.setText(states);
         turnOnButton.setVisibility(View.GONE);
         moreLayout.setVisibility(View.VISIBLE);
+        disableButton.setVisibility(View.VISIBLE);
         disableButton.setOnClickListener(disableListener);
         turnOffButton.setOnClickListener(turnOffListener);
     }

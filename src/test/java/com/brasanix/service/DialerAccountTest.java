@@ -460,6 +460,11 @@ public class DialerAccountTest {
         dialogButton(R.id.positiveButton);
         assertEquals("余额不足，请先充值", toast());
         assertEquals("1", a.values.get("shownumber"));
+        // topped up and on again: the renewal can be cancelled again
+        a.balance = 6;
+        tap(cd, R.id.call_display_button);
+        dialogButton(R.id.positiveButton);
+        assertTrue(shown(cd).toString(), shown(cd).contains("取消自动续费"));
     }
 
     @Test
