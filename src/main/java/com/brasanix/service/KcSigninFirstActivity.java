@@ -148,6 +148,7 @@ public class KcSigninFirstActivity extends KcBaseActivity {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+                res1 = null;
                 try {
                     res1 = jsonResponse.getString("sign_count_info");
                 } catch (EventException e) {
@@ -177,6 +178,7 @@ public class KcSigninFirstActivity extends KcBaseActivity {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+                res2 = null;
                 try {
                     res2 = jsonResponse.getString("sign_count_info");
                 } catch (EventException e) {
