@@ -90,8 +90,6 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-            ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-            am.restartPackage(getPackageName());
             break;
 
         case 1: // '\001'
