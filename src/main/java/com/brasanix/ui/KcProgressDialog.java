@@ -58,13 +58,13 @@ public final class KcProgressDialog extends AlertDialog {
     }
 
     /**
-     * Sets the current progress once the dialog is started, otherwise
+     * Sets the current progress once the bar exists, otherwise
      * saves it for onCreate.
      */
     public final void setProgress(int value) {
-        // started is true only between onStart and onStop, so a value set outside that window is
-        // stored in progress instead of reaching the bar.
-        if (started) {
+        // Checks currentBar, so a value set before onCreate has built the bar is stored in
+        // progress instead of reaching the bar.
+        if (currentBar != null) {
             currentBar.setProgress(value);
             refreshProgress();
         } else {
@@ -258,6 +258,9 @@ public final class KcProgressDialog extends AlertDialog {
 	public final void setMessage(CharSequence message2) {
        if(currentBar==null||prepared==1){
     	   message=message2;
+    	   if (currentBar != null) {
+    		   refreshProgress();
+    	   }
        }
     }
     
