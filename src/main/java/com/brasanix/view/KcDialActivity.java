@@ -259,6 +259,12 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		unregisterReceiver(clearReceiver);
 		unregisterReceiver(callNumberReceiver);
 		dialState = "invalid";
+		synchronized (toneLock) {
+			if (toneGenerator != null) {
+				toneGenerator.release();
+				toneGenerator = null;
+			}
+		}
 	}
 
 	@Override
