@@ -148,7 +148,7 @@ public final class CallLogAdapter extends BaseAdapter
     localCallLogViewHolder.content.setText(str4);
     // When the title has fallen back to the number, the number line is hidden so the number does
     // not appear twice.
-    if (str5.equals(str4))
+    if ((str5 == null) ? (str4 == null) : str5.equals(str4))
       localCallLogViewHolder.content.setVisibility(8);
     localCallLogViewHolder.contentLocal.setVisibility(0);
     // A group with more than one call shows the count after the title; 3 calls give " (3)".
