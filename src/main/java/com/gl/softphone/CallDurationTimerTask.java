@@ -22,6 +22,8 @@ final class CallDurationTimerTask extends TimerTask {
 		if (activity.minute >= 60) {
 			activity.minute = 0;
 			activity.hour = activity.hour + 1;
+		}
+		if (activity.hour > 0) {
 			// Each field is padded to two digits, e.g. hour 1, minute 0 and second 5 give
 			// "01:00:05".
 			msg.obj = (new StringBuilder(String.valueOf(new StringBuilder(
