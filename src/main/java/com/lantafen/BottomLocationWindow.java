@@ -17,6 +17,7 @@ import com.example.dateselect.util.WheelView;
 import com.vellevo.R;
 import com.vellevo.utils.CityHandler;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -139,16 +140,25 @@ public class BottomLocationWindow implements OnClickListener{
 	
 	//分解xml
     private List parseXml(int type,Context mContext){
+		InputStream	inputstream = null;
 		try {
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
 			mHandler = new CityHandler(type);
-			InputStream	inputstream = mContext.getResources().openRawResource(
+			inputstream = mContext.getResources().openRawResource(
 							R.raw.location);
 			parser.parse(inputstream, mHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputstream != null) {
+				try {
+					inputstream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		List result_list=new ArrayList();
 		if(type==1){
