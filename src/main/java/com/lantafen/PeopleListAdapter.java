@@ -117,6 +117,7 @@ public class PeopleListAdapter extends CommonAdapter {
 		// Bitmaps are cached per position. Only a null slot starts a download; later binds reuse
 		// the stored image.
 		if(list_bitmap.get(positon) == null){
+			holder.item_img.setImageResource(R.drawable.user_yellow);
 			getBitmap(holder.item_img, positon);
 		}else{
 			holder.item_img.setImageBitmap(list_bitmap.get(positon));
@@ -182,13 +183,14 @@ public class PeopleListAdapter extends CommonAdapter {
 	}
 	
 	/**
-	 * getResult loads into the shared bitmap field. parse stores it with corner radius 15, then
+	 * getResult loads into this call's own bitmap field. parse stores it with corner radius 15, then
 	 * clears the field. img is not set here; the image appears when notifyDataSetChanged rebinds
 	 * the row.
 	 */
 	void getBitmap(final ImageView img,final int index){
 		HandleAsync hand = new HandleAsync();
 		hand.excute(new HandleAsync.Listener() {
+			private Bitmap bitmap;
 			
 			@Override
 			public void parse(String result) {
