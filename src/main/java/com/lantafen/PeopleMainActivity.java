@@ -230,7 +230,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener{
 		final PopupWindow window = new PopupWindow(view,ViewGroup.LayoutParams.MATCH_PARENT ,viewHeihgt,true);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.setAnimationStyle(R.style.people_window_style);
-		window.showAtLocation(view, 0, 0, (int)(100*density+50));
+		window.showAtLocation(searchWindow, 0, 0, (int)(100*density+50));
 		
 		txtcity = (TextView)view.findViewById(R.id.people_location);
 		txtarea = (TextView)view.findViewById(R.id.people_location_area);
@@ -442,7 +442,7 @@ public class PeopleMainActivity extends BaseActivity implements OnClickListener{
 			}
 			if (cityto.length() != 0) {
 				txtcity.setText(cityto);
-				txtarea.setText("全部");
+				txtarea.setText(areato.length() != 0 ? areato : "全部");
 			}
  		} catch (Exception e) {
 		}
