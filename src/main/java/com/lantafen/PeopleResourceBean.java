@@ -45,10 +45,10 @@ public class PeopleResourceBean implements Serializable{
 	public String zhaopin;
 	
 	public static List<PeopleResourceBean> parseData(Context mContext, String result) {
-		System.out.println("result is   " + result);
+		System.out.println("result length is   " + result.length());
 		List<PeopleResourceBean> beanList = new ArrayList<PeopleResourceBean>();
 		try {
-			if (!result.contains("error")) {
+			if (!result.trim().startsWith("{")) {
 				Gson gson = new Gson();
 				beanList = gson.fromJson(result, new TypeToken<List<PeopleResourceBean>>() {
 				}.getType());
