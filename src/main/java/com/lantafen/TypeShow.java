@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.vellevo.R;
 import com.vellevo.utils.IndustryHandler;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -78,14 +79,23 @@ public class TypeShow {
 	 */
 	private static List<String> parseXml(Context mContext) {
 		IndustryHandler mHandler = null;
+		InputStream is = null;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
 			mHandler = new IndustryHandler();
-			InputStream is = mContext.getResources().openRawResource(R.raw.type);
+			is = mContext.getResources().openRawResource(R.raw.type);
 			parser.parse(is, mHandler);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return mHandler.getNameList();
 	}
