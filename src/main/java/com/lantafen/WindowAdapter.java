@@ -56,7 +56,7 @@ public class WindowAdapter extends CommonAdapter{
 			holder.window_list_rightarrow.setVisibility(View.VISIBLE);
 		} else {
 			holder.text.setTextColor(mContext.getResources().getColor(R.color.gray_555));
-			convertView.setBackgroundColor(0xB6B6B6);
+			convertView.setBackgroundColor(0xFFB6B6B6);
 
 			holder.window_list_leftitemground.setVisibility(View.GONE);
 			holder.window_list_rightarrow.setVisibility(View.GONE);
