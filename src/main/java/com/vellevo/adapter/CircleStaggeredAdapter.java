@@ -335,6 +335,9 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 			switch (msg.what) {
 			// 登录后打开聊天界面
 			case 20:
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				Intent localIntent = new Intent(mContext, FormClient.class);
 				localIntent.putExtra("USERID", phone);
 				localIntent.putExtra("service", "0");
@@ -442,6 +445,7 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 				mImageFetcher.loadImage(info.getImg(), mViewHolder.item_img);
 			}
 		} catch (Exception ex) {
+			mImageFetcher.loadImage(info.getImg(), mViewHolder.item_img);
 		}
 
 		mViewHolder.item_name.setText(info.getUsername());
@@ -468,11 +472,13 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 		mViewHolder.item_job_position.setText(info.getZhiwu());
 		if (info.getType().length() > 0) {
 			mViewHolder.item_job_type.setText("[" + info.getType() + "] ");
+			mViewHolder.item_job_type.setVisibility(View.VISIBLE);
 		} else {
 			mViewHolder.item_job_type.setVisibility(View.GONE);
 		}
 		if (info.getZhiwu().length() > 0) {
 			mViewHolder.item_job_position.setText("[" + info.getZhiwu() + "] ");
+			mViewHolder.item_job_position.setVisibility(View.VISIBLE);
 		} else {
 			mViewHolder.item_job_position.setVisibility(View.GONE);
 		}
@@ -541,8 +547,8 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 		if (info.getGongying().trim().length() < 17
 				&& info.getNeed().trim().length() < 17) {
 			mViewHolder.img_expand_tighten.setVisibility(View.GONE);
-		} else if (info.getGongying().trim().length() > 17
-				|| info.getNeed().trim().length() > 17) {
+		} else if (info.getGongying().trim().length() >= 17
+				|| info.getNeed().trim().length() >= 17) {
 			mViewHolder.img_expand_tighten.setVisibility(View.VISIBLE);
 		}
 		// 设置展开和闭合的按钮
@@ -645,6 +651,8 @@ public class CircleStaggeredAdapter extends BaseAdapter {
 
 	public void clear() {
 		mInfos.clear();
+		showState.clear();
+		expandState.clear();
 	}
 
 	String uname;
