@@ -28,6 +28,7 @@ public class HttpEntity {
 	 * */
 	 public static String doPost(String method,List<Pair> paras,Enum suffix){
 		  String result=null;
+		  HttpClient httpClient=null;
 		  
 		   try{
 		   String path=MyConfig.host +suffix+"/"+ method;
@@ -36,7 +37,7 @@ public class HttpEntity {
 		   UrlEncodedFormEntity postPara=new UrlEncodedFormEntity(paras,"UTF-8");
 		   httpPost.setEntity(postPara);
 		   //声明http客户端
-		   HttpClient httpClient=new DefaultHttpClient();
+		   httpClient=new DefaultHttpClient();
 		   //执行post
 		   HttpResponse httpResponse=httpClient.execute(httpPost);
 		   //获取返回值
@@ -47,6 +48,10 @@ public class HttpEntity {
 		  
 		   }catch(Exception e){
 			    Log.e(TAG, "doPost   "+ e.getMessage());
+		   }finally{
+			    if(httpClient!=null){
+				    httpClient.getConnectionManager().shutdown();
+			    }
 		   }
 		   return result;
 	  }
