@@ -369,6 +369,8 @@ public String deleteWfii(Context ctx,Map<String, String> params){
 			ActMod.setId(String.valueOf(aid));
 
 		} catch (Exception e) {
+			Log.e("mywifi", e.toString());
+			return false;
 		}
 
 		return true;
