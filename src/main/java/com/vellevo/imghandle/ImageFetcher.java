@@ -115,7 +115,15 @@ public class ImageFetcher {
 			if (file == null) {
 				return null;
 			}
-			return decodeSampledBitmapFromFile(file.getAbsolutePath(), mImageWidth, mImageHeight);
+			try {
+				return decodeSampledBitmapFromFile(file.getAbsolutePath(), mImageWidth, mImageHeight);
+			} finally {
+				// 没有磁盘缓存时下载到的临时文件, 解码后删除
+				if (mContext.getCacheDir().equals(file.getParentFile()) && file.getName().startsWith("img")
+						&& file.getName().endsWith(".tmp")) {
+					file.delete();
+				}
+			}
 		} catch (Exception e) {
 			return null;
 		} catch (OutOfMemoryError e) {
@@ -147,15 +155,23 @@ public class ImageFetcher {
 					return cache.put(urlString, in);
 				}
 				File tmp = File.createTempFile("img", ".tmp", context.getCacheDir());
-				java.io.FileOutputStream out = new java.io.FileOutputStream(tmp);
+				boolean ok = false;
 				try {
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) != -1) {
-						out.write(buf, 0, n);
+					java.io.FileOutputStream out = new java.io.FileOutputStream(tmp);
+					try {
+						byte[] buf = new byte[8192];
+						int n;
+						while ((n = in.read(buf)) != -1) {
+							out.write(buf, 0, n);
+						}
+					} finally {
+						out.close();
 					}
+					ok = true;
 				} finally {
-					out.close();
+					if (!ok) {
+						tmp.delete();
+					}
 				}
 				return tmp;
 			} finally {
