@@ -23,6 +23,7 @@ public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 
 	private int mColumnNumber;
 	private ListAdapter mUserAdapter;
+	private ColumnAdapter mColumnAdapter;
 
 	public MultiColumnListView(Context context) {
 		super(context);
@@ -49,11 +50,16 @@ public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mColumnAdapter != null) {
+			mColumnAdapter.inner.unregisterDataSetObserver(mColumnAdapter.observer);
+			mColumnAdapter = null;
+		}
 		mUserAdapter = adapter;
 		if (adapter == null || mColumnNumber == 1) {
 			super.setAdapter(adapter);
 		} else {
-			super.setAdapter(new ColumnAdapter(adapter));
+			mColumnAdapter = new ColumnAdapter(adapter);
+			super.setAdapter(mColumnAdapter);
 		}
 	}
 
@@ -80,10 +86,11 @@ public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 	/** 把数据项分成多列的行 */
 	private class ColumnAdapter extends BaseAdapter {
 		private final ListAdapter inner;
+		private DataSetObserver observer;
 
 		ColumnAdapter(ListAdapter inner) {
 			this.inner = inner;
-			inner.registerDataSetObserver(new DataSetObserver() {
+			inner.registerDataSetObserver(observer = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					notifyDataSetChanged();
