@@ -184,7 +184,7 @@ public class Message1 extends Service {
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				// 通知文字: 发送人名字 + 正文的前 4 个字(cmsg 本身原样交给 FormClient)
 				String body = cmsg[1] == null ? "" : cmsg[1];
-				if (body.length() > 5) {
+				if (body.length() > 4) {
 					body = body.substring(0, 4);
 				}
 				builder.setContentTitle("来至亿脉赢客的一条信息")
