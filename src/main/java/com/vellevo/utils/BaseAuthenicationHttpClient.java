@@ -133,8 +133,9 @@ public class BaseAuthenicationHttpClient {
 		conn.setRequestMethod("GET");
 
 		conn.setUseCaches(true);
-		conn.setDoOutput(true);
+		conn.setDoOutput(false);
 
+		try {
 		if (conn.getResponseCode() == 200) {
 			InputStream inStream = conn.getInputStream();
 
@@ -150,11 +151,15 @@ public class BaseAuthenicationHttpClient {
 			}
 			byte[] data = arrayOutputStream.toByteArray();
 			
+			buff.close();
 			String result=new String(data, "UTF-8");
 			Log.i("mywifi", result);
 			return  result;
 		}
 		return null;
+		} finally {
+			conn.disconnect();
+		}
 	}
 	/**
 	 * 用post方式发送http请求，返回结果按GB2312解码
@@ -200,6 +205,7 @@ public class BaseAuthenicationHttpClient {
 		out.write(url.toString().getBytes());
 
 		out.close();
+		try {
 		if (conn.getResponseCode() == 200) {
 			
 				InputStream inStream = conn.getInputStream();
@@ -215,6 +221,7 @@ public class BaseAuthenicationHttpClient {
 					arrayOutputStream.write(buf, 0, len);
 				}
 				byte[] data = arrayOutputStream.toByteArray();
+				buff.close();
 				String result = new String(data, "GB2312");
 
 				return result;
@@ -223,6 +230,9 @@ public class BaseAuthenicationHttpClient {
 				
 			}
 			return null;
+			} finally {
+				conn.disconnect();
+			}
 		}
 
 
@@ -260,6 +270,7 @@ public class BaseAuthenicationHttpClient {
 
 		HttpGet uri = new HttpGet(url.toString());
 
+		try {
 		HttpResponse response = client.execute(uri);
 
 		// 按指定编码转换结果实体为String类型
@@ -276,6 +287,9 @@ public class BaseAuthenicationHttpClient {
 		}
 
 		return strb.toString();
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	public static String postContent(String path, Map<String, String> params,
@@ -324,6 +338,8 @@ public class BaseAuthenicationHttpClient {
 		} catch (IOException e) {
 			e.printStackTrace();
 			rlt = "exception";
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 
 		return rlt;
