@@ -165,7 +165,7 @@ public final class  LogUtil {
 	public static void showError(String obj,Throwable e){
 		e(prefix+" error",obj+" "+e);
 		if(e!=null&&isLogFile){
-			e.printStackTrace(LogPrintStream);			
+			if(LogPrintStream!=null)e.printStackTrace(LogPrintStream);			
      	   StackTraceElement[] ste=e.getStackTrace();
      	   for(StackTraceElement el:ste){
      		   LogUtil.e(prefix,el.toString()); 
