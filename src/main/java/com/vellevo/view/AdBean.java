@@ -27,9 +27,8 @@ public class AdBean implements Serializable {
 		// Stays empty when the response carries an error or a JSON parse fails.
 		List<AdBean> beanList = new ArrayList<AdBean>();
 		try {
-			// Any occurrence of "error" anywhere in the text takes this branch, not only an error
-			// key.
-			if (!result.contains("error")) {
+			// A JSON object response, rather than an array, is handled as an error response.
+			if (!result.trim().startsWith("{")) {
 				Gson gson = new Gson();
 				beanList = gson.fromJson(result, new TypeToken<List<AdBean>>() {}.getType());
 			} else {
