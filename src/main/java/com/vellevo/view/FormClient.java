@@ -63,6 +63,7 @@ public class FormClient extends BaseActivity {
 
 	private volatile XMPPConnection connection;
 	private PacketListener packetListener;
+	private boolean destroyed;
 
 	private final Handler handler = new Handler() {
 		@Override
@@ -223,9 +224,14 @@ public class FormClient extends BaseActivity {
 							msg.sendToTarget();
 						}
 					};
-					con.addPacketListener(packetListener,
-							new MessageTypeFilter(org.jivesoftware.smack.packet.Message.Type.chat));
-					connection = con;
+					synchronized (FormClient.this) {
+						if (destroyed) {
+							return;
+						}
+						con.addPacketListener(packetListener,
+								new MessageTypeFilter(org.jivesoftware.smack.packet.Message.Type.chat));
+						connection = con;
+					}
 					handler.sendEmptyMessage(MSG_CONNECTED);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -290,8 +296,11 @@ public class FormClient extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (connection != null && packetListener != null) {
-			connection.removePacketListener(packetListener);
+		synchronized (this) {
+			destroyed = true;
+			if (connection != null && packetListener != null) {
+				connection.removePacketListener(packetListener);
+			}
 		}
 	}
 
