@@ -234,6 +234,9 @@ public class Index extends BaseActivity implements OnClickListener {
 		if (c != null && c.getCount() > 0) {
 			result = true;
 		}
+		if (c != null) {
+			c.close();
+		}
 		return result;
 	}
 
@@ -1383,5 +1386,11 @@ public class Index extends BaseActivity implements OnClickListener {
 		super.onPause();
 		MobclickAgent.onPageEnd("Index");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(5);
+		super.onDestroy();
 	}
 }
