@@ -176,6 +176,7 @@ public class Index_PeopleActivity extends BaseActivity implements
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
@@ -815,10 +816,20 @@ public class Index_PeopleActivity extends BaseActivity implements
 	 *            选项卡类型
 	 */
 	private void AddItemToContainer(int pageindex, int mtype, int type) {
+		// 加载更多时不重复请求; 刷新或切换分类时放弃正在进行的请求
+		if (task.getStatus() == AsyncTask.Status.RUNNING) {
+			if (mtype == 2) {
+				--pagesIndex[type];
+				mAdapterView.stopLoadMore();
+				return;
+			}
+			mAdapterView.stopLoadMore();
+			task.cancel(true);
+		}
 		if(mtype == 1){
 			islast = 0;
 		}
-		if (task.getStatus() != AsyncTask.Status.RUNNING) {
+		if (task.isCancelled() || task.getStatus() != AsyncTask.Status.RUNNING) {
 			HashMap<String, Object> paras = new HashMap<String, Object>();
 			paras.put("page", pageindex);
 			switch (type) {
@@ -853,7 +864,7 @@ public class Index_PeopleActivity extends BaseActivity implements
 			}
 			String url = HttpEntity.combileUrl("sjmp_mian.ashx", paras);
 			Log.e("亿脉圈url", url);
-			ContentTask task = new ContentTask(this, mtype, type);
+			task = new ContentTask(this, mtype, type);
 			task.execute(url);
 		}
 	}
@@ -1240,6 +1251,7 @@ public class Index_PeopleActivity extends BaseActivity implements
 				} catch (Exception e) {
 					Log.e("IOException is : ", e.toString());
 					e.printStackTrace();
+					dialogEnd();
 					return newBlogs;
 				}
 			}
