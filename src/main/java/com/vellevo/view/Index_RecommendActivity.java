@@ -526,13 +526,22 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 	}
 
 	private void AddItemToContainer(int pageindex, int type) {
+		// 加载更多时不重复请求; 刷新或切换分类时放弃正在进行的请求
+		if (task.getStatus() == AsyncTask.Status.RUNNING) {
+			if (type == 2) {
+				mAdapterView.stopLoadMore();
+				return;
+			}
+			mAdapterView.stopLoadMore();
+			task.cancel(true);
+		}
 		if (type == 2) {
 			page++;
 		} else {
 			islast = 0;
 			page = 1;
 		}
-		if (task.getStatus() != AsyncTask.Status.RUNNING) {
+		if (task.isCancelled() || task.getStatus() != AsyncTask.Status.RUNNING) {
 
 			StringBuffer sb = new StringBuffer();
 			String url = MyConfig.server+":4666/sjmp_product/sjmp_product.ashx?page=" + page;
@@ -554,7 +563,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 			}
 			Log.e("url is ", "current url:" + sb.toString());
 
-			ContentTask task = new ContentTask(this, type);
+			task = new ContentTask(this, type);
 			task.execute(sb.toString());
 		}
 
@@ -667,6 +676,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 					// 结束掉进度条对象
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
@@ -1181,6 +1191,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 				} catch (Exception e) {
 					Log.e("IOException is : ", e.toString());
 					e.printStackTrace();
+					dialogEnd();
 					return recommend;
 				}
 			}
@@ -1207,7 +1218,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 							r.setPrice(newsInfoLeftObject.isNull("price") ? ""
 									: newsInfoLeftObject.getString("price"));
 							// 多张图片时只取第一张
-							if (newsInfoLeftObject.getString("purl").indexOf(
+							if (newsInfoLeftObject.optString("purl").indexOf(
 									";") > -1) {
 								r.setPurl(newsInfoLeftObject.isNull("purl") ? ""
 										: newsInfoLeftObject
@@ -1347,6 +1358,7 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 				}
 				// ---
 			} catch (Exception e) {
+				mImageFetcher.loadImage(recommend.getPurl(), holder.imageView);
 			}
 			holder.txtid.setText(recommend.getId() + "");
 			holder.txtrecommand.setText(recommend.getPname());
