@@ -537,7 +537,7 @@ public class Messages extends BaseActivity  {
 					vp.setCurrentItem(index);
 					currIndex=index;
 				} catch (Exception e) {
-					vp.setCurrentItem(0);
+					if (vp != null) vp.setCurrentItem(0);
 					currIndex=0;
 				}
 			}
