@@ -26,6 +26,7 @@ import com.vellevo.utils.XListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,11 +62,12 @@ public class MyCollectedProduct extends Activity implements XListView.OnXListVie
 					pdialog.dismiss();
 				break;
 			case GETCOLLECTEDPRODUCT_OK: {
+				int oldSize = productList.size();
 				parseProductJsonStr();
 				if (pdialog != null)
 					pdialog.dismiss();
 				if (productList.size() >= 1) {
-					for (Product p : productList) {
+					for (Product p : productList.subList(oldSize, productList.size())) {
 						getHY(p.getType_id(), p);
 					}
 				} else {
@@ -112,7 +114,7 @@ public class MyCollectedProduct extends Activity implements XListView.OnXListVie
 			});
 			// 获取列表数据
 			productList = new ArrayList<Product>();
-			productTypeNameList = new ArrayList<String>();
+			productTypeNameList = Collections.synchronizedList(new ArrayList<String>());
 			productAdapter = new ProductListAdapter(this, productList);
 			productListView.setAdapter(productAdapter);
 			getProductByUserID(currentUserId);
@@ -149,7 +151,7 @@ public class MyCollectedProduct extends Activity implements XListView.OnXListVie
 						myMessageHandler.sendMessage(m);
 					}
 				} catch (Exception e) {
-
+					myMessageHandler.sendEmptyMessage(GETCOLLECTEDPRODUCT_FAILED);
 				}
 			}
 		}).start();
@@ -238,21 +240,29 @@ public class MyCollectedProduct extends Activity implements XListView.OnXListVie
 							}
 						}
 						product.setTrade_name(tradeName);
-						productTypeNameList.add(tradeName);
-						if(productTypeNameList.size()==productList.size()){
-							Message m = new Message();
-							m.what = GETPRODUCT_TYPENAME_OK;
-							myMessageHandler.sendMessage(m);
-						}
+						addTypeName(tradeName);
+					} else {
+						addTypeName("");
 					}
 				} catch (Exception e) {
-
+					addTypeName("");
 				}
 			}
 		}).start();
 
 	}
 	
+	private void addTypeName(String name) {
+		synchronized (productTypeNameList) {
+			productTypeNameList.add(name);
+			if (productTypeNameList.size() == productList.size()) {
+				Message m = new Message();
+				m.what = GETPRODUCT_TYPENAME_OK;
+				myMessageHandler.sendMessage(m);
+			}
+		}
+	}
+
 	@Override
 	public void onRefresh(XListView v) {
 		productList.clear();
