@@ -94,7 +94,7 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 					// 1. Only the first element of the ds array is read, and a missing key throws
 					// JSONException, leaving the labels unchanged.
 					JSONObject jsonObj = new JSONObject(result);
-					jsonObj = (JSONObject) jsonObj.getJSONArray("ds").opt(0);
+					jsonObj = jsonObj.getJSONArray("ds").getJSONObject(0);
 					String logo_url = jsonObj.getString("logo_url");
 					String u_name = jsonObj.getString("u_name");
 					String u_phone = jsonObj.getString("u_phone");
@@ -330,13 +330,22 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
      * all.
      */
     private void AddItemToContainer(int pageindex,int type) {
+    	// 加载更多时不重复请求; 刷新或切换分类时放弃正在进行的请求
+    	if (task.getStatus() == AsyncTask.Status.RUNNING) {
+    		if (type == 2) {
+    			mAdapterView.stopLoadMore();
+    			return;
+    		}
+    		mAdapterView.stopLoadMore();
+    		task.cancel(true);
+    	}
     	if(type==2){
     		page++;
     	}else {
 			islast=0;
 			page=1;
 		}
-    	if (task.getStatus() != AsyncTask.Status.RUNNING&&userid!=null) {
+    	if ((task.isCancelled() || task.getStatus() != AsyncTask.Status.RUNNING)&&userid!=null) {
     		StringBuffer sb=new StringBuffer();
     		// Sources 1 and 2 use the paged endpoint and omit userid when it is empty. Source 3
     		// uses a different endpoint that takes both ids and no page number.
@@ -359,7 +368,7 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
     		
 			
             System.out.println("url is  "+ sb.toString());
-            ContentTask task = new ContentTask(this, type);
+            task = new ContentTask(this, type);
             task.execute(sb.toString());
         }
     }
@@ -1021,6 +1030,14 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 		@Override
 		protected void onPostExecute(List<UserInfo> result) {
 			if (mType == 1) {
+				expandState.clear();
+				showState.clear();
+			}
+			for (int i = 0; i < result.size(); i++) {
+				expandState.add(true);
+				showState.add(true);
+			}
+			if (mType == 1) {
 				int n=mInfos.size();
 				if (n>0) {
 					mInfos.clear();
@@ -1049,6 +1066,7 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 				} catch (Exception e) {
 					Log.e("IOException is : ", e.toString());
 					e.printStackTrace();
+					dialogEnd();
 					return newsInfoList;
 				}
 			}
@@ -1068,12 +1086,10 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 						if(blogsJson.length()<10){//判断是否是最后一页
 							islast=1;
 						}
-						// Each parsed row adds one entry to expandState and one to showState, so
-						// these lists stay indexed by the same positions as the rows that getView
-						// reads them with.
+						// onPostExecute adds one entry to expandState and one to showState for each
+						// parsed row, so these lists stay indexed by the same positions as the rows
+						// that getView reads them with.
 						for (int i = 0; i < blogsJson.length(); i++) {
-							expandState.add(true);
-							showState.add(true);
 							newsInfoLeftObject = blogsJson.getJSONObject(i);
 							UserInfo r = new UserInfo();
 							// A JSON null field becomes an empty string, so the adapter can call
