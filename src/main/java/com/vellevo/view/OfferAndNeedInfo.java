@@ -237,6 +237,9 @@ public class OfferAndNeedInfo extends BaseActivity {
 					}
 
 				} catch (Exception ex) {
+					Message m = new Message();
+					m.what = 4;
+					myMessageHandler.sendMessage(m);
 				}
 			}
 		}).start();
@@ -252,7 +255,9 @@ public class OfferAndNeedInfo extends BaseActivity {
 							MyConfig.server+":4666/sjmp_mian/sjmp_mian.ashx", maps, 8);
 
 					if ("".equals(result) || "null".equals(result)) {
-
+						Message m = new Message();
+						m.what = 2;
+						myMessageHandler.sendMessage(m);
 					} else {
 						Message m = new Message();
 						m.what = 1;
@@ -260,6 +265,9 @@ public class OfferAndNeedInfo extends BaseActivity {
 					}
 
 				} catch (Exception ex) {
+					Message m = new Message();
+					m.what = 2;
+					myMessageHandler.sendMessage(m);
 				}
 			}
 		}).start();
@@ -275,6 +283,13 @@ public class OfferAndNeedInfo extends BaseActivity {
 					dialog.dismiss();
 					dialog.cancel();
 				}
+				break;
+			case 2:
+				if (dialog != null) {
+					dialog.dismiss();
+					dialog.cancel();
+				}
+				basetoast("数据加载失败");
 				break;
 
 			case 3:
@@ -315,6 +330,7 @@ public class OfferAndNeedInfo extends BaseActivity {
 				zp.setText(zhaopin);
 			}
 		} catch (Exception e) {
+			basetoast("数据加载失败");
 		}
 	}
 	
