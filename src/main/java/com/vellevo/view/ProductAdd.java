@@ -468,7 +468,12 @@ public class ProductAdd extends BaseActivity{
 						public void run() {
 							try {
 								URL url = new URL(logo_url);
-								bitmap = BitmapFactory.decodeStream(url.openStream());
+								InputStream in = url.openStream();
+								try {
+									bitmap = BitmapFactory.decodeStream(in);
+								} finally {
+									in.close();
+								}
 								Message m = new Message();
 								m.what = 6;
 								myMessageHandler.sendMessage(m);
@@ -683,6 +688,7 @@ public class ProductAdd extends BaseActivity{
 		     				   }
 	      		   		}
 	               } catch (Exception e) {
+	               productPicSum--;
 	               e.printStackTrace();
 	            } 
 	            }  
@@ -734,7 +740,7 @@ public class ProductAdd extends BaseActivity{
 	    View view = LayoutInflater.from(this).inflate(R.layout.product_image_item, null);
 	    ImageView iv_image = (ImageView) view.findViewById(R.id.iv_image);
 	    final ImageView iv_delete = (ImageView) view.findViewById(R.id.iv_delete);
-	    iv_delete.setTag(num);
+	    iv_delete.setTag(!mapFiles.containsKey("purl") ? 0 : !mapFiles.containsKey("purl1") ? 1 : 2);
 	    iv_image.setBackgroundDrawable(new BitmapDrawable(photo));
 	    final View tempimage = view;
         iv_delete.setOnClickListener(new OnClickListener() {
@@ -787,6 +793,7 @@ public class ProductAdd extends BaseActivity{
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {
