@@ -225,12 +225,15 @@ public class ProductDetail extends BaseActivity {
 			try {
 				InputStream in = new URL(u).openStream();
 				ByteArrayOutputStream buf = new ByteArrayOutputStream();
-				byte[] b = new byte[8192];
-				int n;
-				while ((n = in.read(b)) > 0) {
-					buf.write(b, 0, n);
+				try {
+					byte[] b = new byte[8192];
+					int n;
+					while ((n = in.read(b)) > 0) {
+						buf.write(b, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				byte[] data = buf.toByteArray();
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
