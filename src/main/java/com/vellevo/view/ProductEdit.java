@@ -36,6 +36,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +65,7 @@ public class ProductEdit extends BaseActivity {
 	String ptname;
 	LinearLayout product_imgs_lay;
 	public final int REQUESTCODE=9;
-	Map<String,File> mapFiles=new HashMap<String,File>();
+	Map<String,File> mapFiles=Collections.synchronizedMap(new HashMap<String,File>());
 	
 	private int productPicSum=1;
 	private int userId=1;
@@ -117,7 +118,7 @@ public class ProductEdit extends BaseActivity {
 			case 7:
 				Bundle imageData = msg.getData();
 				int num = imageData.getInt("num");
-				DynamicAddImageView(bitmapProduct, num);
+				DynamicAddImageView((Bitmap)msg.obj, num);
 				break;
 			case 16:
 				Bundle hyData = msg.getData();
@@ -348,7 +349,7 @@ public class ProductEdit extends BaseActivity {
 				if(weburl!=null){
 					tv_purl.setText(weburl);
 				}
-				if(purls!=null&&purls.length>0){
+				if(purls!=null&&purls.length>0&&purls[0].length()>0){
 					productPicSum=purls.length+1;
 					new Thread(new Runnable() {
 						public void run() {
@@ -374,6 +375,7 @@ public class ProductEdit extends BaseActivity {
 									Message m = new Message();
 									m.what = 7;
 									m.setData(temBundl);
+									m.obj=bitmapProduct;
 									myMessageHandler.sendMessage(m);
 								}
 							} catch (Exception e) {
@@ -658,11 +660,12 @@ public class ProductEdit extends BaseActivity {
 					String ptname=data.getExtras().getString("ptname");
 					try {
 						productPicSum++;
+						int slot=(mapFiles==null||!mapFiles.containsKey("purl"))?0:(!mapFiles.containsKey("purl1")?1:2);
 						File tempFile=new File(Environment.getExternalStorageDirectory()+ "/" + ptname);
 							if(mapFiles!=null){
 								if(tempFile.exists()){
 									if(productPicSum==2){
-										DynamicAddImageView(photo,0);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", tempFile);
 										}else if(!mapFiles.containsKey("purl1")){
@@ -671,7 +674,7 @@ public class ProductEdit extends BaseActivity {
 											mapFiles.put("purl2", tempFile);
 										}
 									}else if(productPicSum==3){
-										DynamicAddImageView(photo,1);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", tempFile);
 										}else if(!mapFiles.containsKey("purl1")){
@@ -680,7 +683,7 @@ public class ProductEdit extends BaseActivity {
 											mapFiles.put("purl2", tempFile);
 										}
 									}else if(productPicSum==4){
-										DynamicAddImageView(photo,2);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", tempFile);
 										}else if(!mapFiles.containsKey("purl1")){
@@ -692,7 +695,7 @@ public class ProductEdit extends BaseActivity {
 								}else{
 									String filePath=write2SDimg(photo,ptname);
 									if(productPicSum==2){
-										DynamicAddImageView(photo,0);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", new File(filePath));
 										}else if(!mapFiles.containsKey("purl1")){
@@ -701,7 +704,7 @@ public class ProductEdit extends BaseActivity {
 											mapFiles.put("purl2", new File(filePath));
 										}
 									}else if(productPicSum==3){
-										DynamicAddImageView(photo,1);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", new File(filePath));
 										}else if(!mapFiles.containsKey("purl1")){
@@ -710,7 +713,7 @@ public class ProductEdit extends BaseActivity {
 											mapFiles.put("purl2", new File(filePath));
 										}
 									}else if(productPicSum==4){
-										DynamicAddImageView(photo,2);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", new File(filePath));
 										}else if(!mapFiles.containsKey("purl1")){
@@ -724,7 +727,7 @@ public class ProductEdit extends BaseActivity {
 								mapFiles=new HashMap<String, File>();
 								if(tempFile.exists()){
 									if(productPicSum==2){
-										DynamicAddImageView(photo,0);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", tempFile);
 										}else if(!mapFiles.containsKey("purl1")){
@@ -733,7 +736,7 @@ public class ProductEdit extends BaseActivity {
 											mapFiles.put("purl2", tempFile);
 										}
 									}else if(productPicSum==3){
-										DynamicAddImageView(photo,1);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", tempFile);
 										}else if(!mapFiles.containsKey("purl1")){
@@ -742,7 +745,7 @@ public class ProductEdit extends BaseActivity {
 											mapFiles.put("purl2", tempFile);
 										}
 									}else if(productPicSum==4){
-										DynamicAddImageView(photo,2);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", tempFile);
 										}else if(!mapFiles.containsKey("purl1")){
@@ -754,7 +757,7 @@ public class ProductEdit extends BaseActivity {
 								}else{
 									String filePath=write2SDimg(photo,ptname);
 									if(productPicSum==2){
-										DynamicAddImageView(photo,0);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", new File(filePath));
 										}else if(!mapFiles.containsKey("purl1")){
@@ -763,7 +766,7 @@ public class ProductEdit extends BaseActivity {
 											mapFiles.put("purl2", new File(filePath));
 										}
 									}else if(productPicSum==3){
-										DynamicAddImageView(photo,1);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", new File(filePath));
 										}else if(!mapFiles.containsKey("purl1")){
@@ -772,7 +775,7 @@ public class ProductEdit extends BaseActivity {
 											mapFiles.put("purl2", new File(filePath));
 										}
 									}else if(productPicSum==4){
-										DynamicAddImageView(photo,2);
+										DynamicAddImageView(photo,slot);
 										if(!mapFiles.containsKey("purl")){
 											mapFiles.put("purl", new File(filePath));
 										}else if(!mapFiles.containsKey("purl1")){
@@ -784,6 +787,7 @@ public class ProductEdit extends BaseActivity {
 								}
 							}
 					} catch (Exception e1) {
+						productPicSum--;
 						e1.printStackTrace();
 					} 
 					break;
@@ -799,6 +803,7 @@ public class ProductEdit extends BaseActivity {
                   fOut = new FileOutputStream(f);
           } catch (FileNotFoundException e) {
                   e.printStackTrace();
+                  throw e;
           }
           bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
           try {
