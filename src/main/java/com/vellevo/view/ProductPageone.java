@@ -228,12 +228,12 @@ public class ProductPageone extends BaseActivity{
 			li2.setVisibility(View.VISIBLE);
 			tvtype_id2 = (TextView) findViewById(R.id.tvtype_id2);
 			
-			// The first level is always loaded with fid "0". Re-picking it after both levels are
-			// chosen sets zai to 1, so the next pick also clears the second level.
+			// The first level is always loaded with fid "0". Re-picking it after a first level is
+			// chosen sets zai to 1, so the next pick replaces it and also clears the second level.
 			li.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if(hy==2){
+					if(hy>=1){
 						zai=1;
 					}
 					openList("0");
@@ -248,7 +248,7 @@ public class ProductPageone extends BaseActivity{
 					if(hy==0){
 						basetoast("请先选择一级分类");
 					}else{
-						if(hy==2){
+						if(hy>=1){
 							zai=2;
 						}			
 						openList(hy1id);
@@ -308,7 +308,7 @@ public class ProductPageone extends BaseActivity{
 	}
 	
 	/**
-	 * Runs on the main thread. Message 1 means blogsJson was filled by openList's worker thread;
+	 * Runs on the main thread. Message 1 carries the array read by openList's worker thread;
 	 * message 2 covers network errors and empty lists alike.
 	 */
 	Handler myMessageHandler=new Handler(){
@@ -319,9 +319,10 @@ public class ProductPageone extends BaseActivity{
 				// level never linger. An entry that fails to parse is skipped, and the rest are
 				// still shown.
 				listarray.clear();
-				for(int i=0;i<blogsJson.length();i++){
+				JSONArray arr = (JSONArray) msg.obj;
+				for(int i=0;i<arr.length();i++){
 					try {
-					JSONObject newsInfoLeftObject = blogsJson.getJSONObject(i);
+					JSONObject newsInfoLeftObject = arr.getJSONObject(i);
 					City city=new City();
 					city.setAname(newsInfoLeftObject.getString("trade_name"));
 					city.setId(newsInfoLeftObject.getLong("id"));
@@ -416,15 +417,15 @@ public class ProductPageone extends BaseActivity{
 			holder.txtname.setOnClickListener(new OnClickListener() {			
 				@Override
 				public void onClick(View arg0) {				
-					// hy counts the chosen levels. A pick at hy 0 or 1 fills the next level, while
-					// at hy 2 zai decides which level is replaced.
+					// hy counts the chosen levels. A pick at hy 0 fills the first level; from hy 1
+					// on, zai decides which level is filled or replaced.
 					if (hy == 0) {
 						hy = 1;
 						hy1id = Long.toString(list.get(position).getId());
 						hy1name = list.get(position).getAname();
 						tvtype_id1.setText(list.get(position).getAname());
 					}
-					else if(hy==1){
+					else if(hy==1 && zai!=1){
 						hy = 2;
 						hy2id = Long.toString(list.get(position).getId());
 						hy2name = list.get(position).getAname();
@@ -433,7 +434,7 @@ public class ProductPageone extends BaseActivity{
 						hy2id = Long.toString(list.get(position).getId());
 						hy2name = list.get(position).getAname();
 						tvtype_id2.setText(list.get(position).getAname());
-					}else if(hy==2 && zai==1){
+					}else if(hy>=1 && zai==1){
 						hy1id = Long.toString(list.get(position).getId());
 						hy1name = list.get(position).getAname();
 						tvtype_id1.setText(list.get(position).getAname());
@@ -470,12 +471,14 @@ public class ProductPageone extends BaseActivity{
 						String url=MyConfig.server+":4666/sjmp_trade/sjmp_trade.ashx?fid="+str;
 						String result = httpclient.requestByGet(url, 8);					
 						JSONObject newsObject = new JSONObject(result);
-						blogsJson = newsObject.getJSONArray("ds");	
+						final JSONArray ds = newsObject.getJSONArray("ds");
+						blogsJson = ds;	
 						
 						// An empty "ds" array is reported the same way as a failed request.
-						if(blogsJson.length()>0){
+						if(ds.length()>0){
 							Message m =new Message();
 							m.what= 1;
+							m.obj = ds;
 							myMessageHandler.sendMessage(m);
 						}else{
 							Message m =new Message();

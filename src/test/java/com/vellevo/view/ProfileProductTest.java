@@ -316,6 +316,9 @@ public class ProfileProductTest {
 		assertEquals("请先选择一级分类", toast());
 		Start.click(type, R.id.ll_type_id1);
 		pickInDialog(0); // IT/互联网
+		Start.click(type, R.id.ll_type_id1); // picked again, it stays the first level
+		pickInDialog(0);
+		assertEquals("请选择", text(type, R.id.tvtype_id2));
 		Start.click(type, R.id.ll_type_id2);
 		pickInDialog(0); // 软件开发
 		Start.click(type, R.id.common_button);
