@@ -35,6 +35,7 @@ public class Setting extends BaseActivity {
 	private static final int LOADED = 1;
 	private static final int SAVED = 2;
 	private static final int SAVE_FAILED = 3;
+	private static final int LOAD_FAILED = 4;
 
 	private CheckBox sbPush, sbMobile, sbEmail, sbQQ;
 	private String userid;
@@ -53,6 +54,9 @@ public class Setting extends BaseActivity {
 				sbQQ.setChecked("1".equals(row.optString("isqq")));
 				filling = false;
 				setPrivacyEnabled(true);
+				break;
+			case LOAD_FAILED:
+				basetoast("加载失败，请稍后再试");
 				break;
 			case SAVED:
 				basetoast("设置已保存");
@@ -154,6 +158,7 @@ public class Setting extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(LOAD_FAILED);
 				}
 			}
 		}).start();
