@@ -62,13 +62,16 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -208,6 +211,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 	AlertDialog alertDialog;
 	private List<String> typeNameList = new ArrayList<String>();//行业集合
 	int whilenum = 1;
+	private final Set<String> autoSaved = new HashSet<String>();//已自动保存的定位字段
 	private ImageFetcher mImageFetcher;
 	private List<Product>productList;
 	private String clientID;
@@ -541,7 +545,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 				try {
 					Map<String, String> maps = new HashMap<String, String>();
 					maps.put("id", id);		
-					result = httpclient.requestByPost(		
+					String result = httpclient.requestByPost(		
 						MyConfig.server+":4666/sjmp_product/delete.ashx",maps,8);
 					if ("1".equals(result)) {
 						Message m = new Message();
@@ -608,7 +612,8 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					mImageFetcher = new ImageFetcher(this, 100);
 					mImageFetcher.setLoadingImage(R.drawable.userinfo_topimg_);
 					mImageFetcher.setExitTasksEarly(false);
-					mImageFetcher.loadImage(product.getPurl().split(";")[0], product_item_img);
+					if(product.getPurl()!=null)
+						mImageFetcher.loadImage(product.getPurl().split(";")[0], product_item_img);
 					if(product_item_img!=null&&product.getPurl()!=null){
 						productPicPath = product.getPurl();
 						runOnUiThread(new Runnable() {
@@ -743,20 +748,17 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					String temp_address=jsonObj.getString("address");
 					
 					SharedLocate sharedLocate=new SharedLocate(this);
-				    if((temp_city==null||temp_city.trim().equals(""))&&!sharedLocate.getCity().trim().equals("")){
+				    if((temp_city==null||temp_city.trim().equals(""))&&!sharedLocate.getCity().trim().equals("")&&autoSaved.add("city")){
 				    	saveadd("city",sharedLocate.getCity());
-				    	loadAboutMe(0);
 				    	return;
 				    }
-				    if((temp_area==null||temp_area.trim().equals(""))&&!sharedLocate.getDistrict().trim().equals("")){
+				    if((temp_area==null||temp_area.trim().equals(""))&&!sharedLocate.getDistrict().trim().equals("")&&autoSaved.add("area")){
 				    	saveadd("area",sharedLocate.getDistrict());
-				    	loadAboutMe(0);
 				    	return;
 				    }
-				    if((temp_address==null||temp_address.trim().equals(""))&&!sharedLocate.getAddress().trim().equals("")){				    	 				    
+				    if((temp_address==null||temp_address.trim().equals(""))&&!sharedLocate.getAddress().trim().equals("")&&autoSaved.add("address")){				    	 				    
 				    	saveadd("address",sharedLocate.getAddress());
 				    	savecurr(sharedLocate.getLatitude()+"",sharedLocate.getLongitude()+"");
-				    	loadAboutMe(0);
 				    	return;
 				    }
 				    
@@ -777,7 +779,12 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 							public void run() {
 								try {
 									URL url = new URL(logo_url);
-									logoImage = BitmapFactory.decodeStream(url.openStream());
+									InputStream in = url.openStream();
+									try {
+										logoImage = BitmapFactory.decodeStream(in);
+									} finally {
+										in.close();
+									}
 										Message msg = new Message();
 									msg.what = 20;
 									myMessageHandler.sendMessage(msg);
@@ -917,7 +924,12 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 							URL url;
 							try {
 								url = new URL(templet_url);
-								bitmap = BitmapFactory.decodeStream(url.openStream());
+								InputStream in = url.openStream();
+								try {
+									bitmap = BitmapFactory.decodeStream(in);
+								} finally {
+									in.close();
+								}
 								Message m = new Message();
 								m.what = 5;//展示页面内容
 								myMessageHandler.sendMessage(m);
@@ -1032,6 +1044,14 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (dialog != null) {
+								dialog.dismiss();
+							}
+						}
+					});
+					myMessageHandler.sendEmptyMessage(9);
 				}
 			}
 		}).start();
@@ -1092,6 +1112,9 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 						myMessageHandler.sendMessage(m);
 					}
 				} catch (Exception e) {
+					Message m = new Message();
+					m.what = 4;//保存失败
+					myMessageHandler.sendMessage(m);
 				}
 			}
 		}).start();
@@ -1108,6 +1131,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 					result.trim().equals("1");
 				} catch (Exception e) {
 				}
+				loadAboutMe(0);//保存结束后重新加载
 			}
 		}).start();
 	}
