@@ -55,6 +55,7 @@ import com.vellevo.widget.ViewUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -324,6 +325,9 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 						myMessageHandler.sendMessage(m);
 					}
 				} catch (Exception e) {
+					Message m = new Message();
+					m.what = -1;
+					myMessageHandler.sendMessage(m);
 				}
 			}
 		}).start();
@@ -422,6 +426,9 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 				ToastUtil.toastShort(UserInfoCenter.this,"可能网络原因导致好友添加失败，请稍后再试...");
 				break;
 			case 20:
+				if(dialog !=null){
+					dialog.dismiss();
+				}
 				Intent intent =new Intent(context,FormClient.class);
 				intent.putExtra("USERID", phone);				
 				String s1="0";
@@ -471,6 +478,9 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 						handler.sendMessage(m);
 					}
 				} catch (Exception e) {
+					Message m = new Message();
+					m.what = SAVECARD_FAILED_OTHER;
+					handler.sendMessage(m);
 				}
 			}
 		}).start();
@@ -565,6 +575,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 					installApk(file);
 					pd.dismiss();
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);
@@ -702,7 +713,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 	void changeMode() {
 		LayoutInflater factorys = LayoutInflater.from(UserInfoCenter.this);
 		final View tempmodel;
-		System.out.println("id  is  "+sjmpUserInfo.getTemplet_id());
+		System.out.println("id  is  "+(sjmpUserInfo != null ? sjmpUserInfo.getTemplet_id() : null));
 		if (sjmpUserInfo != null && sjmpUserInfo.getTemplet_id().equals("1")) {
 			tempmodel = factorys.inflate(
 					R.layout.mingpian_model_source1, null);
@@ -737,7 +748,12 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 				public void run() {
 					try {
 						URL url = new URL(sjmpUserInfo.getTemplet_url());
-						logoImage = BitmapFactory.decodeStream(url.openStream());
+						InputStream in = url.openStream();
+						try {
+							logoImage = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						Message m = new Message();
 						m.what = 500;
 						myMessageHandler.sendMessage(m);
@@ -751,7 +767,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 			if (tempmodel != null) {
 				layout.removeAllViews();
 				layout.addView(tempmodel);
-				setMingPianInfo(tempmodel,sjmpUserInfo.getTemplet_id());
+				setMingPianInfo(tempmodel,sjmpUserInfo != null ? sjmpUserInfo.getTemplet_id() : null);
 			}
 		}
 
@@ -944,7 +960,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					String temUri = company_url.getText().toString();
-					if(!temUri.startsWith("http://")){
+					if(!temUri.startsWith("http://") && !temUri.startsWith("https://")){
 						intent.setData(Uri.parse("http://"+temUri));
 					}else{
 						intent.setData(Uri.parse(temUri));
@@ -1098,6 +1114,7 @@ public class UserInfoCenter extends BaseActivity implements ViewPager.OnPageChan
 				switch (msg.what) {
 
 				case -1:
+					dialogEnd();
 					ToastUtil.toastShort(UserInfoCenter.this, "加载失败，请稍后再试...");
 					break;
 				
