@@ -134,7 +134,6 @@ public class login extends BaseActivity {
 		public void handleMessage(Message msg) {   
 		switch (msg.what) {  
 			case 1:  
-				basetoast("登录成功");
 				dialog.dismiss();
 				dialog.cancel();
 				try {
@@ -157,8 +156,11 @@ public class login extends BaseActivity {
 			    editor.putString("area", area);
 			    editor.putString("userid", id);
 			    editor.commit();
+				basetoast("登录成功");
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					basetoast("登录失败");
+					break;
 				}
 				
 				
