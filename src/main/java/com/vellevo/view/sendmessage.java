@@ -162,10 +162,10 @@ public class sendmessage extends BaseActivity {
 								info.setFrom_name(from_phone);
 								info.setTime(time);
 								info.setType("1");
-								messages.add(info);
 
 								Message m = new Message();
 								m.what = 1;
+								m.obj = info;
 								myMessageHandler.sendMessage(m);
 							} else {
 								Message m = new Message();
@@ -188,6 +188,7 @@ public class sendmessage extends BaseActivity {
 
 			switch (msg.what) {
 			case 1:
+				messages.add((mo_message) msg.obj);
 				txt.setText("");
 				dialog.dismiss();
 				dialog.cancel();
