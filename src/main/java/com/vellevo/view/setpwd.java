@@ -251,7 +251,7 @@ String user_id="",channel_id="";
 								 } catch (Exception e) {									
 								 
 									Message m=new Message();  								
-									m.what =4; 								
+									m.what =3; 								
 									myMessageHandler.sendMessage(m);  
 								}	 
 					        
