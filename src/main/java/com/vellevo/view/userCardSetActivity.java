@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,8 +131,11 @@ public class userCardSetActivity extends Activity implements View.OnClickListene
 			    m.what = 1;
 			    loadMessageHandler.sendMessage(m);
 
+			 } else {
+			    loadMessageHandler.sendEmptyMessage(0);
 			 }
 		} catch (Exception e) {
+		    loadMessageHandler.sendEmptyMessage(0);
 		}
 	    }
 	}).start();
@@ -140,6 +144,11 @@ public class userCardSetActivity extends Activity implements View.OnClickListene
 	@Override
 	public void handleMessage(Message msg) {
 		switch(msg.what){
+		case 0:
+		    if(dialog!=null){
+		    	dialog.dismiss();
+		    }
+		    break;
 		case 1:
 		    showUserCard();
 		    if(dialog!=null){
@@ -184,7 +193,12 @@ public class userCardSetActivity extends Activity implements View.OnClickListene
 				public void run() {
 				    try{
 					URL url = new URL(templet_url);
-					moban_bitmap = BitmapFactory.decodeStream(url.openStream());
+					InputStream is = url.openStream();
+					try {
+					    moban_bitmap = BitmapFactory.decodeStream(is);
+					} finally {
+					    is.close();
+					}
 					Message msg = new Message();
 					msg.what = 2;
 					
