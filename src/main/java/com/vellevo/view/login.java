@@ -138,7 +138,7 @@ public class login extends BaseActivity {
 				dialog.cancel();
 				try {
 				JSONObject jsono = new JSONObject(result);
-				JSONObject jsonObj = (JSONObject)jsono.getJSONArray("ds").opt(0);
+				JSONObject jsonObj = jsono.getJSONArray("ds").getJSONObject(0);
 				String logo_url=jsonObj.getString("logo_url");
 				String u_name=jsonObj.getString("u_name");
 				String u_phone=jsonObj.getString("u_phone");
