@@ -979,10 +979,9 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
 			} else {
 				txtarea.setText("全部");
 			}
-			// A stored city overrides the area label with 全部, even when an area was also stored.
 			if (cityto.length() != 0) {
 				txtcity.setText(cityto);
-				txtarea.setText("全部");
+				txtarea.setText(areato.length() != 0 ? areato : "全部");
 			}
 		} catch (Exception e) {
 
