@@ -23,7 +23,7 @@ final class SendSmsClickListener implements View.OnClickListener
 		// the first local, or a blank local when locals is null.
 		if (activity.nums != null && activity.nums.size() > 0) 
 			{
-				if (activity.locals == null) 
+				if (activity.locals == null || activity.locals.isEmpty()) 
 					{
 						AppUtil.createShortcut(activity.mContext, activity.name, (String) activity.nums
 								.get(0), "");
