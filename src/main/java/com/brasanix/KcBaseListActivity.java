@@ -201,6 +201,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity {
             if (activity.selectedLetterViewId != -100) {
                 activity.findViewById(activity.selectedLetterViewId).setBackgroundResource(
                         ResourceLookup.getDrawableRes(activity.mContext, "transparent"));
+                activity.selectedLetterViewId = -100;
             }
         } else {
             activity.popupHint.setText(activity.currentLetter);
