@@ -218,7 +218,7 @@ public final class ApkUpdater {
                 os.write(buffer, 0, readCount);
                 currentDownloaded += readCount;
             }
-            if (currentDownloaded == tsize) {
+            if (tsize < 0 || currentDownloaded == tsize) {
                 tmpFile.renameTo(path);
             }
             conn.disconnect();
@@ -227,7 +227,7 @@ public final class ApkUpdater {
             // 发送完成的消息
             notifyProgress(-8888);
 
-            if (currentDownloaded == tsize) {
+            if (tsize < 0 || currentDownloaded == tsize) {
                 installApk(path);
             }
         } catch (MalformedURLException e) {
