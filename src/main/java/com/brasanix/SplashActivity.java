@@ -17,6 +17,7 @@ import com.brasanix.base.SettingsStore;
 import com.brasanix.dial.CallDialer;
 import com.brasanix.sildingscreen.KcWelcomeNewMainActivity;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Properties;
@@ -75,7 +76,12 @@ public class SplashActivity extends KcBaseLibActivity {
 		}
 		try {
 			Properties properties = new Properties();
-			properties.load(this.getAssets().open("config.properties"));
+			InputStream in = this.getAssets().open("config.properties");
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 			AppConstants.versionCode = properties.getProperty("inviete", "3");
 			AppConfig.inviteCode = AppConstants.versionCode;
 			AppConstants.versionName = getVersionName(mContext);
