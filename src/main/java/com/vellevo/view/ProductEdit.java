@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Date;
@@ -356,7 +357,12 @@ public class ProductEdit extends BaseActivity {
 							try {
 								for(int j=0;j<purls.length;j++){
 									URL url = new URL(purls[j]);
-									bitmapProduct=BitmapFactory.decodeStream(url.openStream());
+									InputStream in = url.openStream();
+									try {
+										bitmapProduct=BitmapFactory.decodeStream(in);
+									} finally {
+										in.close();
+									}
 									String p=write2SDimg(bitmapProduct, "productTemp"+(new Date()).getTime()+".jpg");
 									File f=new File(p);
 									int num=0;
@@ -436,7 +442,12 @@ public class ProductEdit extends BaseActivity {
 						public void run() {
 							try {
 								URL url = new URL(logo_url);
-								bitmap=BitmapFactory.decodeStream(url.openStream());
+								InputStream in = url.openStream();
+								try {
+									bitmap=BitmapFactory.decodeStream(in);
+								} finally {
+									in.close();
+								}
 								Message m = new Message();
 								m.what = 6;
 								myMessageHandler.sendMessage(m);
