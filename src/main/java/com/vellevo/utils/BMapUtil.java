@@ -54,6 +54,11 @@ public class BMapUtil {
 					return;
 				}
 				final Bitmap bm = ImageFetcher.decodeSampledBitmapFromFile(file.getAbsolutePath(), width, width / 4);
+				// 没有磁盘缓存时下载到的临时文件, 解码后删除
+				if (ctx.getCacheDir().equals(file.getParentFile()) && file.getName().startsWith("img")
+						&& file.getName().endsWith(".tmp")) {
+					file.delete();
+				}
 				if (bm == null) {
 					return;
 				}
