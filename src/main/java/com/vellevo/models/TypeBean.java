@@ -35,9 +35,9 @@ public class TypeBean implements Serializable {
 		System.out.println("result is   " + resultStr);
 		List<TypeBean> list = new ArrayList<TypeBean>();
 		try {
-			// Any response containing "error" anywhere takes this branch. resultStr must not be
-			// null, since only JSONException is caught.
-			if (!resultStr.contains("error")) {
+			// A response with an "error" key takes this branch. resultStr must not be null, since
+			// only JSONException is caught.
+			if (!new JSONObject(resultStr).has("error")) {
 				Gson gson = new Gson();
 				JSONObject jsonObject = new JSONObject(resultStr);
 				// A missing "ds" key throws JSONException, which is logged, and the empty list is
