@@ -1277,6 +1277,7 @@ public class UserEditCenter extends BaseActivity implements OnPageChangeListener
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 		try {

@@ -272,6 +272,7 @@ public class userCardSetActivity extends Activity implements View.OnClickListene
        fOut = new FileOutputStream(f);  
    } catch (FileNotFoundException e) {  
        e.printStackTrace();  
+       throw e;
    }  
    bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);  
    try {  
