@@ -360,9 +360,9 @@ public class UserEditCenterPageone extends BaseActivity {
 			hy_lay1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Tapping the first-level row after both levels are chosen sets zai to 1, so
+					// Tapping the first-level row after a first level is chosen sets zai to 1, so
 					// the next list pick replaces the first level and clears the second.
-					if(hy==2){zai=1;}
+					if(hy>=1){zai=1;}
 					openList("0");
 				}
 			});
@@ -376,7 +376,7 @@ public class UserEditCenterPageone extends BaseActivity {
 					}else{
 						// Sets zai to 2 so the next pick replaces only the second level and keeps
 						// the first.
-						if(hy==2){zai=2;}
+						if(hy>=1){zai=2;}
 					openList(hy1id);
 					}
 				}
@@ -518,15 +518,15 @@ public class UserEditCenterPageone extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// hy tracks progress: 0 means nothing picked, 1 means only the first level, 2
-					// means both. Once hy is 2, zai decides which level the pick replaces: 1 for
-					// the first, 2 for the second.
+					// means both. From hy 1 on, zai decides which level the pick fills or replaces:
+					// 1 for the first, 2 for the second.
 					if(hy==0){
 						hy=1;
 						hy1id=Long.toString(list.get(position).getId());
 						hy1name=list.get(position).getAname();
 						tvhy1.setText(list.get(position).getAname());
 					}
-					else if(hy==1){
+					else if(hy==1&&zai!=1){
 						hy=2;
 						hy2id=Long.toString(list.get(position).getId());
 						hy2name=list.get(position).getAname();
@@ -536,7 +536,7 @@ public class UserEditCenterPageone extends BaseActivity {
 						hy2id=Long.toString(list.get(position).getId());
 						hy2name=list.get(position).getAname();
 						tvhy2.setText(list.get(position).getAname());
-					}else if(hy==2&&zai==1){
+					}else if(hy>=1&&zai==1){
 						hy1id=Long.toString(list.get(position).getId());
 						hy1name=list.get(position).getAname();
 						tvhy1.setText(list.get(position).getAname());
