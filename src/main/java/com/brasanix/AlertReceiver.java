@@ -19,10 +19,10 @@ final class AlertReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Shows AppConstants.cachedTextAk under the alert title. Confirming runs ClearAlertListener,
+     * Shows AppConstants.promptText under the alert title. Confirming runs ClearAlertListener,
      * which empties that text.
      */
     public final void onReceive(Context context, Intent intent) {
-        this.activity.showConfirmDialog(this.activity.getResources().getString(ResourceLookup.getStringRes(this.activity.context, "lb_alter")), AppConstants.cachedTextAk, new ClearAlertListener(this.activity, (byte) 0));
+        this.activity.showConfirmDialog(this.activity.getResources().getString(ResourceLookup.getStringRes(this.activity.context, "lb_alter")), AppConstants.promptText, new ClearAlertListener(this.activity, (byte) 0));
     }
 }

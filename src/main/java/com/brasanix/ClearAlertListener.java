@@ -21,11 +21,11 @@ final class ClearAlertListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Sets cachedFlagS and empties AppConstants.cachedTextAk, the announcement text that
+     * Sets alertCleared and empties AppConstants.promptText, the announcement text that
      * AlertReceiver displays.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        SettingsStore.cachedFlagS = true;
-        AppConstants.cachedTextAk = "";
+        SettingsStore.alertCleared = true;
+        AppConstants.promptText = "";
     }
 }

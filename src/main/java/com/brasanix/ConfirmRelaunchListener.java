@@ -22,11 +22,11 @@ final class ConfirmRelaunchListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Dismisses first, then hands SettingsStore.cachedTextI to ApkUpdater using the activity's
+     * Dismisses first, then hands SettingsStore.upgradeUrl to ApkUpdater using the activity's
      * context.
      */
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        new ApkUpdater(this.activity.context).startUpdate(SettingsStore.cachedTextI);
+        new ApkUpdater(this.activity.context).startUpdate(SettingsStore.upgradeUrl);
     }
 }

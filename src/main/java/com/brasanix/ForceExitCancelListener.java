@@ -22,7 +22,7 @@ final class ForceExitCancelListener implements DialogInterface.OnCancelListener 
      * skip a forced exit.
      */
     public final void onCancel(DialogInterface dialog) {
-        if (SettingsStore.cachedTextL.equals("force")) {
+        if (SettingsStore.upgradeMandatory.equals("force")) {
             KcApplication.getInstance().finishActivities();
         }
     }

@@ -19,9 +19,9 @@ final class ForceExitOkListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // All activities are finished only when cachedTextL is exactly "force"; any other value
-        // just dismisses. cachedTextL must be non-null.
-        if (SettingsStore.cachedTextL.equals("force")) {
+        // All activities are finished only when upgradeMandatory is exactly "force"; any other value
+        // just dismisses. upgradeMandatory must be non-null.
+        if (SettingsStore.upgradeMandatory.equals("force")) {
             KcApplication.getInstance().finishActivities();
         }
     }

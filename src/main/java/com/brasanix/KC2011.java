@@ -213,7 +213,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 			AppUtil.openPage(messageLink, context);
 		}
     	KcApplication.getInstance().addActivity(KC2011.this);
-    	if(SettingsStore.cachedTextI!=null&&SettingsStore.cachedTextI.length()>5){
+    	if(SettingsStore.upgradeUrl!=null&&SettingsStore.upgradeUrl.length()>5){
     		mBaseHandler.sendEmptyMessage(0);
 		}
     	
@@ -360,11 +360,11 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 				}
 				Object update_addr = result.opt("update_addr");
 				if (update_addr != null) {
-					SettingsStore.cachedTextI = update_addr.toString();
+					SettingsStore.upgradeUrl = update_addr.toString();
 				}
 				Object update_info = result.opt("update_info");
 				if (update_info != null) {
-					SettingsStore.cachedTextJ = update_info.toString();
+					SettingsStore.upgradeInfo = update_info.toString();
 				}
 				JSONArray sipAddrArray =  result.optJSONArray("sip_addr");
 				JSONArray sipPortArray =  result.optJSONArray("sip_port");
@@ -423,8 +423,8 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 								} finally {
 									in.close();
 								}
-								AppConstants.cachedYesAl = pps.getProperty("needshownotice", "yes");
-								if("no".equals(AppConstants.cachedYesAl)){
+								AppConstants.needShowNotice = pps.getProperty("needshownotice", "yes");
+								if("no".equals(AppConstants.needShowNotice)){
 									continue;
 								}	
 								// unread notices are collected and sent together after the loop
@@ -567,7 +567,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 	private class ConfirmRelaunchListener implements android.content.DialogInterface.OnClickListener
 	{
 		public void onClick(DialogInterface dialog, int which) {	
-			AppUtil.openPage(SettingsStore.cachedTextI,KC2011.this);
+			AppUtil.openPage(SettingsStore.upgradeUrl,KC2011.this);
 		}
 	}
 	
@@ -599,7 +599,7 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 		    	}
 				break;
 	    	case 0:
-	    		showCancelableDialog(ResourceLookup.getStringRes(context, "check_upgrade_title"),SettingsStore.cachedTextJ, new com.brasanix.ConfirmRelaunchListener(this, (byte) 0),new com.brasanix.ForceExitOkListener(this, (byte) 0),new com.brasanix.ForceExitCancelListener(this, (byte) 0));
+	    		showCancelableDialog(ResourceLookup.getStringRes(context, "check_upgrade_title"),SettingsStore.upgradeInfo, new com.brasanix.ConfirmRelaunchListener(this, (byte) 0),new com.brasanix.ForceExitOkListener(this, (byte) 0),new com.brasanix.ForceExitCancelListener(this, (byte) 0));
 				break;
 			default:
 				break;

@@ -168,7 +168,7 @@ public class KcBaseListActivity extends KcBaseLibListActivity {
     }
 
     /** A-Z 索引条: 跳到该字母的第一个联系人 */
-    public final void scroll2Girl(View view) {
+    public final void scrollToLetter(View view) {
         onLetterClick(this, view);
     }
 

@@ -36,7 +36,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
 				View v1 = ((ViewGroup) outerActivity.azBar).getChildAt(i);
 				v1.getHitRect(hitRect);
 				if (hitRect.contains(x, y)) {
-					outerActivity.scroll2Girl(v1);
+					outerActivity.scrollToLetter(v1);
 					return true;
 				}
 			}
@@ -45,7 +45,7 @@ final class ScrollTouchListener implements View.OnTouchListener {
 				View v2 = ((ViewGroup) outerActivity.azBar).getChildAt(i);
 				v2.getHitRect(hitRect);
 				if (hitRect.contains(x, y)) {
-					outerActivity.scroll2Girl(v2);
+					outerActivity.scrollToLetter(v2);
 					return true;
 				}
 			}

@@ -50,7 +50,7 @@ public class DialerCoreTest {
 	@Before
 	public void setUp() {
 		core = null;
-		SettingsStore.cachedTextI = "";
+		SettingsStore.upgradeUrl = "";
 		app = RuntimeEnvironment.getApplication();
 		b = Start.backend();
 	}
@@ -212,7 +212,7 @@ public class DialerCoreTest {
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> told.equals(i.getAction())));
 		Start.click(welcome, ResourceLookup.getIdRes(welcome, "welcome_onekey_register_btn"));
 		assertTrue(texts(ShadowDialog.getLatestDialog()), texts(ShadowDialog.getLatestDialog()).contains("注册成功，账号和密码已通过短信发送到您的手机"));
-		com.brasanix.base.AppConstants.cachedTextAk = "";
+		com.brasanix.base.AppConstants.promptText = "";
 		// account-switch setup: first-register marks, the config fetch (check-in config) and the backup check
 		assertTrue(SettingsStore.getBoolean2(app, "ActionSwitchAccount", false));
 		assertEquals(a.kcid, SettingsStore.getString2(app, "PREFS_OLD_ID_OF_KC"));
@@ -323,7 +323,7 @@ public class DialerCoreTest {
 		try {
 			loggedIn();
 			openMain();
-			assertEquals(url, SettingsStore.cachedTextI);
+			assertEquals(url, SettingsStore.upgradeUrl);
 		} finally {
 			b.dialer.sysmsgValues.clear();
 		}

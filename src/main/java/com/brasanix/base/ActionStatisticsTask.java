@@ -18,7 +18,7 @@ import java.util.Map;
 	public final void run() {
         JsonResponse actionList = new JsonResponse();
         try {
-            actionList.put("AList", AppConstants.storeP);
+            actionList.put("AList", AppConstants.pendingStats);
         } catch (EventException e1) {
             e1.printStackTrace();
         }
@@ -61,7 +61,7 @@ import java.util.Map;
                         switch (result) {
                             case 0:
                                 AppLog.info("KcCoreService", "上传成功！");
-                                AppConstants.storeP = new ActionList();
+                                AppConstants.pendingStats = new ActionList();
                                 break;
                             case -1:
                                 AppLog.info("KcCoreService", "参数不完整！");

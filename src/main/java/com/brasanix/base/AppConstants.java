@@ -83,25 +83,25 @@ public final class AppConstants {
     public static String payInfoPrefsKey = "PREFS_PAY_INFO";
 
     // config.properties needshownotice: "no" 不显示系统公告
-    public static String cachedYesAl = "yes";
+    public static String needShowNotice = "yes";
     // 待上传的操作统计 {"A":code,"T":time} 列表
-    public static ActionList storeP = statRecords;
+    public static ActionList pendingStats = statRecords;
     // 直拨 SIP 端口列表 (服务器配置)
-    public static Object storeM = null;
+    public static Object sipPortJsonArr = null;
     // 下载时交替使用代理/直连
     public static boolean proxySwapFlag = false;
     public static String deviceModel = "";
     public static String osRelease = "";
     // 注册成功/赠送话费提示
-    public static String cachedTextAk = "";
+    public static String promptText = "";
     // 拨号盘预填号码
-    public static String cachedTextQ = "";
+    public static String presetDialNumber = "";
     // 拨号盘搜索结果
-    public static List cachedListS = new ArrayList();
+    public static List dialSearchResults = new ArrayList();
     // 联系人搜索结果
-    public static List cachedListV = new ArrayList();
+    public static List contactSearchResults = new ArrayList();
     // 呼叫来源统计码 (1026 拨号盘, 1027 通话记录, 1028 联系人)
-    public static int cachedCountW2 = 0;
+    public static int callSourceCode = 0;
     // 充值统计信息
     public static String statInfo = "";
 
@@ -110,7 +110,7 @@ public final class AppConstants {
             JsonResponse mtmsg = new JsonResponse();
             mtmsg.put("A", flag);
             mtmsg.put("T", value);
-            storeP.add(mtmsg);
+            pendingStats.add(mtmsg);
         } catch (EventException e) {
             e.printStackTrace();
         }

@@ -716,7 +716,7 @@ public class KcCoreService extends Service {
         // ip地址
         String strUrl = ApiClient.getInstance(context).getServerUrl();
         String requestUrl = strUrl + "/mobile/register?phone=" + phone + "&invite=" + inviteCode + "&v=" + SettingsStore.getString2(context, "DfineV") + "&pv=" + SettingsStore.getString2(context, "DfinePv") +
-                "&sign=" + signRequest + "&imsi=" + getSubscriberId2(context) +
+                "&sign=" + signRequest + "&imsi=" + getImsi(context) +
                 "&invitedway=" + SettingsStore.getString2(context, "invitedway") + "&invitedflag=" + SettingsStore.getString2(context, "invitedflag") +
                 "&device_id=" + getDeviceId(context) +
                 "&brandid=" + SettingsStore.getString2(context, "DfineBrandid");
@@ -1031,7 +1031,7 @@ public class KcCoreService extends Service {
     }
 
     //获取SIM卡的IMSI
-    public static String getSubscriberId2(Context context) {
+    public static String getImsi(Context context) {
         TelephonyManager phoneManager = (TelephonyManager) context.getSystemService(TELEPHONY_SERVICE);
         String str = null;
         try {
@@ -1142,8 +1142,8 @@ public class KcCoreService extends Service {
         if (info.getMacAddress() != null && info.getMacAddress().length() > 0 && !"02:00:00:00:00:00".equals(info.getMacAddress())) {
             id = info.getMacAddress();
         } else {
-            AppLog.info(TAG, "info=" + info + "getIMSI(context)=" + getSubscriberId2(mContext));
-            id = getSubscriberId2(mContext);
+            AppLog.info(TAG, "info=" + info + "getIMSI(context)=" + getImsi(mContext));
+            id = getImsi(mContext);
         }
         if (id.length() == 0) {
             id = nullToEmpty(Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));

@@ -384,16 +384,16 @@ final class ServerConfigTask implements Runnable {
 				e.printStackTrace();
 			}
 			
-			AppLog.info("KcCoreService", "Resource.sipPortJsonArr=" + AppConstants.storeM);
+			AppLog.info("KcCoreService", "Resource.sipPortJsonArr=" + AppConstants.sipPortJsonArr);
 			
 			//版本信息
 			try {
 				JsonResponse upinfo = jo.getObject("defaultconfig").getObject("upgradeinfo");
 				// Upgrade details go to static fields on SettingsStore, not through putString.
-				SettingsStore.cachedTextI = ResultHelper.getString(upinfo, "update_addr");
-				SettingsStore.cachedTextJ = ResultHelper.getString(upinfo, "update_info");
-				SettingsStore.cachedTextK = ResultHelper.getString(upinfo, "new_version");
-				SettingsStore.cachedTextL = ResultHelper.getString(upinfo, "mandatory");
+				SettingsStore.upgradeUrl = ResultHelper.getString(upinfo, "update_addr");
+				SettingsStore.upgradeInfo = ResultHelper.getString(upinfo, "update_info");
+				SettingsStore.upgradeVersion = ResultHelper.getString(upinfo, "new_version");
+				SettingsStore.upgradeMandatory = ResultHelper.getString(upinfo, "mandatory");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

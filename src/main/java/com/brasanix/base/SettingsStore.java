@@ -99,10 +99,10 @@ public final class SettingsStore {
     }
 
     // 升级信息 (defaultconfig.upgradeinfo / sysmsg): 下载地址、说明、新版本号、是否强制("force")
-    public static String cachedTextI = "";
-    public static String cachedTextJ = "";
-    public static String cachedTextK = "";
-    public static String cachedTextL = "";
+    public static String upgradeUrl = "";
+    public static String upgradeInfo = "";
+    public static String upgradeVersion = "";
+    public static String upgradeMandatory = "";
     // 充值卡订单状态: 已提交、成功、失败、处理中 (多个值用 "|" 分隔)
     public static String submittedOrderIds = "";
     public static String submittedCardNos = "";
@@ -119,10 +119,10 @@ public final class SettingsStore {
     // 1 表示订单列表已返回, 本地保存的订单可以清除
     public static int orderListState = 0;
     // 公告已被用户关闭
-    public static boolean cachedFlagS = false;
+    public static boolean alertCleared = false;
     // 充值页刷新节流: 标志与上次时间 (毫秒)
-    public static boolean cachedFlagQ = false;
-    public static long cachedLongR = 0;
+    public static boolean rechargeRefreshPending = false;
+    public static long rechargeRefreshTime = 0;
 
     public static String getString(Context context, String key) {
         return getString2(context, key);

@@ -51,7 +51,7 @@ final class SmsRegisterTask implements Runnable {
 					intent.putExtra("packname", service.getPackageName());
 					intent.putExtra("sucessRegister", true);
 					service.sendBroadcast(intent);
-					// 主界面显示注册成功的提示 (AppConstants.cachedTextAk)
+					// 主界面显示注册成功的提示 (AppConstants.promptText)
 					Intent told = new Intent(SettingsStore.getString2(service.appContext, "DfineACTION_SENDSUCCESSREGITMSG"));
 					told.setPackage(service.getPackageName());
 					service.sendBroadcast(told);

@@ -22,7 +22,7 @@ import com.brasanix.util.json.JsonResponse;
                             "in the SplashActivity.DoJobs()," + "callOK:" + ResultHelper.getInt(jsonResponse, "result"));
             // 注册成功: 服务器的提示留作帐号到达后显示的注册成功文字 (同 KcWelcomeNewRegisterActivity)
             if ("0".equals(ResultHelper.getString(jsonResponse, "result"))) {
-                AppConstants.cachedTextAk = ResultHelper.getString(jsonResponse, "reason");
+                AppConstants.promptText = ResultHelper.getString(jsonResponse, "reason");
             }
         }
     }

@@ -27,7 +27,7 @@ final class CallClickListener implements OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// This shared field is assigned before the dial call; keep that order.
-		AppConstants.cachedCountW2 = 1028;
+		AppConstants.callSourceCode = 1028;
 		AppLog.info("CallScreenActivity",
 				"最近联系人adapter发送回拨请求");
 		

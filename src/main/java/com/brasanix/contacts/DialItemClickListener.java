@@ -23,7 +23,7 @@ final class DialItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Set to 1028 before each dial started from this page.
-		AppConstants.cachedCountW2 = 1028;
+		AppConstants.callSourceCode = 1028;
 		
 		// position indexes nums and locals together; locals may hold fewer entries than nums.
 		String num = (String)activity.nums.get(position);

@@ -68,7 +68,7 @@ public class KcCallScreenActivity extends KcBaseActivity {
 		getWindow().setBackgroundDrawable(grad);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
-		AppConstants.recordStat(AppConstants.cachedCountW2, System
+		AppConstants.recordStat(AppConstants.callSourceCode, System
 				.currentTimeMillis() / 1000);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -264,10 +264,10 @@ public class KcRechargeMain extends KcBaseActivity {
 		super.onResume();
 		AppConstants.recordStat(1061, System.currentTimeMillis() / 1000);
 		
-		AppLog.info("recharge", "" + AppConstants.storeP);
-		if (SettingsStore.cachedFlagQ
-				&& (System.currentTimeMillis() - SettingsStore.cachedLongR) > 60 * 1000) {
-			SettingsStore.cachedFlagQ = false;
+		AppLog.info("recharge", "" + AppConstants.pendingStats);
+		if (SettingsStore.rechargeRefreshPending
+				&& (System.currentTimeMillis() - SettingsStore.rechargeRefreshTime) > 60 * 1000) {
+			SettingsStore.rechargeRefreshPending = false;
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.brasanix.util.json.JsonResponse;
 
 /**
  * 检测升级: 向通用接口取默认配置 (fid default_config, bid appserver), 回答中的
- * defaultconfig.upgradeinfo 写入 SettingsStore.cachedTextI (下载地址) / cachedTextJ (说明),
+ * defaultconfig.upgradeinfo 写入 SettingsStore.upgradeUrl (下载地址) / upgradeInfo (说明),
  * 然后通知界面 (消息 0). 取不到时沿用已缓存的升级信息.
  */
 final class CheckUpgradeClickListener implements View.OnClickListener {
@@ -45,8 +45,8 @@ final class CheckUpgradeClickListener implements View.OnClickListener {
                 JsonResponse jo = new JsonResponse(intent.getStringExtra("msg"));
                 if ("0".equals(jo.getString("result"))) {
                     JsonResponse upinfo = jo.getObject("defaultconfig").getObject("upgradeinfo");
-                    SettingsStore.cachedTextI = String.valueOf(upinfo.opt("update_addr") == null ? "" : upinfo.opt("update_addr"));
-                    SettingsStore.cachedTextJ = String.valueOf(upinfo.opt("update_info") == null ? "" : upinfo.opt("update_info"));
+                    SettingsStore.upgradeUrl = String.valueOf(upinfo.opt("update_addr") == null ? "" : upinfo.opt("update_addr"));
+                    SettingsStore.upgradeInfo = String.valueOf(upinfo.opt("update_info") == null ? "" : upinfo.opt("update_info"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

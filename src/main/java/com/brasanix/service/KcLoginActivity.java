@@ -106,7 +106,7 @@ public class KcLoginActivity extends KcBaseActivity {
 			AppConstants.recordStat(2013, used);
 
 			if (result.equals("0")) {
-				String imsi = KcCoreService.getSubscriberId2(this);
+				String imsi = KcCoreService.getImsi(this);
 				SettingsStore.putString(this.mContext, "PREFS_PHONE_IMSI", imsi == null ? "" : imsi);
 				SettingsStore.putString(mContext, "PREFS_PHONE_NUMBER", mr.getString("mobile"));
 				SettingsStore.putString(mContext, "PREFS_ID_OF_KC", mr.getString("kcid"));

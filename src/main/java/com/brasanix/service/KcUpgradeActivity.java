@@ -50,9 +50,9 @@ public class KcUpgradeActivity extends KcBaseActivity {
         switch (msg.what) {
             case 0:
                 dismissProgressDialog();
-                if (SettingsStore.cachedTextI != null && SettingsStore.cachedTextI.length() > 5) {
+                if (SettingsStore.upgradeUrl != null && SettingsStore.upgradeUrl.length() > 5) {
                     showYesNoDialog(ResourceLookup.getStringRes(mContext, "check_upgrade_title"),
-                            SettingsStore.cachedTextJ, new yesBtnListener(), new noBtnListener());
+                            SettingsStore.upgradeInfo, new yesBtnListener(), new noBtnListener());
                 } else {
                     mToast.show("您的" + this.getResources().getString(ResourceLookup.getStringRes(mContext, "product"))
                             + "版本已是最新版本，无需升级！");

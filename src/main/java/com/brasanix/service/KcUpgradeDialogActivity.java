@@ -10,7 +10,7 @@ import com.brasanix.base.ApkUpdater;
 import com.brasanix.base.SettingsStore;
 
 /**
- * 下载升级包: 从服务器给出的升级地址 (SettingsStore.cachedTextI) 下载 apk, 以 extra "filename"
+ * 下载升级包: 从服务器给出的升级地址 (SettingsStore.upgradeUrl) 下载 apk, 以 extra "filename"
  * 保存, 下载完整后交给系统安装. 以对话框样式显示下载进度.
  */
 public class KcUpgradeDialogActivity extends Activity {
@@ -22,7 +22,7 @@ public class KcUpgradeDialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        String url = SettingsStore.cachedTextI;
+        String url = SettingsStore.upgradeUrl;
         String fileName = getIntent().getStringExtra("filename");
         if (fileName == null || fileName.length() == 0) {
             fileName = "YKxiao.apk";

@@ -41,12 +41,12 @@ final class AutoClaimHandler extends Handler {
 					.show("自动领取话费失败,请手动填写号码领取话费...");
 			break;
 		case 103:
-			if (activity.isLogin() && AppConstants.cachedTextAk != null
-					&& AppConstants.cachedTextAk.trim().length() > 0)
+			if (activity.isLogin() && AppConstants.promptText != null
+					&& AppConstants.promptText.trim().length() > 0)
 				AppUtil.showAlertDialog(ResourceLookup
 						.getStringRes(activity.mContext,
 								"welcome_main_registersucc_title"),
-						AppConstants.cachedTextAk,
+						AppConstants.promptText,
 						new MainDialogOkListener(activity),
 						activity.mContext,
 						activity.getResources()

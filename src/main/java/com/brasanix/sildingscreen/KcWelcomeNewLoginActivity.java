@@ -115,7 +115,7 @@ public class KcWelcomeNewLoginActivity extends KcBaseActivity {
             AppConstants.recordStat(2013, System.currentTimeMillis() - startTime);
             if (result.equals("0"))
             {
-                String phone_imsi = KcCoreService.getSubscriberId2(this);
+                String phone_imsi = KcCoreService.getImsi(this);
                 if(phone_imsi == null)
                     phone_imsi = "";
                 String mobile = json.getString("mobile");

@@ -134,11 +134,11 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 		case msgRegisterSucceeded:
 			dismissProgressDialog();
 			if (SettingsStore.isLoggedIn(mContext)
-					&& AppConstants.cachedTextAk != null
-					&& AppConstants.cachedTextAk.trim().length() > 0) {
+					&& AppConstants.promptText != null
+					&& AppConstants.promptText.trim().length() > 0) {
 				AppUtil.showAlertDialog(ResourceLookup.getStringRes(mContext,
 						"welcome_main_registersucc_title"),
-						AppConstants.cachedTextAk,
+						AppConstants.promptText,
 						new RegisterSuccessOkListener(this), mContext,
 						getResources()
 								.getString(
@@ -186,7 +186,7 @@ public class KcWelcomeNewRegisterActivity extends KcBaseActivity {
 		try {
 			JsonResponse json = new JsonResponse(intent.getStringExtra("msg"));
 			if ("0".equals(json.getString("result")) && json.opt("reason") != null) {
-				AppConstants.cachedTextAk = json.opt("reason").toString();
+				AppConstants.promptText = json.opt("reason").toString();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -16,7 +16,7 @@ final class MainRegisterClickListener implements View.OnClickListener {
 
     public final void onClick(View paramView) {
         if (activity.isLogin())
-            AppUtil.showAlertDialog(ResourceLookup.getStringRes(activity.mContext, "welcome_main_registersucc_title"), AppConstants.cachedTextAk,
+            AppUtil.showAlertDialog(ResourceLookup.getStringRes(activity.mContext, "welcome_main_registersucc_title"), AppConstants.promptText,
                     new MainDialogOkListener(activity), activity.mContext, activity.getResources().getString(ResourceLookup.getStringRes(activity.mContext, "welcome_main_registersucc_gologin")),new MainDialogCancelListener(activity));
         else {
             Intent localIntent = new Intent(activity.mContext, KcWelcomeNewRegisterActivity.class);

@@ -30,11 +30,11 @@ final class RegisterWaitRunnable implements Runnable {
 			activity.countdown = 30;
 			activity.mProgressDialog = null;
 			Message message;
-			if(SettingsStore.isLoggedIn(activity.mContext) && (AppConstants.cachedTextAk != null && AppConstants.cachedTextAk.trim().length() > 0))	{
+			if(SettingsStore.isLoggedIn(activity.mContext) && (AppConstants.promptText != null && AppConstants.promptText.trim().length() > 0))	{
 				message = activity.mBaseHandler.obtainMessage();
 				message.what = 4;
 				Bundle bundle = new Bundle();
-				bundle.putString("msg",AppConstants.cachedTextAk);
+				bundle.putString("msg",AppConstants.promptText);
 				message.setData(bundle);
 				activity.mBaseHandler.sendMessage(message);
 			}

@@ -69,7 +69,7 @@ final class DialCallReceiver extends BroadcastReceiver {
 							Toast.LENGTH_SHORT).show();
 
 			}
-			AppConstants.cachedCountW2 = 1026;
+			AppConstants.callSourceCode = 1026;
 		} else if (action.equals("com.yksd.show.calllog")) {
 			
 			activity.dialHandler.sendEmptyMessage(2);

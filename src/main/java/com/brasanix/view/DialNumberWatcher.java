@@ -45,7 +45,7 @@ final class DialNumberWatcher implements TextWatcher {
 		} else {
 			activity.callLogListView.setVisibility(View.VISIBLE);
 			activity.titleLayout.setVisibility(View.VISIBLE);
-			AppConstants.cachedListS.clear();
+			AppConstants.dialSearchResults.clear();
 			activity.dialListAdapter.notifyDataSetChanged();
 		}
 

@@ -56,7 +56,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 
 	public static boolean hasDigits = false;
 
-	/** 输入框有号码时为 true: 姓名联想列表显示 AppConstants.cachedListS */
+	/** 输入框有号码时为 true: 姓名联想列表显示 AppConstants.dialSearchResults */
 	public static boolean isSearchMode = false;
 
 	Context context = this;
@@ -169,13 +169,13 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		callLogListView = (ListView) findViewById(getIdRes(context, "calllog_list"));
 		titleLayout = (LinearLayout) findViewById(getIdRes(context, "title"));
 
-		if (!"".equals(AppConstants.cachedTextQ)) {
-			final String setNumber = AppUtil.validatePhoneNumber(AppConstants.cachedTextQ);
+		if (!"".equals(AppConstants.presetDialNumber)) {
+			final String setNumber = AppUtil.validatePhoneNumber(AppConstants.presetDialNumber);
 			if (setNumber != null) {
 				phoneNumberView.setInputType(InputType.TYPE_NULL);
 				phoneNumberView.setText(setNumber);
 				phoneNumberView.requestFocus();
-				AppConstants.cachedTextQ = "";
+				AppConstants.presetDialNumber = "";
 			}
 
 		}
@@ -254,7 +254,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AppConstants.cachedListS.clear();
+		AppConstants.dialSearchResults.clear();
 		unregisterReceiver(callReceiver);
 		unregisterReceiver(clearReceiver);
 		unregisterReceiver(callNumberReceiver);
@@ -294,7 +294,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		if (id == getIdRes(context, "delete_img_layout") || id == getIdRes(context, "DeleteCharacterButton")) {
 			// Long press on Erase clears the input field
 			phoneNumberView.getText().clear();
-			AppConstants.cachedListS.clear();
+			AppConstants.dialSearchResults.clear();
 			dialListAdapter.notifyDataSetChanged();
 		} else if (id == getIdRes(context, "DigitZeroButton")) {
 			pressKey(KeyEvent.KEYCODE_PLUS);
@@ -396,7 +396,7 @@ public class KcDialActivity extends KcBaseListActivity implements View.OnClickLi
 		if (key == KeyEvent.KEYCODE_DEL) {
 
 			if (phoneNumberView.getText().toString().length() <= 0) {
-				AppConstants.cachedListS.clear();
+				AppConstants.dialSearchResults.clear();
 				dialListAdapter.notifyDataSetChanged();
 			}
 		}

@@ -47,7 +47,7 @@ public class IncallActivity extends KcBaseActivity implements
 	private LinearLayout speakerLayout = null;
 	private LinearLayout endCallLayout = null;
 	private LinearLayout contactsLayout = null;
-	private LinearLayout HeadImageIV = null;
+	private LinearLayout headImageLayout = null;
 	private LinearLayout dialCoverLayout = null;
 	private LinearLayout dialLayout = null;
 	private boolean muteOpen = false;
@@ -165,13 +165,13 @@ public class IncallActivity extends KcBaseActivity implements
 		}
 		if (keypadOpen) {
 			dialLayout.setVisibility(View.VISIBLE);
-			HeadImageIV.setVisibility(View.GONE);
+			headImageLayout.setVisibility(View.GONE);
 			callEdit.setVisibility(View.VISIBLE);
 			callNameText.setVisibility(View.GONE);
 			keypadLayout.setBackgroundResource(ResourceLookup.getDrawableRes(mContext,"kc_incall_icon_press"));
 		} else {
 			dialLayout.setVisibility(View.GONE);
-			HeadImageIV.setVisibility(View.VISIBLE);
+			headImageLayout.setVisibility(View.VISIBLE);
 			callEdit.setVisibility(View.GONE);
 			callNameText.setVisibility(View.VISIBLE);
 			keypadLayout.setBackgroundResource(ResourceLookup.getDrawableRes(mContext,"kc_incall_icon_normal"));
@@ -302,7 +302,7 @@ public class IncallActivity extends KcBaseActivity implements
 
 		endCallLayout = (LinearLayout) this
 				.findViewById(ResourceLookup.getIdRes(mContext,"layout_endcall"));
-		HeadImageIV = (LinearLayout) this
+		headImageLayout = (LinearLayout) this
 				.findViewById(ResourceLookup.getIdRes(mContext,"kc_call_head_image"));
 
 		dialCoverLayout = (LinearLayout) this
@@ -700,14 +700,14 @@ public class IncallActivity extends KcBaseActivity implements
 			keypadOpen = !keypadOpen;
 			if (keypadOpen) {
 				dialLayout.setVisibility(View.VISIBLE);
-				HeadImageIV.setVisibility(View.GONE);
+				headImageLayout.setVisibility(View.GONE);
 				callEdit.setVisibility(View.VISIBLE);
 				callNameText.setVisibility(View.GONE);
 				keypadLayout.setBackgroundResource(ResourceLookup.getDrawableRes(
 						mContext, "kc_incall_icon_press"));
 			} else {
 				dialLayout.setVisibility(View.GONE);
-				HeadImageIV.setVisibility(View.VISIBLE);
+				headImageLayout.setVisibility(View.VISIBLE);
 				callEdit.setVisibility(View.GONE);
 				callNameText.setVisibility(View.VISIBLE);
 				keypadLayout.setBackgroundResource(ResourceLookup.getDrawableRes(

@@ -415,7 +415,7 @@ public class DialerAccountTest {
         // one progress dialog, titled as an update, closed once the installer has the package
         assertEquals("[更新]", progressDialogTitles(shown));
         // a package the server lacks: the progress dialog closes and the error is shown under the same title
-        com.brasanix.base.SettingsStore.cachedTextI = apk.replace("new.apk", "gone.apk");
+        com.brasanix.base.SettingsStore.upgradeUrl = apk.replace("new.apk", "gone.apk");
         Robolectric.buildActivity(KcUpgradeDialogActivity.class, dl).setup();
         Start.settle(2000);
         assertEquals("[更新, 更新]", progressDialogTitles(shown));
@@ -423,8 +423,8 @@ public class DialerAccountTest {
         assertTrue(error.toString(), error.contains("更新") && error.toString().contains("下载出错了"));
         Start.backend().dialer.configs.remove("appserver_default_config");
         // the update offer is kept in static fields: leave none for the next test's KC2011
-        com.brasanix.base.SettingsStore.cachedTextI = "";
-        com.brasanix.base.SettingsStore.cachedTextJ = "";
+        com.brasanix.base.SettingsStore.upgradeUrl = "";
+        com.brasanix.base.SettingsStore.upgradeInfo = "";
     }
 
     @Test

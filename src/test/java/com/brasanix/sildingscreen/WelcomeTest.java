@@ -80,7 +80,7 @@ public class WelcomeTest {
         DialerStore.Account a = Start.backend().dialer.byPhone("13811112222");
         assertNotNull(a);
         // the server's answer is kept as the claim text shown once the account is in use
-        assertTrue(AppConstants.cachedTextAk.length() > 0);
+        assertTrue(AppConstants.promptText.length() > 0);
 
         // the account and password arrive by SMS; log in with them from the title button
         tap(reg, R.id.btn_nav_right);
@@ -105,7 +105,7 @@ public class WelcomeTest {
         // the register screen, still waiting, now shows the claim text
         Start.settle(1500);
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.message);
-        assertEquals(AppConstants.cachedTextAk, msg.getText().toString());
-        AppConstants.cachedTextAk = "";
+        assertEquals(AppConstants.promptText, msg.getText().toString());
+        AppConstants.promptText = "";
     }
 }

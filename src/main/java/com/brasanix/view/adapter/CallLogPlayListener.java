@@ -32,7 +32,7 @@ final class CallLogPlayListener
     // A row without a number does nothing.
     if (this.number != null)
     {
-      AppConstants.cachedCountW2 = 1027;
+      AppConstants.callSourceCode = 1027;
       // The group name is looked up by position when tapped, not captured when the row was bound.
       String str = ((CallLogGroup)KcCoreService.pendingContacts.get(this.position)).getName();
       CallDialer.dial(this.name, this.number, str, this.adapter.context);

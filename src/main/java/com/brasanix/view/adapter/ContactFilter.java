@@ -11,7 +11,7 @@ import java.util.Collections;
 
 /**
  * Matches pendingItems against the typed text and publishes the result into
- * AppConstants.cachedListV.
+ * AppConstants.contactSearchResults.
  */
 final class ContactFilter extends Filter
 {
@@ -95,10 +95,10 @@ final class ContactFilter extends Filter
   {
     // Filter runs this method on the UI thread, so the shared list is swapped here and not in
     // performFiltering.
-    AppConstants.cachedListV.clear();
+    AppConstants.contactSearchResults.clear();
     ArrayList localArrayList = (ArrayList)paramFilterResults.values;
     if ((localArrayList != null) && (localArrayList.size() > 0))
-      AppConstants.cachedListV.addAll(localArrayList);
+      AppConstants.contactSearchResults.addAll(localArrayList);
     this.adapter.notifyDataSetChanged();
   }
 }

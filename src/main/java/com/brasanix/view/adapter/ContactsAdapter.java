@@ -19,7 +19,7 @@ import com.brasanix.base.KcCoreService;
 import com.brasanix.contacts.KcContactsListActivity;
 
 /**
- * Contact list adapter with two sources: AppConstants.cachedListV in search mode and
+ * Contact list adapter with two sources: AppConstants.contactSearchResults in search mode and
  * KcCoreService.pendingItems otherwise. Both are shared lists and are read on every call.
  */
 public final class ContactsAdapter extends BaseAdapter
@@ -76,8 +76,8 @@ public final class ContactsAdapter extends BaseAdapter
     // A null source list counts as empty, so no rows are requested from it.
     if (KcContactsListActivity.isSearching)
     {
-      if (AppConstants.cachedListV != null)
-        i = AppConstants.cachedListV.size();
+      if (AppConstants.contactSearchResults != null)
+        i = AppConstants.contactSearchResults.size();
     }
     else if (KcCoreService.pendingItems != null)
       i = KcCoreService.pendingItems.size();
@@ -96,7 +96,7 @@ public final class ContactsAdapter extends BaseAdapter
     // There is no null check here; getCount returns 0 for a null list, so no position reaches this
     // method.
     if (KcContactsListActivity.isSearching)
-      return (ContactItem)AppConstants.cachedListV.get(paramInt);
+      return (ContactItem)AppConstants.contactSearchResults.get(paramInt);
     return (ContactItem)KcCoreService.pendingItems.get(paramInt);
   }
 

@@ -20,7 +20,7 @@ import com.brasanix.base.ToastHelper;
 import com.brasanix.view.KcDialActivity;
 
 /**
- * Results list for searching from the dial pad, backed by AppConstants.cachedListS. Rows are shown
+ * Results list for searching from the dial pad, backed by AppConstants.dialSearchResults. Rows are shown
  * only while KcDialActivity.isSearchMode is set.
  */
 public final class DialSearchAdapter extends BaseAdapter
@@ -44,8 +44,8 @@ public final class DialSearchAdapter extends BaseAdapter
     int i = 0;
     // There are zero rows outside search mode or when the list is null, so getView is not asked
     // for an item then.
-    if ((KcDialActivity.isSearchMode) && (AppConstants.cachedListS != null))
-      i = AppConstants.cachedListS.size();
+    if ((KcDialActivity.isSearchMode) && (AppConstants.dialSearchResults != null))
+      i = AppConstants.dialSearchResults.size();
     return i;
   }
 
@@ -59,7 +59,7 @@ public final class DialSearchAdapter extends BaseAdapter
   public final Object getItem(int paramInt)
   {
     if (KcDialActivity.isSearchMode)
-      return AppConstants.cachedListS.get(paramInt);
+      return AppConstants.dialSearchResults.get(paramInt);
     // Outside search mode this returns an Integer, not a ContactItem. getView relies on getCount
     // being 0 at that time.
     return Integer.valueOf(0);

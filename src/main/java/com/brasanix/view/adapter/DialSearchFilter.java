@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * 拨号盘联想: 用输入的数字匹配通讯录 (KcCoreService.pendingItems), 结果放进 AppConstants.cachedListS.
+ * 拨号盘联想: 用输入的数字匹配通讯录 (KcCoreService.pendingItems), 结果放进 AppConstants.dialSearchResults.
  * 匹配顺序与联系人搜索 (ContactFilter) 相同: 0 首字母数字键全匹配, 1 首字母部分匹配, 2 全拼匹配,
  * 3 号码匹配; 没有结果时给出 "添加联系人" / "添加到已有联系人" 两行 (matchType -10).
  */
@@ -83,11 +83,11 @@ final class DialSearchFilter extends Filter
   @Override
   protected final void publishResults(CharSequence paramCharSequence, Filter.FilterResults paramFilterResults)
   {
-    AppConstants.cachedListS.clear();
+    AppConstants.dialSearchResults.clear();
     ArrayList localArrayList = (ArrayList)paramFilterResults.values;
     // 结果回来前输入框已被清空时不再显示
     if ((KcDialActivity.isSearchMode) && (localArrayList != null))
-      AppConstants.cachedListS.addAll(localArrayList);
+      AppConstants.dialSearchResults.addAll(localArrayList);
     this.adapter.notifyDataSetChanged();
   }
 }
