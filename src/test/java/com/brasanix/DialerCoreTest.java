@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The dialer's start, core service, data store and main tabs (issue 7), against the backend stand-in. */
+/** The dialer's start, core service, data store and main tabs, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerCoreTest {
 
@@ -99,7 +99,7 @@ public class DialerCoreTest {
 		return String.valueOf(Start.visibleTexts(dialog.getWindow().getDecorView()));
 	}
 
-	// ---- job 1: first start ----
+	// ---- first start ----
 
 	@Test
 	public void firstStartWritesSettingsRecordsInstallAndOpensWelcome() throws Exception {
@@ -142,7 +142,7 @@ public class DialerCoreTest {
 		assertFalse(text.isShown());
 	}
 
-	// ---- jobs 2 and 3: auto-register by the phone's number, the password SMS, the account-switch setup ----
+	// ---- auto-register by the phone's number, the password SMS, the account-switch setup ----
 
 	/** The phone's SMS inbox: the texts the backend sent to that number. */
 	public static class Inbox extends ContentProvider {
@@ -233,7 +233,7 @@ public class DialerCoreTest {
 		assertEquals("1", SettingsStore.getString2(app, "APPSERVER_TEMPLATE_CONFIG"));
 	}
 
-	// ---- job 4 and the recharge results: tabs, /sysmsg/ ----
+	// ---- tabs, /sysmsg/ and the recharge results ----
 
 	@Test
 	public void mainTabsOpenAndSysmsgStoresSettingsShowsNoticesAndMatchesOrders() throws Exception {
@@ -311,7 +311,7 @@ public class DialerCoreTest {
 		assertFalse(splash.isFinishing()); // the splash screen, then the main screen
 	}
 
-	// ---- job 5: the upgrade dialog ----
+	// ---- the upgrade dialog ----
 
 	@Test
 	public void upgradeDialogDownloadsTheNewVersionAndOpensTheInstaller() throws Exception {
@@ -342,7 +342,7 @@ public class DialerCoreTest {
 		assertEquals(4096, app.getContentResolver().openInputStream(install.getData()).readAllBytes().length);
 	}
 
-	// ---- job 6: modules by code, web pages, the More screen, dialog messages, background data jobs ----
+	// ---- modules by code, web pages, the More screen, dialog messages, background data jobs ----
 
 	@Test
 	public void openPageByCodeAsksForLoginWhereNeeded() throws Exception {
@@ -403,7 +403,7 @@ public class DialerCoreTest {
 		status = (TextView) more.findViewById(ResourceLookup.getIdRes(more, "contact_text"));
 		assertEquals("已成功备份5个联系人", status.getText().toString());
 
-		// job 7: not logged in, sign-in asks for a login and OK opens the login screen
+		// not logged in, sign-in asks for a login and OK opens the login screen
 		more.findViewById(ResourceLookup.getIdRes(more, "more_signin_id")).performClick();
 		Start.settle(300);
 		Dialog dialog = ShadowDialog.getLatestDialog();

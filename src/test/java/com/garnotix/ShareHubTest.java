@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ShareHubTest {
 
-    /** Job 1: Index's share button opens the hub; sharing with no bound account is refused and the app says so. */
+    /** Index's share button opens the hub; sharing with no bound account is refused and the app says so. */
     @Test
     public void shareFromTheHubIsRefusedWithoutABoundAccount() throws Exception {
         Activity index = Start.launch(null);

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the parts no screen opens (README "Parts nothing reaches") still run when opened. */
+/** The parts no screen opens (README "Parts nothing reaches") still run when opened. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachedPartsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Dialer recharge (issue 10): the recharge tab, card, Alipay and UnionPay orders, and the results on KC2011. */
+/** Dialer recharge: the recharge tab, card, Alipay and UnionPay orders, and the results on KC2011. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

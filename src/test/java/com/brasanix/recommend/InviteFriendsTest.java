@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Invite friends by SMS and batch-delete contacts with the contact picker (issue 8, jobs 7 and 8). */
+/** Invite friends by SMS and batch-delete contacts with the contact picker. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Back up and restore the phone book from the More tab (issue 8, job 9). */
+/** Back up and restore the phone book from the More tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupContactsTest {
 

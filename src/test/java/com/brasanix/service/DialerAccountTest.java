@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The dialer's account and settings screens (issue 8), from the More tab's settings button on. */
+/** The dialer's account and settings screens, from the More tab's settings button on. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerAccountTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The dialer's first-run welcome screens (issue 8, job 2): register by phone, then log in. */
+/** The dialer's first-run welcome screens: register by phone, then log in. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
 

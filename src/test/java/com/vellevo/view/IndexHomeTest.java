@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3, jobs 3, 5 and 6: the home screen, the module screens it opens, the dialer. */
+/** The home screen, the module screens it opens, the dialer. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexHomeTest {
 

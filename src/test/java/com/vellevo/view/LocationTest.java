@@ -28,7 +28,7 @@ public class LocationTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("location", 0);
     }
 
-    /** Job 4: the device's fix lands in prefs "location", is reported once the user is logged in, and fills the empty profile address. */
+    /** The device's fix lands in prefs "location", is reported once the user is logged in, and fills the empty profile address. */
     @Test
     public void aFixIsStoredReportedAndShown() throws Exception {
         LocationClient.fix = new BDLocation(31.2304, 121.4737, "上海市", "上海市", "黄浦区", "上海市黄浦区南京东路100号");

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3, jobs 1, 2 and 4: log in, register (getcode, selectnum, setcode, setpwd, SettingGuide), log out. */
+/** Log in, register (getcode, selectnum, setcode, setpwd, SettingGuide), log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: profile and card editing, products, people directory, yellow pages, contact lists, collections. */
+/** Profile and card editing, products, people directory, yellow pages, contact lists, collections. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileProductTest {
 
@@ -140,7 +140,7 @@ public class ProfileProductTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Job 1: from Index through the side menu to the profile editor: name, city, area and avatar saved. */
+	/** From Index through the side menu to the profile editor: name, city, area and avatar saved. */
 	@Test
 	public void editsOwnProfileFieldByField() throws Exception {
 		Activity index = Start.launch(null);
@@ -187,7 +187,7 @@ public class ProfileProductTest {
 		assertTrue(b.cards.account(uid).get("logo_url").contains("/Images/up/logo_" + uid));
 	}
 
-	/** Job 1 rules: an empty field is refused; the industry is picked level by level and saved as the level-2 id. */
+	/** Profile rules: an empty field is refused; the industry is picked level by level and saved as the level-2 id. */
 	@Test
 	public void profileEditorRefusesEmptyTextAndPicksIndustryLevelByLevel() throws Exception {
 		Activity index = Start.launch(null);
@@ -217,7 +217,7 @@ public class ProfileProductTest {
 		assertEquals("金融/保险", text(edit, R.id.hy));
 	}
 
-	/** Job 2: the title button opens the card settings; a template is chosen, then a custom card picture. */
+	/** The title button opens the card settings; a template is chosen, then a custom card picture. */
 	@Test
 	public void choosesCardTemplateOrCustomPicture() throws Exception {
 		Activity index = Start.launch(null);
@@ -244,7 +244,7 @@ public class ProfileProductTest {
 		assertTrue(b.cards.account(uid).get("templet_url").contains("/Images/up/templet_" + uid));
 	}
 
-	/** Job 3: supply, need and recruitment texts from the side menu's 供求 screen. */
+	/** Supply, need and recruitment texts from the side menu's 供求 screen. */
 	@Test
 	public void editsSupplyNeedAndRecruitment() throws Exception {
 		Activity index = Start.launch(null);
@@ -280,7 +280,7 @@ public class ProfileProductTest {
 		deliver(form, photo);
 	}
 
-	/** Job 4: posting a product goes through every check in order, up to 3 pictures; it is then listed, edited and deleted. */
+	/** Posting a product goes through every check in order, up to 3 pictures; it is then listed, edited and deleted. */
 	@Test
 	public void postsEditsAndDeletesOwnProduct() throws Exception {
 		Activity index = Start.launch(null);
@@ -409,7 +409,7 @@ public class ProfileProductTest {
 		return out;
 	}
 
-	/** Job 5: a member's card from the people directory: pages, counts, products, call, QQ, add as contact. */
+	/** A member's card from the people directory: pages, counts, products, call, QQ, add as contact. */
 	@Test
 	public void viewsAnotherMembersCard() throws Exception {
 		Activity index = Start.launch(null);
@@ -465,7 +465,7 @@ public class ProfileProductTest {
 		assertTrue(texts(detail).contains("李四"));
 	}
 
-	/** Job 6: the people directory searched by keyword, industry and city, and paged to its last page. */
+	/** The people directory searched by keyword, industry and city, and paged to its last page. */
 	@Test
 	public void browsesPeopleDirectoryBySearchAndPages() throws Exception {
 		Activity index = Start.launch(null);
@@ -520,7 +520,7 @@ public class ProfileProductTest {
 		assertEquals(1, rows(list));
 	}
 
-	/** Job 6: the product yellow pages: sale-type tabs, keyword search, paging. */
+	/** The product yellow pages: sale-type tabs, keyword search, paging. */
 	@Test
 	public void browsesYellowPagesByTabsSearchAndPages() throws Exception {
 		Activity index = Start.launch(null);
@@ -561,7 +561,7 @@ public class ProfileProductTest {
 		assertTrue(texts(detail).toString(), texts(detail).contains(word + "2"));
 	}
 
-	/** Job 7: own, their and shared contact lists with category tabs; collected products opened and deleted. */
+	/** Own, their and shared contact lists with category tabs; collected products opened and deleted. */
 	@Test
 	public void browsesContactListsAndCollectedProducts() throws Exception {
 		Activity index = Start.launch(null);
@@ -630,7 +630,7 @@ public class ProfileProductTest {
 		assertTrue(allTexts(left).toString(), allTexts(left).containsAll(List.of("8元/套", "IT/互联网/软件开发")));
 	}
 
-	/** Job 8: every side-menu item opens its screen; logout clears the session. */
+	/** Every side-menu item opens its screen; logout clears the session. */
 	@Test
 	public void sideMenuItemsOpenTheirScreensAndLogoutWorks() throws Exception {
 		Activity index = Start.launch(null);

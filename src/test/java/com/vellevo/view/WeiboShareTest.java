@@ -46,7 +46,7 @@ public class WeiboShareTest {
         return false;
     }
 
-    /** Job 2: 供求 "确定" builds the share text from one's supply and need, asks Weibo sign-in, and the screen closes when the stand-in answers. */
+    /** 供求 "确定" builds the share text from one's supply and need, asks Weibo sign-in, and the screen closes when the stand-in answers. */
     @Test
     public void sharingSupplyAndNeedBuildsTheTextAndClosesWhenTheListenerReports() throws Exception {
         Activity index = Start.launch(null);
@@ -82,7 +82,7 @@ public class WeiboShareTest {
         assertFalse(pollerRunning(OfferAndNeedInfo.class));
     }
 
-    /** Job 2: after posting a product, the dialog's 分享 asks Weibo sign-in and the screen closes when the stand-in answers. */
+    /** After posting a product, the dialog's 分享 asks Weibo sign-in and the screen closes when the stand-in answers. */
     @Test
     public void sharingAJustPostedProductClosesWhenTheListenerReports() throws Exception {
         Activity index = Start.launch(null);
@@ -117,7 +117,7 @@ public class WeiboShareTest {
         assertFalse(pollerRunning(ProductAdd.class));
     }
 
-    /** Job 3: UserEditCenter page 3 shows both Weibo rows unbound; binding opens the stand-in's sign-in, which binds nothing. */
+    /** UserEditCenter page 3 shows both Weibo rows unbound; binding opens the stand-in's sign-in, which binds nothing. */
     @Test
     public void bindingWeiboOnTheProfilePageReportsNoAccount() throws Exception {
         Activity index = Start.launch(null);
