@@ -116,7 +116,7 @@ public class Index extends BaseActivity implements OnClickListener {
 	private static final int DOWN_ERROR = 3;
 	private static final int NONEWVER = 4;
 	private String result;
-	private String r1;
+	private String unreadCount;
 
 	TranslateAnimation showAnim, dismissAnim;
 
@@ -907,12 +907,12 @@ public class Index extends BaseActivity implements OnClickListener {
 				TextView imgve_2 = (TextView) layout
 						.findViewById(R.id.number);
 
-				if (Integer.parseInt(r1) > 0) {
+				if (Integer.parseInt(unreadCount) > 0) {
 
 					imgv.setVisibility(LinearLayout.GONE);
 					imgv_1.setVisibility(LinearLayout.VISIBLE);
 					imgve_2.setVisibility(LinearLayout.VISIBLE);
-					imgve_2.setText("" + r1);
+					imgve_2.setText("" + unreadCount);
 				} else {
 					imgv.setVisibility(LinearLayout.VISIBLE);
 					imgv_1.setVisibility(LinearLayout.GONE);
@@ -962,10 +962,10 @@ public class Index extends BaseActivity implements OnClickListener {
 					String userid = sharedPreferenceUtil.get_SharedPreference_string("userid");
 					maps1.put("userid", userid);
 
-					r1 = httpclient.requestByPost(
+					unreadCount = httpclient.requestByPost(
 							MyConfig.server+":4666/sjmp_mian/getnlnum.ashx", maps1,
 							8);
-					if (r1.matches("\\d+")) {
+					if (unreadCount.matches("\\d+")) {
 						Message m = new Message();
 						m.what = DOWN_ERROR;
 						myMessageHandler1.sendMessage(m);

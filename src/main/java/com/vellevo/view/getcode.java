@@ -29,7 +29,7 @@ public class getcode extends BaseActivity {
 	EditText name;
 	TextView num;
 	ImageView numimg;
-	public static String s="+86";
+	public static String countryCode="+86";
 	ProgressDialog dialog;
 	String result="";
 	ImageView cbx;int iscbx=1;
@@ -54,7 +54,7 @@ public class getcode extends BaseActivity {
 		dialog=new ProgressDialog(ctx); 
 		name=(EditText) findViewById(R.id.name);
 		num=(TextView) findViewById(R.id.num);
-		num.setText(s);
+		num.setText(countryCode);
 		numimg=(ImageView) findViewById(R.id.numimg);
 		num.setOnClickListener(new View.OnClickListener(){
 	    	public void onClick(View v) {
@@ -140,7 +140,7 @@ public class getcode extends BaseActivity {
 					Intent i=new Intent();
 					i.putExtra("code",result);  
 					i.putExtra("phone",name.getText()+"");
-					i.putExtra("num",s);
+					i.putExtra("num",countryCode);
 					i.setClass(ctx, setcode.class);
 					startActivity(i);
 					overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
@@ -187,7 +187,7 @@ public class getcode extends BaseActivity {
 		if(userphone!=null&&userphone.length()==11){
 			finish();
 		}
-		num.setText(s);
+		num.setText(countryCode);
 		super.onRestart(); 
 	} 
 	

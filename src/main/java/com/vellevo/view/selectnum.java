@@ -58,7 +58,7 @@ public class selectnum extends BaseActivity {
 			div.setOnClickListener(new View.OnClickListener(){
 		    	public void onClick(View v) {
 				    try {
-						getcode.s=""+txt2.getText();
+						getcode.countryCode=""+txt2.getText();
 				    } catch (Exception e) {
 					}
 					finish();

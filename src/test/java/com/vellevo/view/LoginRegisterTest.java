@@ -100,7 +100,7 @@ public class LoginRegisterTest {
 		LinearLayout list = (LinearLayout) selectnum.findViewById(R.id.list);
 		assertEquals(4, list.getChildCount());
 		list.getChildAt(1).findViewById(R.id.div).performClick();
-		assertEquals("+852", com.vellevo.view.getcode.s);
+		assertEquals("+852", com.vellevo.view.getcode.countryCode);
 		assertTrue(selectnum.isFinishing());
 
 		type(getcode, R.id.name, phone);
