@@ -1,5 +1,6 @@
 package com.brasanix.recommend;
 
+import android.view.View;
 import android.widget.AbsListView;
 
 import com.brasanix.ResourceLookup;
@@ -18,7 +19,7 @@ final class ContactsScrollListener
 		if(firstVisibleItem == 0)
 		{
 			if(activity.popupHint != null)
-				activity.popupHint.setVisibility(4);
+				activity.popupHint.setVisibility(View.INVISIBLE);
 			if(activity.selectedLetterViewId != -100)
 				activity.findViewById(activity.selectedLetterViewId).setBackgroundResource(ResourceLookup.getDrawableRes(activity.mContext, "transparent"));
 		} else
@@ -51,7 +52,7 @@ final class ContactsScrollListener
 
 	public final void onScrollStateChanged(AbsListView absListView, int scrollState)
 	{
-		KcContactsSelectActivity.keyboardLayout.setVisibility(8);
+		KcContactsSelectActivity.keyboardLayout.setVisibility(View.GONE);
 	}
 
 	ContactsScrollListener(KcContactsSelectActivity kcContactsSelectActivity)

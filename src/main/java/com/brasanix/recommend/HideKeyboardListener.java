@@ -8,7 +8,7 @@ final class HideKeyboardListener
 
 	public final void onClick(View view)
 	{
-		KcContactsSelectActivity.keyboardLayout.setVisibility(8);
+		KcContactsSelectActivity.keyboardLayout.setVisibility(View.GONE);
 	}
 
 	HideKeyboardListener(KcContactsSelectActivity kcContactsSelectActivity)

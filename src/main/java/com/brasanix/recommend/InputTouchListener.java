@@ -49,7 +49,7 @@ final class InputTouchListener
 				e.printStackTrace();
 			}
 		}
-		KcContactsSelectActivity.keyboardLayout.setVisibility(0);
+		KcContactsSelectActivity.keyboardLayout.setVisibility(View.VISIBLE);
 		return false;
 	}
 

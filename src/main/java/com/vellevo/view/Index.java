@@ -806,10 +806,10 @@ public class Index extends BaseActivity implements OnClickListener {
 				break;
 			// 下载失败
 			case DOWN_ERROR:
-				Toast.makeText(getApplicationContext(), "下载失败,请稍候再试", 1).show();
+				Toast.makeText(getApplicationContext(), "下载失败,请稍候再试", Toast.LENGTH_LONG).show();
 				break;
 			case NONEWVER:
-				Toast.makeText(getApplicationContext(), "没有检测到新版本", 1)
+				Toast.makeText(getApplicationContext(), "没有检测到新版本", Toast.LENGTH_LONG)
 						.show();
 				break;
 			// 广告轮播，每5秒切换一页
@@ -1115,7 +1115,7 @@ public class Index extends BaseActivity implements OnClickListener {
 			Toast.makeText(getApplicationContext(),
 					"当前没有可用的网络，请检查WIFI是否连接或GPRS是否开启", 1).show();
 		} else if (isMsgToUser) {
-			Toast.makeText(getApplicationContext(), "检测新版本,请稍候", 1).show();
+			Toast.makeText(getApplicationContext(), "检测新版本,请稍候", Toast.LENGTH_LONG).show();
 			checkVer = new Thread(new CheckVersionTask());
 			checkVer.start();
 		} else {

@@ -883,10 +883,10 @@ public class Index_RecommendActivity extends BaseActivity implements IXListViewL
 			switch (msg.what) {
 			case DOWN_ERROR:
 				// 下载apk失败
-				Toast.makeText(getApplicationContext(), "下载失败,请稍候再试", 1).show();
+				Toast.makeText(getApplicationContext(), "下载失败,请稍候再试", Toast.LENGTH_LONG).show();
 				break;
 			case NONEWVER:
-				Toast.makeText(getApplicationContext(), "没有检测到新版本", 1).show();
+				Toast.makeText(getApplicationContext(), "没有检测到新版本", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

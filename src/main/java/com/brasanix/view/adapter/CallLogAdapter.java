@@ -124,7 +124,7 @@ public final class CallLogAdapter extends BaseAdapter
     }
     // Every field below is reset on each bind because a recycled row keeps whatever the previous
     // group set. Visibility 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
-    localCallLogViewHolder.icon.setVisibility(0);
+    localCallLogViewHolder.icon.setVisibility(View.VISIBLE);
     if ("1".equals(str2))
     {
       localCallLogViewHolder.icon.setImageResource(ResourceLookup.getDrawableRes(this.context, "incall"));
@@ -143,30 +143,30 @@ public final class CallLogAdapter extends BaseAdapter
       localCallLogViewHolder.title.setTextColor(this.context.getResources().getColor(ResourceLookup.getColorRes(this.context, "calllog_nocall_color")));
     }
     localCallLogViewHolder.title.setText(str5);
-    localCallLogViewHolder.title.setVisibility(0);
-    localCallLogViewHolder.content.setVisibility(0);
+    localCallLogViewHolder.title.setVisibility(View.VISIBLE);
+    localCallLogViewHolder.content.setVisibility(View.VISIBLE);
     localCallLogViewHolder.content.setText(str4);
     // When the title has fallen back to the number, the number line is hidden so the number does
     // not appear twice.
     if ((str5 == null) ? (str4 == null) : str5.equals(str4))
-      localCallLogViewHolder.content.setVisibility(8);
-    localCallLogViewHolder.contentLocal.setVisibility(0);
+      localCallLogViewHolder.content.setVisibility(View.GONE);
+    localCallLogViewHolder.contentLocal.setVisibility(View.VISIBLE);
     // A group with more than one call shows the count after the title; 3 calls give " (3)".
     if (i > 1)
     {
       localCallLogViewHolder.times.setText(" (" + i + ")");
-      localCallLogViewHolder.times.setVisibility(0);
+      localCallLogViewHolder.times.setVisibility(View.VISIBLE);
     }
     else
     {
-      localCallLogViewHolder.times.setVisibility(8);
+      localCallLogViewHolder.times.setVisibility(View.GONE);
     }
     localCallLogViewHolder.contentLocal.setText(str1);
-    localCallLogViewHolder.moreInfoText.setVisibility(0);
+    localCallLogViewHolder.moreInfoText.setVisibility(View.VISIBLE);
     localCallLogViewHolder.moreInfoText.setText(str3);
     // INVISIBLE rather than GONE keeps the icon's space in the layout.
-    localCallLogViewHolder.moreInfoIcon.setVisibility(4);
-    localCallLogViewHolder.buttonIcon.setVisibility(0);
+    localCallLogViewHolder.moreInfoIcon.setVisibility(View.INVISIBLE);
+    localCallLogViewHolder.buttonIcon.setVisibility(View.VISIBLE);
     localCallLogViewHolder.buttonIcon.setPadding(0, 0, 5, 0);
     // Listeners are rebuilt on each bind so a recycled row acts on its current group, not the one
     // it was first made for.

@@ -130,23 +130,23 @@ public final class ContactsAdapter extends BaseAdapter
     // hidden.
     if ((this.selectable) && (!KcContactsListActivity.isSearching) && (localContactItem == null))
     {
-      localTextView1.setVisibility(8);
-      localTextView2.setVisibility(8);
-      localLinearLayout.setVisibility(8);
+      localTextView1.setVisibility(View.GONE);
+      localTextView2.setVisibility(View.GONE);
+      localLinearLayout.setVisibility(View.GONE);
     }
     else
     {
-      localTextView1.setVisibility(0);
-      localTextView2.setVisibility(0);
-      localLinearLayout.setVisibility(0);
+      localTextView1.setVisibility(View.VISIBLE);
+      localTextView2.setVisibility(View.VISIBLE);
+      localLinearLayout.setVisibility(View.VISIBLE);
       localTextView1.setText(localContactItem.name);
       // matchType -10 marks the two add-contact rows the filter creates when nothing matched.
       // Those rows, and all rows outside search mode, hide the pinyin and number lines. In search
       // mode, types 0 and 1 highlight the name, 2 the pinyin and 3 the number.
       if ((localContactItem.matchType != -10) && (KcContactsListActivity.isSearching))
       {
-        localTextView2.setVisibility(0);
-        localLinearLayout.setVisibility(0);
+        localTextView2.setVisibility(View.VISIBLE);
+        localLinearLayout.setVisibility(View.VISIBLE);
         switch (localContactItem.matchType)
         {
         case 0:
@@ -167,23 +167,23 @@ public final class ContactsAdapter extends BaseAdapter
       }
       else
       {
-        localTextView2.setVisibility(8);
-        localLinearLayout.setVisibility(8);
+        localTextView2.setVisibility(View.GONE);
+        localLinearLayout.setVisibility(View.GONE);
       }
       // Visibility 0 is VISIBLE and 8 is GONE. Listeners are replaced on every bind because a
       // recycled row now holds a different item.
       if (this.selectable)
       {
-        localContactViewHolder.getSelectLayout().setVisibility(8);
+        localContactViewHolder.getSelectLayout().setVisibility(View.GONE);
         paramView.setOnClickListener(new ContactItemClickListener(this, localContactItem));
       }
       else
       {
         if (localContactItem.selected)
-          localContactViewHolder.getSelectYesView().setVisibility(0);
+          localContactViewHolder.getSelectYesView().setVisibility(View.VISIBLE);
         else
-          localContactViewHolder.getSelectYesView().setVisibility(8);
-        localContactViewHolder.getSelectLayout().setVisibility(0);
+          localContactViewHolder.getSelectYesView().setVisibility(View.GONE);
+        localContactViewHolder.getSelectLayout().setVisibility(View.VISIBLE);
         paramView.setOnClickListener(new ContactSelectListener(this, paramInt, localContactItem));
       }
     }

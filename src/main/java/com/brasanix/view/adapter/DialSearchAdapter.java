@@ -100,10 +100,10 @@ public final class DialSearchAdapter extends BaseAdapter
     {
     case -10:
       localDialSearchViewHolder.nameView.setText(localContactItem.name);
-      localDialSearchViewHolder.namePyView.setVisibility(8);
-      localDialSearchViewHolder.belongingView.setVisibility(8);
-      localDialSearchViewHolder.numberView.setVisibility(8);
-      localDialSearchViewHolder.layoutEnterDetail.setVisibility(8);
+      localDialSearchViewHolder.namePyView.setVisibility(View.GONE);
+      localDialSearchViewHolder.belongingView.setVisibility(View.GONE);
+      localDialSearchViewHolder.numberView.setVisibility(View.GONE);
+      localDialSearchViewHolder.layoutEnterDetail.setVisibility(View.GONE);
       break;
     case 0:
     case 1:
@@ -113,30 +113,30 @@ public final class DialSearchAdapter extends BaseAdapter
       localDialSearchViewHolder.belongingView.setText(localContactItem.localName);
       // Visibility is set again here because a recycled row may last have shown a -10 entry with
       // these views gone. 0 is VISIBLE and 8 is GONE.
-      localDialSearchViewHolder.layoutEnterDetail.setVisibility(0);
-      localDialSearchViewHolder.namePyView.setVisibility(0);
-      localDialSearchViewHolder.belongingView.setVisibility(0);
-      localDialSearchViewHolder.numberView.setVisibility(0);
+      localDialSearchViewHolder.layoutEnterDetail.setVisibility(View.VISIBLE);
+      localDialSearchViewHolder.namePyView.setVisibility(View.VISIBLE);
+      localDialSearchViewHolder.belongingView.setVisibility(View.VISIBLE);
+      localDialSearchViewHolder.numberView.setVisibility(View.VISIBLE);
       break;
     case 2:
       localDialSearchViewHolder.nameView.setText(localContactItem.name);
       localDialSearchViewHolder.namePyView.setText(AppUtil.highlightText(localContactItem.displayNameSource, null, localContactItem.query, localContactItem.pinyinKey, localContactItem.matchType));
       localDialSearchViewHolder.numberView.setText(localContactItem.number);
       localDialSearchViewHolder.belongingView.setText(localContactItem.localName);
-      localDialSearchViewHolder.layoutEnterDetail.setVisibility(0);
-      localDialSearchViewHolder.namePyView.setVisibility(0);
-      localDialSearchViewHolder.belongingView.setVisibility(0);
-      localDialSearchViewHolder.numberView.setVisibility(0);
+      localDialSearchViewHolder.layoutEnterDetail.setVisibility(View.VISIBLE);
+      localDialSearchViewHolder.namePyView.setVisibility(View.VISIBLE);
+      localDialSearchViewHolder.belongingView.setVisibility(View.VISIBLE);
+      localDialSearchViewHolder.numberView.setVisibility(View.VISIBLE);
       break;
     case 3:
       localDialSearchViewHolder.nameView.setText(localContactItem.name);
       localDialSearchViewHolder.namePyView.setText(localContactItem.displayNameSource);
       localDialSearchViewHolder.numberView.setText(AppUtil.highlightText(localContactItem.number, null, localContactItem.query, null, localContactItem.matchType));
       localDialSearchViewHolder.belongingView.setText(localContactItem.localName);
-      localDialSearchViewHolder.layoutEnterDetail.setVisibility(0);
-      localDialSearchViewHolder.namePyView.setVisibility(0);
-      localDialSearchViewHolder.belongingView.setVisibility(0);
-      localDialSearchViewHolder.numberView.setVisibility(0);
+      localDialSearchViewHolder.layoutEnterDetail.setVisibility(View.VISIBLE);
+      localDialSearchViewHolder.namePyView.setVisibility(View.VISIBLE);
+      localDialSearchViewHolder.belongingView.setVisibility(View.VISIBLE);
+      localDialSearchViewHolder.numberView.setVisibility(View.VISIBLE);
       break;
     default:
       break;
