@@ -471,17 +471,17 @@ public class KC2011 extends KcBaseLibTabActivity implements TabBarController {
 						for(int i=0;i < count;i++)
 						{
 							Object jo = mJSONArray2.get(i);
-							JSONObject mJSONObject2 = null;
+							JSONObject orderJson = null;
 							if(jo!=null){
-								mJSONObject2 = (JSONObject) jo;
+								orderJson = (JSONObject) jo;
 							}else{
 								break;
 							}
 							for(int j=0;j<orderidArray.length;j++){
-								AppLog.info("KcActivityMain","mJSONObject2.get(orderid)"+mJSONObject2.opt("orderid"));
-									if(mJSONObject2.optString("orderid").equals(orderidArray[j])){
-										AppLog.info("KcActivityMain","mJSONObject2.getIntres"+mJSONObject2.getInt("res"));
-										switch (mJSONObject2.getInt("res")) {
+								AppLog.info("KcActivityMain","orderJson.get(orderid)"+orderJson.opt("orderid"));
+									if(orderJson.optString("orderid").equals(orderidArray[j])){
+										AppLog.info("KcActivityMain","orderJson.getIntres"+orderJson.getInt("res"));
+										switch (orderJson.getInt("res")) {
 										case 0:
 											if(SettingsStore.succeededCardNos.length()>0){
 												SettingsStore.succeededCardNos = SettingsStore.succeededCardNos+"|"+sOrdercard[j];

@@ -354,7 +354,7 @@ public class KcRechargeAll extends KcBaseActivity{
 				if(needprice!=null){
 					AppLog.info(logTag, "order_list="+needprice);
 					int kCount = needprice.size();	
-					JsonResponse mJSONObject2;					
+					JsonResponse orderJson;					
 					AppLog.info(logTag, "返回订单个数"+kCount);		
 					int j = 0;	
 					//遍历返回的结果数组
@@ -368,14 +368,14 @@ public class KcRechargeAll extends KcBaseActivity{
 
 						// handle elements from results
 
-						mJSONObject2 = (JsonResponse) obj2;	
+						orderJson = (JsonResponse) obj2;	
 						//遍历要提交的订单列表
 						for(int i=0;i<orderid.length;i++){
-							AppLog.info(logTag, "mJSONObject2.get(orderid)"+mJSONObject2.get("orderid"));
+							AppLog.info(logTag, "orderJson.get(orderid)"+orderJson.get("orderid"));
 							//如果订单结果为成功，则对成功订单，对应卡列表，密码列表，成功信息格式化
-							if(mJSONObject2.get("orderid").equals(orderid[i])){
-								AppLog.info(logTag, "mJSONObject2.getIntres"+mJSONObject2.getInt("res"));
-								switch ((mJSONObject2.getInt("res"))) {
+							if(orderJson.get("orderid").equals(orderid[i])){
+								AppLog.info(logTag, "orderJson.getIntres"+orderJson.getInt("res"));
+								switch ((orderJson.getInt("res"))) {
 								case 0:
 									if(SettingsStore.succeededCardNos.length()>0){
 										SettingsStore.succeededCardNos+="|"+cardno[i];
@@ -485,23 +485,23 @@ public class KcRechargeAll extends KcBaseActivity{
 		// retrieve goods table
 		try {
 			if((goodsInfo!=null)&&(!goodsInfo.equals(""))){
-				ActionList needpriceX = new ActionList(goodsInfo);
-				int kCountX = needpriceX.size();
-				if (kCountX > 0) {
-					goodsTable = new String[6][kCountX];
+				ActionList goodsArray = new ActionList(goodsInfo);
+				int goodsCount = goodsArray.size();
+				if (goodsCount > 0) {
+					goodsTable = new String[6][goodsCount];
 					int i = 0;
-					while (i < kCountX) {
-						Object objx = needpriceX.get(i); // get goods element
-						if (objx == null)
+					while (i < goodsCount) {
+						Object goodsObj = goodsArray.get(i); // get goods element
+						if (goodsObj == null)
 							break;
 						i++;						
-						JsonResponse xJSONObject = (JsonResponse) objx;						
-						goodsTable[ROW_GOODS_ID][i-1] = xJSONObject.getStringField("goods_id");	
-						goodsTable[ROW_PRICE][i-1] = xJSONObject.getStringField("price");
-						goodsTable[ROW_NUMBER][i-1] = xJSONObject.getStringField("number");
-						goodsTable[ROW_PROMOTION][i-1] = xJSONObject.getStringField("promotion");
-						goodsTable[ROW_GOODS_TYPE][i-1] = xJSONObject.getStringField("goodstype");
-						goodsTable[ROW_DESC][i-1] = xJSONObject.getStringField("desc");
+						JsonResponse goodsJson = (JsonResponse) goodsObj;						
+						goodsTable[ROW_GOODS_ID][i-1] = goodsJson.getStringField("goods_id");	
+						goodsTable[ROW_PRICE][i-1] = goodsJson.getStringField("price");
+						goodsTable[ROW_NUMBER][i-1] = goodsJson.getStringField("number");
+						goodsTable[ROW_PROMOTION][i-1] = goodsJson.getStringField("promotion");
+						goodsTable[ROW_GOODS_TYPE][i-1] = goodsJson.getStringField("goodstype");
+						goodsTable[ROW_DESC][i-1] = goodsJson.getStringField("desc");
 					}
 				}
 			}

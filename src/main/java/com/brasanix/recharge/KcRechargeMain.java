@@ -100,34 +100,34 @@ public class KcRechargeMain extends KcBaseActivity {
 				{
 					// 解析充值列表
 
-					ActionList sadsObj = jsonObj.getArray("paytypes");
+					ActionList payTypeArray = jsonObj.getArray("paytypes");
 
-					int count = sadsObj.length();
+					int count = payTypeArray.length();
 					if (count > 0) {
 						rechargeTable = new String[4][count];
 					} else {
 						return;
 					}
 
-					JsonResponse sadsO = null;
+					JsonResponse payTypeJson = null;
 
 					for (int i = 0; i < count; i++) {
-						Object obj = sadsObj.get(i);
+						Object obj = payTypeArray.get(i);
 						if (obj == null) {
 							break;
 						}
-						sadsO = (JsonResponse) obj;
-						String desc = sadsO.getString("desc");
+						payTypeJson = (JsonResponse) obj;
+						String desc = payTypeJson.getString("desc");
 						rechargeTable[rowDesc][i] = desc;
 
-						String paytype = sadsO.getString("paytype");
+						String paytype = payTypeJson.getString("paytype");
 						rechargeTable[rowAmount][i] = paytype;
 
-						String paykind = sadsO.getString("paykind");
+						String paykind = payTypeJson.getString("paykind");
 						rechargeTable[rowPayType][i] = paykind;
 
-						ActionList goodsO = sadsO.getArray("goodsinfo");
-						rechargeTable[rowGoodsInfo][i] = goodsO.toString();
+						ActionList goodsArray = payTypeJson.getArray("goodsinfo");
+						rechargeTable[rowGoodsInfo][i] = goodsArray.toString();
 					}
 				}
 

@@ -294,37 +294,37 @@ public class KcRechargeOnline extends KcBaseActivity {
 
 			try {
 				if (goodsInfo != null && !goodsInfo.equals("")) {
-					ActionList sadsObj = new ActionList(goodsInfo);
+					ActionList goodsArray = new ActionList(goodsInfo);
 
-					int count = sadsObj.length();
+					int count = goodsArray.length();
 					if (count > 0) {
 						goodsTable = new String[columnCount][count];
 
-						JsonResponse sadsO = null;
+						JsonResponse goodsJson = null;
 
 						for (int i = 0; i < count; i++) {
 
-							Object obj = sadsObj.get(i);
+							Object obj = goodsArray.get(i);
 							if (obj == null) {
 								break;
 							}
-							sadsO = (JsonResponse) obj;
-							String goodsId = sadsO.getString("goods_id");
+							goodsJson = (JsonResponse) obj;
+							String goodsId = goodsJson.getString("goods_id");
 							goodsTable[columnGoodsId][i] = goodsId;
 
-							String price = sadsO.getString("price");
+							String price = goodsJson.getString("price");
 							goodsTable[columnPrice][i] = price;
 
-							String num = sadsO.getString("number");
+							String num = goodsJson.getString("number");
 							goodsTable[columnNumber][i] = num;
 
-							String promote = sadsO.getString("promotion");
+							String promote = goodsJson.getString("promotion");
 							goodsTable[columnPromotion][i] = promote;
 
-							String goodstype = sadsO.getString("goodstype");
+							String goodstype = goodsJson.getString("goodstype");
 							goodsTable[columnGoodsType][i] = goodstype;
 
-							String desc = sadsO.getString("desc");
+							String desc = goodsJson.getString("desc");
 							goodsTable[columnDesc][i] = desc;
 						}
 					}
