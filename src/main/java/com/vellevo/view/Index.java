@@ -1128,14 +1128,14 @@ public class Index extends BaseActivity implements OnClickListener {
 		@Override
 		public void run() {
 			try {
-				String ver12 = HttpLogiclAccessor
+				String versionJson = HttpLogiclAccessor
 						.getLastVersion(BaseCtx);
-				JSONObject returnObj = new JSONObject(ver12);
+				JSONObject returnObj = new JSONObject(versionJson);
 				info = new Version();
-				ver1 = returnObj.getString("version");
-				msg1 = returnObj.getString("msg");
+				latestVersion = returnObj.getString("version");
+				updateNotes = returnObj.getString("msg");
 				IOUtils.getVersionName(BaseCtx);
-				if (ver1.equals(IOUtils.getVersionName(BaseCtx))) {
+				if (latestVersion.equals(IOUtils.getVersionName(BaseCtx))) {
 
 					if (isMsgToUser) {
 						Message msg = new Message();
@@ -1165,7 +1165,7 @@ public class Index extends BaseActivity implements OnClickListener {
 	protected void showUpdataDialog() {
 		AlertDialog.Builder builer = new AlertDialog.Builder(this);
 		builer.setTitle("版本升级");
-		builer.setMessage("最新版本:" + ver1 + "\n说明：" + msg1.replaceAll("/r", "\n"));
+		builer.setMessage("最新版本:" + latestVersion + "\n说明：" + updateNotes.replaceAll("/r", "\n"));
 		// 更新
 		builer.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 			@Override
@@ -1305,7 +1305,7 @@ public class Index extends BaseActivity implements OnClickListener {
 	}
 
 	protected boolean isMsgToUser = false;
-	String ver1 = "", msg1 = "";
+	String latestVersion = "", updateNotes = "";
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
