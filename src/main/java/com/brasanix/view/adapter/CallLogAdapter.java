@@ -47,13 +47,13 @@ public final class CallLogAdapter extends BaseAdapter
   }
 
   /**
-   * paramString1 is the number passed to the menu listener and paramString2 is the dialog title.
+   * number is the number passed to the menu listener and title is the dialog title.
    * Item order matters: the listener dials on index 0 and deletes on any other index.
    */
-  public final void showItemMenu(String paramString1, String paramString2)
+  public final void showItemMenu(String number, String title)
   {
     String[] arrayOfString = { "呼叫联系人", "删除该记录" };
-    new AlertDialog.Builder(this.context).setIcon(android.R.drawable.sym_action_call).setTitle(paramString2).setItems(arrayOfString, new CallLogMenuListener(this, paramString1)).create().show();
+    new AlertDialog.Builder(this.context).setIcon(android.R.drawable.sym_action_call).setTitle(title).setItems(arrayOfString, new CallLogMenuListener(this, number)).create().show();
   }
 
   @Override

@@ -9,11 +9,11 @@ final class CallLogLongClickListener
   private final String number;
   private final String name;
 
-  CallLogLongClickListener(CallLogAdapter paramCallLogAdapter, String paramString1, String paramString2)
+  CallLogLongClickListener(CallLogAdapter paramCallLogAdapter, String number, String name)
   {
     this.adapter = paramCallLogAdapter;
-    this.number = paramString1;
-    this.name = paramString2;
+    this.number = number;
+    this.name = name;
   }
 
   @Override

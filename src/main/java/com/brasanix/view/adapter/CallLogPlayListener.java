@@ -18,12 +18,12 @@ final class CallLogPlayListener
   private final int position;
   private final String name;
 
-  CallLogPlayListener(CallLogAdapter paramCallLogAdapter, String paramString1, int paramInt, String paramString2)
+  CallLogPlayListener(CallLogAdapter paramCallLogAdapter, String number, int paramInt, String name)
   {
     this.adapter = paramCallLogAdapter;
-    this.number = paramString1;
+    this.number = number;
     this.position = paramInt;
-    this.name = paramString2;
+    this.name = name;
   }
 
   @Override

@@ -15,10 +15,10 @@ final class ContactComparator
   }
 
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(Object first, Object second)
   {
-    ContactItem localContactItem1 = (ContactItem)paramObject1;
-    ContactItem localContactItem2 = (ContactItem)paramObject2;
+    ContactItem localContactItem1 = (ContactItem)first;
+    ContactItem localContactItem2 = (ContactItem)second;
     // A lower matchType sorts first: 1 against 3 gives -2. Ties compare matchIndex, reduced to -1,
     // 0 or 1.
     int i = localContactItem1.matchType - localContactItem2.matchType;
