@@ -25,7 +25,7 @@ public class TypeShow {
 	 * @param list2
 	 */
 	public void showTyleList(final Context mContext,final ListView list1, final ListView list2) {
-		IndustryHandler.provinceName = null;
+		IndustryHandler.parentTypeName = null;
 		final List<String> types = parseXml(mContext);
 		final WindowAdapter adapter = new WindowAdapter(mContext, types);
 		list1.setAdapter(adapter);
@@ -47,7 +47,7 @@ public class TypeShow {
 	 * @param typeName
 	 */
 	private static void parseNames(final Context mContext, ListView list2,String typeName) {
-		IndustryHandler.provinceName = typeName;
+		IndustryHandler.parentTypeName = typeName;
 		final List<String> names = parseXml(mContext);
 		final List<String> codes =IndustryHandler.listCode;
 		WindowAdapter2 adapter2 = new WindowAdapter2(mContext, names);

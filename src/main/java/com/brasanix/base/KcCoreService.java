@@ -1289,18 +1289,18 @@ public class KcCoreService extends Service {
                 String password = Md5Util.encode(SettingsStore.getString2(appContext, "PREFS_PASSWORD_OF_KC"));
                 Long nowTime = System.currentTimeMillis();
                 String signRequest = Md5Util.encode(kcid + password + nowTime.toString() + SettingsStore.getString2(appContext, "DfineKey"));
-                Hashtable postDataItems2 = new Hashtable();
-                postDataItems2.put("type", "ajson");
-                postDataItems2.put("kcid", kcid);
-                postDataItems2.put("md5psw", password);
-                postDataItems2.put("cps_number", SettingsStore.getInt2(appContext, "ContactLocalNum") + "");
-                postDataItems2.put("timestamp", nowTime.toString());
-                postDataItems2.put("sign", signRequest);
-                postDataItems2.put("v", SettingsStore.getString2(appContext, "DfineV"));
-                postDataItems2.put("pv", SettingsStore.getString2(appContext, "DfinePv"));
-                postDataItems2.put("brandid", SettingsStore.getString2(appContext, "DfineBrandid"));
+                Hashtable backupPostData = new Hashtable();
+                backupPostData.put("type", "ajson");
+                backupPostData.put("kcid", kcid);
+                backupPostData.put("md5psw", password);
+                backupPostData.put("cps_number", SettingsStore.getInt2(appContext, "ContactLocalNum") + "");
+                backupPostData.put("timestamp", nowTime.toString());
+                backupPostData.put("sign", signRequest);
+                backupPostData.put("v", SettingsStore.getString2(appContext, "DfineV"));
+                backupPostData.put("pv", SettingsStore.getString2(appContext, "DfinePv"));
+                backupPostData.put("brandid", SettingsStore.getString2(appContext, "DfineBrandid"));
 
-                postBackupRequest(postDataItems2);
+                postBackupRequest(backupPostData);
 
             } else if (command.endsWith("com.kc.logic.backup_conacts")) {
                 postBackupRequest(postDataItems);

@@ -239,9 +239,9 @@ public class KcCallScreenActivity extends KcBaseActivity {
 			resultShown = true;
 			break;
 		case 3:
-			   boolean kcFlag=isAppInstalled("com.qihoo360.mobilesafe");
-			   boolean kcFlag2=isAppInstalled("com.tencent.qqphonebook");
-			   if (kcFlag||kcFlag2)
+			   boolean mobileSafeInstalled=isAppInstalled("com.qihoo360.mobilesafe");
+			   boolean qqPhonebookInstalled=isAppInstalled("com.tencent.qqphonebook");
+			   if (mobileSafeInstalled||qqPhonebookInstalled)
 				{
 					  AppLog.info(logTag, "QQ\u6216\u8005360\u5b58\u5728");
 					  Intent intent = new Intent(mContext,KcDialogActivity.class);

@@ -9,12 +9,12 @@ import java.util.List;
 
 /**
  * 解析 res/raw/type.xml (type > item, 各带 name、code)。
- * provinceName 为 null 时列出一级行业, 否则列出该行业下的子项。
+ * parentTypeName 为 null 时列出一级行业, 否则列出该行业下的子项。
  * 每次解析得到的编码按顺序放进新的 listCode。
  */
 public class IndustryHandler extends DefaultHandler {
 	/** 要列子项的一级行业名; null 表示列一级行业 */
-	public static String provinceName;
+	public static String parentTypeName;
 	/** 最近一次解析结果的编码, 与 getNameList() 一一对应 */
 	public static List<String> listCode = new ArrayList<String>();
 
@@ -37,12 +37,12 @@ public class IndustryHandler extends DefaultHandler {
 		String code = attributes.getValue("code");
 		if ("type".equals(tag)) {
 			currentType = name;
-			if (provinceName == null) {
+			if (parentTypeName == null) {
 				nameList.add(name);
 				codes.add(code);
 			}
 		} else if ("item".equals(tag)) {
-			if (provinceName != null && provinceName.equals(currentType)) {
+			if (parentTypeName != null && parentTypeName.equals(currentType)) {
 				nameList.add(name);
 				codes.add(code);
 			}
