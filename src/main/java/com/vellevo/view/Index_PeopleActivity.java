@@ -818,12 +818,11 @@ public class Index_PeopleActivity extends BaseActivity implements
 	private void AddItemToContainer(int pageindex, int mtype, int type) {
 		// 加载更多时不重复请求; 刷新或切换分类时放弃正在进行的请求
 		if (task.getStatus() == AsyncTask.Status.RUNNING) {
+			mAdapterView.stopLoadMore();
 			if (mtype == 2) {
 				--pagesIndex[type];
-				mAdapterView.stopLoadMore();
 				return;
 			}
-			mAdapterView.stopLoadMore();
 			task.cancel(true);
 		}
 		if(mtype == 1){

@@ -332,11 +332,10 @@ public class MyFriends extends BaseActivity implements IXListViewListener ,OnCli
     private void AddItemToContainer(int pageindex,int type) {
     	// 加载更多时不重复请求; 刷新或切换分类时放弃正在进行的请求
     	if (task.getStatus() == AsyncTask.Status.RUNNING) {
+    		mAdapterView.stopLoadMore();
     		if (type == 2) {
-    			mAdapterView.stopLoadMore();
     			return;
     		}
-    		mAdapterView.stopLoadMore();
     		task.cancel(true);
     	}
     	if(type==2){
