@@ -337,10 +337,7 @@ public class KcRechargeAll extends KcBaseActivity{
 			
 			AppLog.info(logTag, "提交订单个数"+orderid.length+"保存的订单号"+SettingsStore.submittedOrderIds);
 			
-			SettingsStore.submittedOrderIds = "";
-			SettingsStore.submittedCardNos = "";
-			SettingsStore.submittedCardPwds = "";
-			// 处理中的订单按本次查询结果重新记录
+			// 处理中的订单按本次查询结果重新记录; 已提交的订单在收到订单列表后才换成处理中的订单
 			SettingsStore.pendingOrderIds = "";
 			SettingsStore.pendingCardNos = "";
 			SettingsStore.pendingCardPwds = "";

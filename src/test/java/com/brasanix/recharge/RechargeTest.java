@@ -228,6 +228,19 @@ public class RechargeTest {
 		assertEquals("尊敬的用户,你刚提交的充值\n卡号为:333333333333333\n充值密码:3333333333333333333\n充值失败！", dialogMessage());
 		assertEquals("", SettingsStore.getString2(card, "ORDERID"));
 		assertEquals(30.0, account.balance, 0.001);
+
+		// a query that gets no order list (the server cannot be reached) keeps the order for the next one
+		card = open(R.id.charge_layout_02);
+		submitCard(card, "444444444444444", "4444444444444444444");
+		String server = SettingsStore.getString2(card, "DfineUriPrefixVice");
+		SettingsStore.putString(card, "DfineUriPrefixVice", "http://127.0.0.1:1");
+		traceOrders();
+		SettingsStore.putString(card, "DfineUriPrefixVice", server);
+		card = open(R.id.charge_layout_02);
+		submitCard(card, "555555555555555", "5555555555555555555");
+		orders = b.dialer.ordersOf(account.kcid);
+		assertEquals(orders.get(3).orderId + "|" + orders.get(4).orderId, SettingsStore.getString2(card, "ORDERID"));
+		assertEquals("444444444444444|555555555555555", SettingsStore.getString2(card, "ORDERCARD"));
 	}
 
 	// ---- rules ----
