@@ -333,7 +333,8 @@ public class ProductPageone extends BaseActivity{
 					e.printStackTrace();
 					}
 				}	
-				actionAlertDialog();
+				// No dialog once the screen is left.
+				if (!isFinishing()) actionAlertDialog();
 				break;
 			case 2:
 				TipWindow tw=new TipWindow(ProductPageone.this);

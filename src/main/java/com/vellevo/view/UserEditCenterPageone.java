@@ -82,8 +82,8 @@ public class UserEditCenterPageone extends BaseActivity {
 					}
 
 				}  
-				//展示对话框
-				actionAlertDialog();
+				//展示对话框 (已离开本页时不再显示)
+				if (!isFinishing()) actionAlertDialog();
 				break;
 			case 2:
 				new TipWindow(UserEditCenterPageone.this).show(TipWindow.errortype.net);

@@ -2,6 +2,7 @@ package com.vellevo.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,13 @@ public class ProfileProductTest {
 		assertEquals("您还没有输入", toast());
 		assertTrue(!one.isFinishing());
 
+		Activity left = open(edit, R.id.enter_hy); // left before the list arrives: no dialog
+		Dialog shown = ShadowDialog.getLatestDialog();
+		left.findViewById(R.id.hy_lay1).performClick();
+		left.findViewById(R.id.goback).performClick();
+		deliver(edit, left);
+		assertSame(shown, ShadowDialog.getLatestDialog());
+
 		Activity hy = open(edit, R.id.enter_hy);
 		Start.click(hy, R.id.hy_lay2);
 		assertEquals("请先选择一级分类", toast());
@@ -311,6 +319,12 @@ public class ProfileProductTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Start.click(add, R.id.common_button);
 		assertEquals("请选择类别", toast());
+		Activity left = open(add, R.id.ll_type_id); // left before the list arrives: no dialog
+		Dialog shown = ShadowDialog.getLatestDialog();
+		left.findViewById(R.id.ll_type_id1).performClick();
+		left.findViewById(R.id.goback).performClick();
+		deliver(add, left);
+		assertSame(shown, ShadowDialog.getLatestDialog());
 		Activity type = open(add, R.id.ll_type_id);
 		Start.click(type, R.id.ll_type_id2);
 		assertEquals("请先选择一级分类", toast());
