@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -25,21 +26,21 @@ public class KcApplication extends Application {
 		return appContext;
 	}
 
-	/** * add Activity * * @param act */
+	/** * add Activity (held weakly, so a finished activity can be reclaimed) * * @param act */
 	public final void addActivity(final Activity act) {
 		if (activities == null) {
-			activities = new LinkedList<Activity>();
+			activities = new LinkedList<WeakReference<Activity>>();
 		}
-		activities.add(act);
+		activities.add(new WeakReference<Activity>(act));
 	}
 
 	/** * finishActivities */
 	public final void finishActivities() {
 		if (activities != null) {
-			Iterator<Activity> it = activities.iterator();
+			Iterator<WeakReference<Activity>> it = activities.iterator();
 			while (it.hasNext()) {
-				Activity ac = (Activity) it.next();
-				ac.finish();
+				Activity ac = it.next().get();
+				if (ac != null) ac.finish();
 			}
 			activities = null;
 		}
