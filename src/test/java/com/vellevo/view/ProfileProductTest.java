@@ -212,7 +212,11 @@ public class ProfileProductTest {
 		Start.click(hy, R.id.hy_lay2);
 		assertEquals("请先选择一级分类", toast());
 		Start.click(hy, R.id.hy_lay1);
+		pickInDialog(0);
+		Start.click(hy, R.id.hy_lay1); // picked again, it replaces the first level
 		pickInDialog(1); // 金融
+		assertEquals("金融", text(hy, R.id.tvhy1));
+		assertEquals("请选择", text(hy, R.id.tvhy2));
 		Start.click(hy, R.id.common_button);
 		assertEquals("您还没有选择完全", toast());
 		Start.click(hy, R.id.hy_lay2);
